@@ -1,0 +1,115 @@
+package app.quran.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.appcompat.widget.SearchView;
+
+import app.quran.util.AppConstants;
+import app.quran.util.QuranUtils;
+
+import com.dalbevex.android.quranbangla.AjizaActivity;
+import com.dalbevex.android.quranbangla.AjustesActivity;
+import com.dalbevex.android.quranbangla.CapitulosCoranActivity;
+import com.dalbevex.android.quranbangla.R;
+import com.dalbevex.android.quranbangla.TemasActivity;
+import com.dalbevex.android.quranbangla.VersiculosTemaActivity;
+
+import prefs.PreferencesHelper;
+
+import quran.text.CityRecord;
+import quran.text.Theme;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+public final class ItemClickHandler implements AdapterView.OnItemClickListener {
+    public final int mode;
+    public final KeyEvent.Callback target;
+
+    public ItemClickHandler(KeyEvent.Callback target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View v, int id, long rowId) {
+        switch (this.mode) {
+            case 0:
+                AjizaActivity host = (AjizaActivity) this.target;
+                host.selectedPosition = id;
+                if (host.interstitialAd != null) {
+                    Calendar now = Calendar.getInstance();
+                    host.getApplicationContext();
+                    // Show the interstitial first when allowed, otherwise open the selection directly
+                    if (!QuranUtils.isSpainRegion(host.getApplicationContext()) && QuranUtils.shouldPromptRate(host.getApplicationContext()) && QuranUtils.canShowInterstitial(host.getApplicationContext(), now.getTimeInMillis())) {
+                        try {
+                            host.findViewById(R.id.pantallablancojuz).setVisibility(View.VISIBLE);
+                        } catch (Exception ignored) {}
+                        host.interstitialAd.show(host);
+                    } else {
+                        host.openSelectedJuz();
+                    }
+                } else {
+                    host.openSelectedJuz();
+                }
+                return;
+            case 1:
+                AjustesActivity host2 = (AjustesActivity) this.target;
+                Dialog dialog = host2.cityDialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                ArrayList cities = host2.cities;
+                if (cities != null && id >= 0 && id < cities.size()) {
+                    String city = ((CityRecord) host2.cities.get(id)).name;
+                    PreferencesHelper.getPreferences(host2).edit().putString(AppConstants.KEY_CITY_NAME, city).commit();
+                    int lati = ((CityRecord) host2.cities.get(id)).latitude;
+                    PreferencesHelper.getPreferences(host2).edit().putInt(AppConstants.KEY_CITY_LATITUDE, lati).commit();
+                    host2.date = new Date();
+                    host2.calendar = Calendar.getInstance();
+                    host2.calendar.setTime(host2.date);
+                    host2.refresh();
+                }
+                return;
+            case 2:
+                CapitulosCoranActivity host3 = (CapitulosCoranActivity) this.target;
+                host3.selectedPosition = id;
+                if (host3.interstitialAd != null) {
+                    Calendar now2 = Calendar.getInstance();
+                    host3.getApplicationContext();
+                    if (!QuranUtils.isSpainRegion(host3.getApplicationContext()) && QuranUtils.shouldPromptRate(host3.getApplicationContext()) && QuranUtils.canShowInterstitial(host3.getApplicationContext(), now2.getTimeInMillis())) {
+                        try {
+                            host3.findViewById(R.id.pantallablancocapitulos).setVisibility(View.VISIBLE);
+                        } catch (Exception ignored2) {}
+                        host3.interstitialAd.show(host3);
+                    } else {
+                        host3.openSelectedChapter();
+                    }
+                } else {
+                    host3.openSelectedChapter();
+                }
+                return;
+            case 3:
+                TemasActivity host4 = (TemasActivity) this.target;
+                Theme that = (Theme) host4.themesList.getAdapter().getItem(id);
+                if (that.verseRefs.length() > 1) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString(AppConstants.KEY_THEME, that.name);
+                    bundle.putInt(AppConstants.KEY_MODE, 0);
+                    Intent intent = new Intent(host4, VersiculosTemaActivity.class);
+                    intent.putExtras(bundle);
+                    host4.startActivity(intent);
+                }
+                return;
+            default:
+                ((SearchView) this.target).l(id);
+                return;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.quran.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import app.quran.list.NoteListAdapter;
+import app.quran.util.QuranUtils;
+
+import com.dalbevex.android.quranbangla.R;
+import com.dalbevex.android.quranbangla.VersiculosCapituloActivity;
+import com.dalbevex.android.quranbangla.VersiculosJuzActivity;
+
+import quran.text.Note;
+import quran.text.QuranLoader;
+
+public final class NoteDialogClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final Activity activity;
+    public final Note verseRef;
+    public final EditText noteInput;
+    public final ListView verseList;
+
+    public NoteDialogClickListener(Activity activity, Note verseRef, EditText noteInput, ListView verseList, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.verseRef = verseRef;
+        this.noteInput = noteInput;
+        this.verseList = verseList;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (this.mode) {
+            case 0: {
+                Note note = this.verseRef;
+                int sura = note.sura;
+                int ayah = note.ayah;
+                String text = this.noteInput.getText().toString();
+                VersiculosCapituloActivity host = (VersiculosCapituloActivity) this.activity;
+                if (QuranUtils.saveNote(host.getApplicationContext(), sura, ayah, text)) {
+                    host.showMessage(host.getString(R.string.notaguardada));
+                    dialog.dismiss();
+                    host.setVerseAdapter(host.adapter = new NoteListAdapter(host, QuranLoader.loadChapterVerses(note.sura, host), host.adapter.displayMode));
+                    ListView listView = this.verseList;
+                    listView.requestFocus();
+                    host.refreshList();
+                    try {
+                        listView.setSelection(note.ayah - 1);
+                    } catch (Exception ignored) {}
+                }
+                return;
+            }
+            default: {
+                Note note = this.verseRef;
+                int sura = note.sura;
+                int ayah = note.ayah;
+                String text = this.noteInput.getText().toString();
+                VersiculosJuzActivity host = (VersiculosJuzActivity) this.activity;
+                if (QuranUtils.saveNote(host.getApplicationContext(), sura, ayah, text)) {
+                    host.showMessage(host.getString(R.string.notaguardada));
+                    dialog.dismiss();
+                    host.adapter = new NoteListAdapter(true, host, QuranLoader.loadJuzVerses(host.juzNumber, host));
+                    host.setVerseAdapter(host.adapter);
+                    try {
+                        this.verseList.setSelection(host.selectedPosition);
+                    } catch (Exception ignored) {}
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,636 @@
+package app.tasks;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.work.impl.workers.ConstraintTrackingWorker;
+import androidx.work.k_2;
+import androidx.work.n_2;
+
+import callbacks.ConfigListener;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.dalbevex.android.quranbangla.AjizaActivity;
+import com.dalbevex.android.quranbangla.AjustesActivity;
+import com.dalbevex.android.quranbangla.AudioManagerActivity;
+import com.dalbevex.android.quranbangla.CapitulosCoranActivity;
+import com.dalbevex.android.quranbangla.CoranActivity;
+import com.dalbevex.android.quranbangla.FavoritosActivity;
+import com.dalbevex.android.quranbangla.NotasActivity;
+import com.dalbevex.android.quranbangla.TemasActivity;
+import com.dalbevex.android.quranbangla.VersiculosCapituloActivity;
+import com.dalbevex.android.quranbangla.VersiculosJuzActivity;
+import com.dalbevex.android.quranbangla.VersiculosTemaActivity;
+
+import common.ActionRunnable;
+import common.ResourcesListener;
+
+import config.ConfigKeys;
+import config.ConfigLoader;
+import config.ConfigResultTask;
+import config.ConfigUtils;
+import config.ResourceResultTask;
+
+import constraints.ConstraintHandler;
+
+import contexts.EmptyContext;
+
+import dispatch.Dispatcher;
+import dispatch.ExceptionHandlers;
+
+import executors.SerialRunner;
+
+import fonts.TypefaceRequest;
+
+import futures.PendingFuture;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import limiting.LimitedExecutor;
+
+import listeners.ValueListener;
+
+import model.WorkItem;
+
+import prefs.Prefs;
+
+import progress.ProgressTask;
+
+import resources.ResourceCache;
+
+import scheduling.DelayedScheduler;
+
+import strings.Strings;
+
+import trackers.StateTracker;
+
+import widget.MenuController;
+import widget.PopupHelper;
+import widget.TypefaceReceiver;
+
+// Runnable that performs one of several small jobs, chosen by kind.
+public final class TaskRunnable implements Runnable
+{
+    public final int kind;
+    public Object payload;
+    public final Object target;
+
+    public TaskRunnable(int kind, Object target, Object payload)
+    {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run()
+    {
+        switch(kind){
+case 0:
+            synchronized(((ConstraintTrackingWorker)target).c)
+            {
+                if(((ConstraintTrackingWorker)target).d)
+                {
+                    ((ConstraintTrackingWorker)target).e.h(new k_2());
+                } else
+                {
+                    ((ConstraintTrackingWorker)target).e.j((PendingFuture)payload);
+                }
+            }
+            break;
+case 1:
+            CharSequence ajizaMessage = (String)(payload);
+            Toast.makeText((AjizaActivity)target, ajizaMessage, Toast.LENGTH_SHORT).show();
+            break;
+case 2:
+            ScrollView textScroll = (ScrollView)payload;
+            textScroll.scrollTo(0, ((TextView)target).getTop());
+            break;
+case 3:
+            ScrollView layoutScroll = (ScrollView)payload;
+            layoutScroll.scrollTo(0, ((LinearLayout)target).getTop());
+            break;
+case 4:
+            JsonObject response = (JsonObject)payload;
+            ActionRunnable action = (ActionRunnable)target;
+            AjustesActivity ajustes = (AjustesActivity)action.owner;
+            if(ajustes.alertDialog != null && ajustes.alertDialog.isShowing())
+            {
+                ajustes.alertDialog.dismiss();
+            }
+            ajustes.alertDialog = null;
+            ajustes.loadingFlag.set(false);
+            if(ajustes.isFinishing() || ajustes.isDestroyed())
+            {
+                return;
+            }
+            try
+            {
+                if(response != null)
+                {
+                    ajustes.timestampOne = response.get("lat").getAsLong();
+                    ajustes.timestampTwo = response.get("lon").getAsLong();
+                }
+                if(ajustes.timestampOne != -1L && ajustes.timestampTwo != -1L)
+                {
+                    AjustesActivity.showNearbyCities(ajustes, ajustes.timestampOne, ajustes.timestampTwo);
+                    return;
+                } else
+                {
+                    return;
+                }
+            }
+            catch(Exception e)
+            {
+                ajustes.timestampOne = -1L;
+                ajustes.timestampTwo = -1L;
+                return;
+            }
+case 5:
+            CharSequence ajustesMessage = (String)(payload);
+            Toast.makeText((AjustesActivity)target, ajustesMessage, Toast.LENGTH_SHORT).show();
+            break;
+case 6:
+            CharSequence audioMessage = (String)(payload);
+            Toast.makeText((AudioManagerActivity)target, audioMessage, Toast.LENGTH_SHORT).show();
+            break;
+case 7:
+            int audioCount = ((String[])(payload)).length;
+            int audioIndex = 0;
+             do
+             {
+                 if(audioIndex >= audioCount)
+                 {
+                     break;
+                 }
+                 if(((AudioManagerActivity)target).downloadCancelled)
+                 {
+                     break;
+                 }
+                 String url = ((String[])(payload))[audioIndex];
+                 audioFileDone:
+                 {
+                 try
+                 {
+                     String filePath = ((AudioManagerActivity)target).getExternalFilesDir(null).getPath() + "/" + ConfigUtils.fileNameFor(url);
+                     {
+                         File file = new File(filePath);
+                         try
+                         {
+                            if(file.isFile() && file.length() > 0L)
+                            {
+                                break audioFileDone;
+                            }
+                         }
+                         catch(Exception e)
+                         {
+                         }
+                     }
+
+                     {
+                         URLConnection connection = (new URL(url)).openConnection();
+                         connection.connect();
+                         InputStream connectionStream = connection.getInputStream();
+                         InputStream inputstream = new BufferedInputStream(connectionStream, 8192);
+                         String dirPath = ((AudioManagerActivity)target).getExternalFilesDir(null).getPath();
+                         (new File(dirPath)).mkdirs();
+                         String outputPath = ((AudioManagerActivity)target).getExternalFilesDir(null).getPath() + "/" + ConfigUtils.fileNameFor(url);
+                         OutputStream outputstream = new FileOutputStream(outputPath);
+                         byte[] buffer = new byte[1024];
+                         boolean stopped;
+                         while(true)
+                         {
+                             int read = inputstream.read(buffer);
+                             if(read == -1)
+                             {
+                                 stopped = false;
+                                 break;
+                             }
+                             if(((AudioManagerActivity)target).downloadCancelled)
+                             {
+                                 stopped = true;
+                                 break;
+                             }
+                             try
+                             {
+                                 outputstream.write(buffer, 0, read);
+                             }
+                             catch(Exception e)
+                             {
+                                 stopped = true;
+                                 break;
+                             }
+                         }
+                         outputstream.flush();
+                         outputstream.close();
+                         inputstream.close();
+                         // a cancelled or failed write ends the whole batch
+                         if(stopped)
+                         {
+                             break;
+                         }
+                     }
+                 }
+                 catch(Exception e)
+                 {
+                 }
+                 }
+
+                 audioIndex += 1;
+                 (new Handler(Looper.getMainLooper())).post(new ProgressTask(audioIndex, audioCount, 0, this));
+             } while(true);
+             (new Handler(Looper.getMainLooper())).post(new ActionRunnable(this, 15));
+             break;
+case 8:
+            CharSequence capitulosMessage = (String)(payload);
+            Toast.makeText((CapitulosCoranActivity)target, capitulosMessage, Toast.LENGTH_SHORT).show();
+            break;
+case 9:
+            CharSequence coranMessage = (String)(payload);
+            Toast.makeText((CoranActivity)target, coranMessage, Toast.LENGTH_LONG).show();
+            break;
+case 10:
+            CharSequence favoritosMessage = (String)(payload);
+            Toast.makeText((FavoritosActivity)target, favoritosMessage, Toast.LENGTH_SHORT).show();
+            break;
+case 11:
+            CharSequence notasMessage = (String)(payload);
+            Toast.makeText((NotasActivity)target, notasMessage, Toast.LENGTH_SHORT).show();
+            break;
+case 12:
+            CharSequence temasMessage = (String)(payload);
+            Toast.makeText((TemasActivity)target, temasMessage, Toast.LENGTH_SHORT).show();
+            break;
+case 13:
+            CharSequence versiculosMessage = (String)(payload);
+            Toast.makeText((VersiculosCapituloActivity)target, versiculosMessage, Toast.LENGTH_SHORT).show();
+            break;
+case 14:
+            int chapterCount = ((String[])(payload)).length;
+            int chapterIndex = 0;
+             do
+             {
+                 if(chapterIndex >= chapterCount)
+                 {
+                     break;
+                 }
+                 if(((VersiculosCapituloActivity)target).cancelled)
+                 {
+                     break;
+                 }
+                 String url = ((String[])(payload))[chapterIndex];
+                 chapterFileDone:
+                 {
+                 try
+                 {
+                     String filePath = ((VersiculosCapituloActivity)target).getExternalFilesDir(null).getPath() + "/" + ConfigUtils.fileNameFor(url);
+                     {
+                         File file = new File(filePath);
+                         try
+                         {
+                            if(file.isFile() && file.length() > 0L)
+                            {
+                                break chapterFileDone;
+                            }
+                         }
+                         catch(Exception e)
+                         {
+                         }
+                     }
+
+                     {
+                         URLConnection connection = (new URL(url)).openConnection();
+                         connection.connect();
+                         InputStream connectionStream = connection.getInputStream();
+                         InputStream inputstream = new BufferedInputStream(connectionStream, 8192);
+                         String dirPath = ((VersiculosCapituloActivity)target).getExternalFilesDir(null).getPath();
+                         (new File(dirPath)).mkdirs();
+                         String outputPath = ((VersiculosCapituloActivity)target).getExternalFilesDir(null).getPath() + "/" + ConfigUtils.fileNameFor(url);
+                         OutputStream outputstream = new FileOutputStream(outputPath);
+                         byte[] buffer = new byte[1024];
+                         boolean stopped;
+                         while(true)
+                         {
+                             int read = inputstream.read(buffer);
+                             if(read == -1)
+                             {
+                                 stopped = false;
+                                 break;
+                             }
+                             if(((VersiculosCapituloActivity)target).cancelled)
+                             {
+                                 stopped = true;
+                                 break;
+                             }
+                             try
+                             {
+                                 outputstream.write(buffer, 0, read);
+                             }
+                             catch(Exception e)
+                             {
+                                 stopped = true;
+                                 break;
+                             }
+                         }
+                         outputstream.flush();
+                         outputstream.close();
+                         inputstream.close();
+                         // a cancelled or failed write ends the whole batch
+                         if(stopped)
+                         {
+                             break;
+                         }
+                     }
+                 }
+                 catch(Exception e)
+                 {
+                 }
+                 }
+
+                 chapterIndex += 1;
+                 (new Handler(Looper.getMainLooper())).post(new ProgressTask(chapterIndex, chapterCount, 2, this));
+             } while(true);
+             (new Handler(Looper.getMainLooper())).post(new ActionRunnable(this, 17));
+             break;
+case 15:
+            CharSequence juzMessage = (String)(payload);
+            Toast.makeText((VersiculosJuzActivity)target, juzMessage, Toast.LENGTH_SHORT).show();
+            break;
+case 16:
+            CharSequence temaMessage = (String)(payload);
+            Toast.makeText((VersiculosTemaActivity)target, temaMessage, Toast.LENGTH_SHORT).show();
+            break;
+case 17:
+            TypefaceRequest request = (TypefaceRequest)payload;
+            Typeface typeface = (Typeface)target;
+            TypefaceReceiver receiver = (TypefaceReceiver)request.receiver;
+            if(receiver != null)
+            {
+                receiver.onTypeface(typeface);
+            }
+            break;
+case 18:
+            ((ValueListener)payload).onValue(target);
+            break;
+case 19:
+            LimitedExecutor limitedExecutor = (LimitedExecutor)target;
+            Dispatcher dispatcher = limitedExecutor.dispatcher;
+            int runs = 0;
+            while(true)
+            {
+                try
+                {
+                    ((Runnable)payload).run();
+                }
+                catch(Throwable throwable)
+                {
+                    ExceptionHandlers.handle(throwable, EmptyContext.INSTANCE);
+                }
+                Runnable runnable = limitedExecutor.nextTask();
+                if(runnable == null)
+                {
+                    return;
+                }
+                payload = runnable;
+                runs += 1;
+                // after 16 tasks, hand the rest back to the dispatcher when it asks for it
+                if(runs < 16 || !(dispatcher.needsDispatch()))
+                {
+                    continue;
+                }
+                dispatcher.dispatch(limitedExecutor, this);
+                return;
+            }
+case 20:
+            ConfigListener configListener = (ConfigListener)payload;
+            ConfigLoader loader = (ConfigLoader)target;
+            boolean isoValid = false;
+            String countryIso;
+            try
+            {
+                countryIso = ((TelephonyManager)loader.context.getApplicationContext().getSystemService(
+                        "phone")).getNetworkCountryIso().toUpperCase(ConfigUtils.locale());
+                if(countryIso != (null) && countryIso.length() == 2)
+                {
+                    isoValid = true;
+                }
+                if(!isoValid)
+                {
+                    countryIso = null;
+                }
+            }
+            catch(Exception e)
+            {
+                countryIso = null;
+            }
+            JsonObject locationJson = null;
+            try
+            {
+                locationJson = JsonParser.parseString(ConfigUtils.loadText(
+                        ConfigKeys.LOCATION_SOURCE))
+                        .getAsJsonObject();
+            }
+            catch(Exception e)
+            {
+            }
+            JsonObject configJson = null;
+            try
+            {
+                String configSource = ConfigKeys.CONFIG_SOURCE;
+                if(Build.VERSION.SDK_INT < 28)
+                {
+                    configSource = ConfigKeys.CONFIG_SOURCE_LEGACY;
+                }
+                configJson = JsonParser.parseString(ConfigUtils.loadText(configSource)).getAsJsonObject();
+            }
+            catch(Exception e)
+            {
+            }
+            String[] countries = null;
+            try
+            {
+                countries = configJson.get(ConfigKeys.COUNTRIES_KEY).getAsString().split(ConfigKeys.COUNTRY_SEPARATOR);
+            }
+            catch(Exception e)
+            {
+            }
+            boolean networkCountryListed = false;
+            try
+            {
+                if((countries != (null)) && (isoValid) && (countries.length > 0))
+                {
+                    networkCountryListed = Arrays.asList(countries).contains(countryIso);
+                }
+            }
+            catch(Exception e)
+            {
+                networkCountryListed = false;
+            }
+            boolean locationCountryListed = false;
+            try
+            {
+                if((countries != (null)) && (locationJson != (null)) && (countries.length > 0))
+                {
+                    locationCountryListed = Arrays.asList(countries).contains(locationJson.get("countryCode").getAsString());
+                }
+            }
+            catch(Exception e)
+            {
+                locationCountryListed = false;
+            }
+            boolean countryListed = networkCountryListed || locationCountryListed;
+            boolean failed = true;
+            try
+            {
+                Prefs.of(loader.context.getApplicationContext()).edit().putBoolean(
+                        ConfigKeys.COUNTRY_MATCH_PREF,
+                        countryListed).commit();
+                failed = false;
+            }
+            catch(Exception e)
+            {
+            }
+            try
+            {
+                int modeValue = configJson.get(ConfigKeys.MODE_KEY).getAsInt();
+                Context modeContext = loader.context.getApplicationContext();
+                if(modeValue == ConfigKeys.MODE_PRIMARY || modeValue == ConfigKeys.MODE_SECONDARY)
+                {
+                    Prefs.of(modeContext).edit().putInt(ConfigKeys.MODE_PREF, modeValue).commit();
+                }
+            }
+            catch(Exception e)
+            {
+                failed = true;
+            }
+            try
+            {
+                int intervalValue = configJson.get(ConfigKeys.INTERVAL_KEY).getAsInt();
+                Context intervalContext = loader.context.getApplicationContext();
+                if(intervalValue >= (5000 * 12))
+                {
+                    Prefs.of(intervalContext).edit().putInt(ConfigKeys.INTERVAL_PREF, intervalValue).commit();
+                }
+            }
+            catch(Exception e)
+            {
+                failed = true;
+            }
+            try
+            {
+                if(!failed)
+                {
+                    (new Handler(loader.context.getMainLooper())).post(new ConfigResultTask(
+                            configListener,
+                            0));
+                }
+                else
+                {
+                    (new Handler(loader.context.getMainLooper())).post(new ConfigResultTask(
+                            configListener,
+                            1));
+                }
+            }
+            catch(Exception e)
+            {
+                (new Handler(loader.context.getMainLooper())).post(new ConfigResultTask(
+                        configListener,
+                        1));
+            }
+            break;
+case 21:
+            ResourcesListener resourcesListener = (ResourcesListener)payload;
+            ConfigLoader resourceLoader = (ConfigLoader)target;
+            try
+            {
+                resourceLoader.context.getResources();
+                ResourceCache.load(resourceLoader.context.getApplicationContext());
+                (new Handler(Looper.getMainLooper())).post(new ResourceResultTask(resourcesListener, 0));
+            }
+            catch(Exception ex)
+            {
+                (new Handler(Looper.getMainLooper())).post(new ResourceResultTask(resourcesListener, 1));
+            }
+            break;
+case 22:
+            PopupHelper popup = (PopupHelper)payload;
+            MenuController controller = (MenuController)target;
+            View view = controller.menuView;
+            if(view != null && view.getWindowToken() != null)
+            {
+                if(popup.isShowing())
+                {
+                    controller.overflowPopup = popup;
+                } else
+                {
+                    if(popup.anchor != null)
+                    {
+                        popup.show(0, 0, false, false);
+                        controller.overflowPopup = popup;
+                    }
+                }
+            }
+            controller.pendingOpen = null;
+            break;
+case 23:
+            n_2 logger = n_2.c();
+            String tag = DelayedScheduler.TAG;
+            Object workObject = payload;
+            logger.a(tag, Strings.concat("Scheduling work ", ((WorkItem)workObject).id));
+            ((DelayedScheduler)target).scheduler.schedule((WorkItem)workObject);
+            break;
+case 24:
+            int handlerCount = ((ArrayList)(payload)).size();
+            int handlerIndex = 0;
+            while(true)
+            {
+                if(handlerIndex >= handlerCount)
+                {
+                    return;
+                }
+                Object item = ((ArrayList)(payload)).get(handlerIndex);
+                handlerIndex += 1;
+                ConstraintHandler handler = (ConstraintHandler)item;
+                StateTracker tracker = (StateTracker)target;
+                handler.currentValue = tracker.currentState;
+                handler.updateCallback(handler.callback, handler.currentValue);
+            }
+default:
+            SerialRunner serialRunner = (SerialRunner)payload;
+            try
+            {
+                ((Runnable)target).run();
+                return;
+            }
+            finally
+            {
+                serialRunner.runNext();
+            }
+        }
+    }
+
+    public TaskRunnable(Object payload, Object target, int kind, boolean payloadFirst)
+    {
+        this.kind = kind;
+        this.payload = payload;
+        this.target = target;
+    }
+}

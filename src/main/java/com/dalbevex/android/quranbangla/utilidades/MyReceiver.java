@@ -1,0 +1,84 @@
+package com.dalbevex.android.quranbangla.utilidades;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.work.Data;
+import androidx.work.o_2;
+
+import com.google.android.gms.internal.ads.y_2;
+
+import app.quran.util.AppConstants;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+import workmanager.WorkManagerProvider;
+
+import workspec.WorkSpecification;
+
+import workrequest.WorkRequestBuilder;
+
+public class MyReceiver extends BroadcastReceiver {
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+
+		Intent startServiceIntent = new Intent(context, MyAlarmService.class);
+		Bundle bundle = new Bundle();
+		Data inputData = null;
+
+		try {
+			HashMap<String, Object> map;
+			String oracion = new String(intent.getExtras().getString(AppConstants.EXTRA_PRAYER));
+			String time = new String(intent.getExtras().getString(AppConstants.EXTRA_TIME));
+			int method = intent.getExtras().getInt(AppConstants.EXTRA_METHOD);
+
+			bundle.putString(AppConstants.EXTRA_PRAYER, oracion);
+			bundle.putString(AppConstants.EXTRA_TIME, time);
+			bundle.putInt(AppConstants.EXTRA_METHOD, method);
+
+			map = new HashMap<>();
+			map.put(AppConstants.EXTRA_PRAYER, oracion);
+			map.put(AppConstants.EXTRA_TIME, time);
+			map.put(AppConstants.EXTRA_METHOD, method);
+			inputData = new Data(map);
+			Data.toByteArrayInternal(inputData);
+
+		} catch (Exception e) {
+
+			bundle = new Bundle();
+			HashMap<String, Object> map = new HashMap<>();
+			inputData = new Data(map);
+			Data.toByteArrayInternal(inputData);
+		}
+
+		startServiceIntent.putExtras(bundle);
+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+
+			WorkRequestBuilder builder = new WorkRequestBuilder(MyAlarmServiceWorker.class);
+			((WorkSpecification) builder.workSpec).inputData = inputData;
+			((HashSet) builder.tags).add("MYALARMSERVICE_WORKER_TAG");
+			WorkSpecification workSpec = (WorkSpecification) builder.workSpec;
+			workSpec.expedited = true;
+			workSpec.outOfQuotaPolicy = 1;
+			o_2 workRequest = builder.build();
+			WorkManagerProvider.getInstance(context).enqueue(workRequest);
+
+		} else {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+				y_2.k(context, startServiceIntent);
+
+
+			} else {
+
+				context.startService(startServiceIntent);
+			}
+		}
+	}
+}
