@@ -1,20 +1,14 @@
 package app.tasks;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.work.impl.workers.ConstraintTrackingWorker;
-import androidx.work.k_2;
-import androidx.work.n_2;
 
 import callbacks.ConfigListener;
 
@@ -32,27 +26,14 @@ import com.dalbevex.android.quranbangla.VersiculosCapituloActivity;
 import com.dalbevex.android.quranbangla.VersiculosJuzActivity;
 import com.dalbevex.android.quranbangla.VersiculosTemaActivity;
 
-import common.ActionRunnable;
+import runnable.ShowAdRunnable;
 import common.ResourcesListener;
 
 import config.ConfigKeys;
-import config.ConfigLoader;
+import util.BackgroundExecutor;
 import config.ConfigResultTask;
 import config.ConfigUtils;
 import config.ResourceResultTask;
-
-import constraints.ConstraintHandler;
-
-import contexts.EmptyContext;
-
-import dispatch.Dispatcher;
-import dispatch.ExceptionHandlers;
-
-import executors.SerialRunner;
-
-import fonts.TypefaceRequest;
-
-import futures.PendingFuture;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -61,30 +42,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.ArrayList;
 import java.util.Arrays;
 
-import limiting.LimitedExecutor;
-
-import listeners.ValueListener;
-
-import model.WorkItem;
-
-import prefs.Prefs;
+import prefs.PreferencesHelper;
 
 import progress.ProgressTask;
 
 import resources.ResourceCache;
-
-import scheduling.DelayedScheduler;
-
-import strings.Strings;
-
-import trackers.StateTracker;
-
-import widget.MenuController;
-import widget.PopupHelper;
-import widget.TypefaceReceiver;
 
 // Runnable that performs one of several small jobs, chosen by kind.
 public final class TaskRunnable implements Runnable
@@ -104,18 +68,6 @@ public final class TaskRunnable implements Runnable
     public final void run()
     {
         switch(kind){
-case 0:
-            synchronized(((ConstraintTrackingWorker)target).c)
-            {
-                if(((ConstraintTrackingWorker)target).d)
-                {
-                    ((ConstraintTrackingWorker)target).e.h(new k_2());
-                } else
-                {
-                    ((ConstraintTrackingWorker)target).e.j((PendingFuture)payload);
-                }
-            }
-            break;
 case 1:
             CharSequence ajizaMessage = (String)(payload);
             Toast.makeText((AjizaActivity)target, ajizaMessage, Toast.LENGTH_SHORT).show();
@@ -130,7 +82,7 @@ case 3:
             break;
 case 4:
             JsonObject response = (JsonObject)payload;
-            ActionRunnable action = (ActionRunnable)target;
+            ShowAdRunnable action = (ShowAdRunnable)target;
             AjustesActivity ajustes = (AjustesActivity)action.owner;
             if(ajustes.alertDialog != null && ajustes.alertDialog.isShowing())
             {
@@ -146,8 +98,8 @@ case 4:
             {
                 if(response != null)
                 {
-                    ajustes.timestampOne = response.get("lat").getAsLong();
-                    ajustes.timestampTwo = response.get("lon").getAsLong();
+                    ajustes.timestampOne = response.get("lat").getAsDouble();
+                    ajustes.timestampTwo = response.get("lon").getAsDouble();
                 }
                 if(ajustes.timestampOne != -1L && ajustes.timestampTwo != -1L)
                 {
@@ -181,7 +133,7 @@ case 7:
                  {
                      break;
                  }
-                 if(((AudioManagerActivity)target).downloadCancelled)
+                 if(((AudioManagerActivity)target).stopRequested)
                  {
                      break;
                  }
@@ -224,7 +176,7 @@ case 7:
                                  stopped = false;
                                  break;
                              }
-                             if(((AudioManagerActivity)target).downloadCancelled)
+                             if(((AudioManagerActivity)target).stopRequested)
                              {
                                  stopped = true;
                                  break;
@@ -257,7 +209,7 @@ case 7:
                  audioIndex += 1;
                  (new Handler(Looper.getMainLooper())).post(new ProgressTask(audioIndex, audioCount, 0, this));
              } while(true);
-             (new Handler(Looper.getMainLooper())).post(new ActionRunnable(this, 15));
+             (new Handler(Looper.getMainLooper())).post(new ShowAdRunnable(this, 15));
              break;
 case 8:
             CharSequence capitulosMessage = (String)(payload);
@@ -368,7 +320,7 @@ case 14:
                  chapterIndex += 1;
                  (new Handler(Looper.getMainLooper())).post(new ProgressTask(chapterIndex, chapterCount, 2, this));
              } while(true);
-             (new Handler(Looper.getMainLooper())).post(new ActionRunnable(this, 17));
+             (new Handler(Looper.getMainLooper())).post(new ShowAdRunnable(this, 17));
              break;
 case 15:
             CharSequence juzMessage = (String)(payload);
@@ -378,50 +330,9 @@ case 16:
             CharSequence temaMessage = (String)(payload);
             Toast.makeText((VersiculosTemaActivity)target, temaMessage, Toast.LENGTH_SHORT).show();
             break;
-case 17:
-            TypefaceRequest request = (TypefaceRequest)payload;
-            Typeface typeface = (Typeface)target;
-            TypefaceReceiver receiver = (TypefaceReceiver)request.receiver;
-            if(receiver != null)
-            {
-                receiver.onTypeface(typeface);
-            }
-            break;
-case 18:
-            ((ValueListener)payload).onValue(target);
-            break;
-case 19:
-            LimitedExecutor limitedExecutor = (LimitedExecutor)target;
-            Dispatcher dispatcher = limitedExecutor.dispatcher;
-            int runs = 0;
-            while(true)
-            {
-                try
-                {
-                    ((Runnable)payload).run();
-                }
-                catch(Throwable throwable)
-                {
-                    ExceptionHandlers.handle(throwable, EmptyContext.INSTANCE);
-                }
-                Runnable runnable = limitedExecutor.nextTask();
-                if(runnable == null)
-                {
-                    return;
-                }
-                payload = runnable;
-                runs += 1;
-                // after 16 tasks, hand the rest back to the dispatcher when it asks for it
-                if(runs < 16 || !(dispatcher.needsDispatch()))
-                {
-                    continue;
-                }
-                dispatcher.dispatch(limitedExecutor, this);
-                return;
-            }
 case 20:
             ConfigListener configListener = (ConfigListener)payload;
-            ConfigLoader loader = (ConfigLoader)target;
+            BackgroundExecutor loader = (BackgroundExecutor)target;
             boolean isoValid = false;
             String countryIso;
             try
@@ -500,7 +411,7 @@ case 20:
             boolean failed = true;
             try
             {
-                Prefs.of(loader.context.getApplicationContext()).edit().putBoolean(
+                PreferencesHelper.getPreferences(loader.context.getApplicationContext()).edit().putBoolean(
                         ConfigKeys.COUNTRY_MATCH_PREF,
                         countryListed).commit();
                 failed = false;
@@ -514,7 +425,7 @@ case 20:
                 Context modeContext = loader.context.getApplicationContext();
                 if(modeValue == ConfigKeys.MODE_PRIMARY || modeValue == ConfigKeys.MODE_SECONDARY)
                 {
-                    Prefs.of(modeContext).edit().putInt(ConfigKeys.MODE_PREF, modeValue).commit();
+                    PreferencesHelper.getPreferences(modeContext).edit().putInt(ConfigKeys.MODE_PREF, modeValue).commit();
                 }
             }
             catch(Exception e)
@@ -527,7 +438,7 @@ case 20:
                 Context intervalContext = loader.context.getApplicationContext();
                 if(intervalValue >= (5000 * 12))
                 {
-                    Prefs.of(intervalContext).edit().putInt(ConfigKeys.INTERVAL_PREF, intervalValue).commit();
+                    PreferencesHelper.getPreferences(intervalContext).edit().putInt(ConfigKeys.INTERVAL_PREF, intervalValue).commit();
                 }
             }
             catch(Exception e)
@@ -558,7 +469,7 @@ case 20:
             break;
 case 21:
             ResourcesListener resourcesListener = (ResourcesListener)payload;
-            ConfigLoader resourceLoader = (ConfigLoader)target;
+            BackgroundExecutor resourceLoader = (BackgroundExecutor)target;
             try
             {
                 resourceLoader.context.getResources();
@@ -570,60 +481,6 @@ case 21:
                 (new Handler(Looper.getMainLooper())).post(new ResourceResultTask(resourcesListener, 1));
             }
             break;
-case 22:
-            PopupHelper popup = (PopupHelper)payload;
-            MenuController controller = (MenuController)target;
-            View view = controller.menuView;
-            if(view != null && view.getWindowToken() != null)
-            {
-                if(popup.isShowing())
-                {
-                    controller.overflowPopup = popup;
-                } else
-                {
-                    if(popup.anchor != null)
-                    {
-                        popup.show(0, 0, false, false);
-                        controller.overflowPopup = popup;
-                    }
-                }
-            }
-            controller.pendingOpen = null;
-            break;
-case 23:
-            n_2 logger = n_2.c();
-            String tag = DelayedScheduler.TAG;
-            Object workObject = payload;
-            logger.a(tag, Strings.concat("Scheduling work ", ((WorkItem)workObject).id));
-            ((DelayedScheduler)target).scheduler.schedule((WorkItem)workObject);
-            break;
-case 24:
-            int handlerCount = ((ArrayList)(payload)).size();
-            int handlerIndex = 0;
-            while(true)
-            {
-                if(handlerIndex >= handlerCount)
-                {
-                    return;
-                }
-                Object item = ((ArrayList)(payload)).get(handlerIndex);
-                handlerIndex += 1;
-                ConstraintHandler handler = (ConstraintHandler)item;
-                StateTracker tracker = (StateTracker)target;
-                handler.currentValue = tracker.currentState;
-                handler.updateCallback(handler.callback, handler.currentValue);
-            }
-default:
-            SerialRunner serialRunner = (SerialRunner)payload;
-            try
-            {
-                ((Runnable)target).run();
-                return;
-            }
-            finally
-            {
-                serialRunner.runNext();
-            }
         }
     }
 

@@ -24,7 +24,7 @@ import index.SurahIndex;
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 import database.CityDao;
-import database.DatabaseCallback;
+import database.DatabaseHelper;
 import prefs.PreferencesHelper;
 
 public abstract class QuranLoader {
@@ -35,13 +35,13 @@ public abstract class QuranLoader {
     public static boolean topicsLoaded = false;
 
     public static CityDao database;
-    public static ArrayList<String> surahNames = new ArrayList<String>();
+    public static ArrayList<Juz> surahNames = new ArrayList<Juz>();
     public static final Integer[] CHAPTER_NUMBERS = {2, 3, 4, 5, 8, 9, 13, 22, 24, 33, 47, 48, 49, 55, 57, 58, 59, 60, 61,
             62, 63, 64, 65, 66, 76, 98, 99, 110};
 
    @SuppressWarnings("unused")
-   public static ArrayList<String> getSurahNames() {
-       if (surahNames == null) surahNames = new ArrayList<String>();
+   public static ArrayList<Juz> getSurahNames() {
+       if (surahNames == null) surahNames = new ArrayList<Juz>();
        if (surahNames.size() != AppConstants.SURAH_NAME_COUNT) {
 
            surahNames.clear();
@@ -60,7 +60,7 @@ public abstract class QuranLoader {
            SurahIndex.addSurah(13, "সূরা ইউসূফ ৫৩ - সূরা ইব্রাহীম ৫২", "Wa Ma Ubrioo", surahNames);
            SurahIndex.addSurah(14, "সূরা হিজর ১ - সূরা নাহল ১২৮", "Rubama", surahNames);
            SurahIndex.addSurah(15, "সূরা বনী ইসরাঈল ১ - সূরা কাহফ ৭৪", "Subhanallazi", surahNames);
-           SurahIndex.addSurah(16, "সূরা কাহফ ৭৫ - সূরা ত্বোয়া-হা ৭৫", "Qal Alam", surahNames);
+           SurahIndex.addSurah(16, "সূরা কাহফ ৭৫ - সূরা ত্বোয়া-হা ১৩৫", "Qal Alam", surahNames);
            SurahIndex.addSurah(17, "সূরা আম্বিয়া ১ - সূরা হাজ্জ্ব ৭৮", "Aqtarabo", surahNames);
            SurahIndex.addSurah(18, "সূরা আল মু’মিনূন ১ - সূরা আল-ফুরকান ২০", "Qadd Aflaha", surahNames);
            SurahIndex.addSurah(19, "সূরা আল-ফুরকান ২১ - সূরা নমল ৫৫", "Wa Qalallazina", surahNames);
@@ -171,7 +171,7 @@ public abstract class QuranLoader {
             QuranUtils.ensureDatabase(context);
             CityDao databaseHelper = QuranUtils.database;
             try {
-                DatabaseCallback callback = (DatabaseCallback) databaseHelper.openHelper;
+                DatabaseHelper callback = (DatabaseHelper) databaseHelper.helper;
                 if (callback != null) {
                     // recreate all tables from scratch
                     SQLiteDatabase db = databaseHelper.db;
@@ -353,20 +353,20 @@ public abstract class QuranLoader {
     }
 
 	@SuppressWarnings("unused")
-    public static ArrayList<Verse> getTopicVerses(Context context, String topic) {
+    public static ArrayList<Note> getTopicVerses(Context context, String topic) {
         if (database == null) {
             QuranUtils.ensureDatabase(context);
             database = QuranUtils.database;
         }
         CityDao databaseHelper = database;
 
-        ArrayList<Verse> verses = new ArrayList<Verse>();
+        ArrayList<Note> verses = new ArrayList<Note>();
         Cursor cursor;
         String where = "(nombre = ?)";
 
         cursor = databaseHelper.db.query("temas", databaseHelper.topicColumns, where, new String[] {topic}, null, null, null);
         cursor.moveToFirst();
-        Topic foundTopic = null;
+        Theme foundTopic = null;
         if (!cursor.isAfterLast()) {
             foundTopic = CityDao.topicFromCursor(cursor);
         }
@@ -394,18 +394,18 @@ public abstract class QuranLoader {
             }
             return verses;
         } catch (Exception ex) {
-            ArrayList<Verse> versesRaw = new ArrayList<Verse>();
+            ArrayList<Note> versesRaw = new ArrayList<Note>();
             try {
                 versesRaw.addAll(databaseHelper.getTopicsByName(topic));
             } catch (Exception e) {
-                versesRaw = new ArrayList<Verse>();
+                versesRaw = new ArrayList<Note>();
             }
             return versesRaw;
         }
     }
 
 	@SuppressWarnings("unused")
-    public static ArrayList<Verse> getChapterVerses(int chapter, Context context) {
+    public static ArrayList<Note> getChapterVerses(int chapter, Context context) {
         if (database == null) {
             QuranUtils.ensureDatabase(context);
             database = QuranUtils.database;
@@ -413,7 +413,7 @@ public abstract class QuranLoader {
 
         CityDao databaseHelper = database;
 
-        ArrayList<Verse> verses = new ArrayList<Verse>();
+        ArrayList<Note> verses = new ArrayList<Note>();
         Cursor cursor;
         String orderBy = "versiculo ASC";
         String where;
@@ -432,7 +432,7 @@ public abstract class QuranLoader {
     }
 
 	@SuppressWarnings("unused")
-    public static ArrayList<Verse> getJuzVerses(int juz, Context context) {
+    public static ArrayList<Note> getJuzVerses(int juz, Context context) {
         if (database == null) {
             QuranUtils.ensureDatabase(context);
             database = QuranUtils.database;
@@ -440,7 +440,7 @@ public abstract class QuranLoader {
 
         CityDao databaseHelper = database;
 
-        ArrayList<Verse> verses = new ArrayList<Verse>();
+        ArrayList<Note> verses = new ArrayList<Note>();
         Cursor cursor;
         String orderBy = "capitulo ASC, versiculo ASC";
         String where;

@@ -18,7 +18,7 @@ import quran.text.Juz;
 import quran.text.QuranLoader;
 import quran.text.Theme;
 
-import colors.ColorResolver;
+import compat.ColorResolver;
 
 import drawables.ResourceDrawables;
 
@@ -815,7 +815,7 @@ public final class QuranListAdapter extends ArrayAdapter {
                 txResultado.setTextColor(ColorResolver.getColor(context, R.color.color_versiculos));
                 layout.setBackgroundResource(R.drawable.fondoversiculo);
 
-                if (Arrays.asList(QuranLoader.specialChapters).contains(
+                if (Arrays.asList(QuranLoader.CHAPTER_NUMBERS).contains(
                         ((Chapter)items.get(position)).number)) {
                     // Surah it's from Madina
                     imageMecaMedina.setImageDrawable

@@ -58,7 +58,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                             ajiza.showMessage(ajiza.getString(R.string.fuenteaumentada));
                             ajiza.saveScrollPosition();
                             ArrayList names = QuranLoader.getSurahNames();
-                            ajiza.setAdapter(new QuranListAdapter(ajiza, names, 1));
+                            ajiza.setJuzAdapter(new QuranListAdapter(ajiza, names, 1));
                             ajiza.restoreScrollPosition();
                         } else
                             ajiza.showMessage(ajiza.getString(R.string.tamanhomaximo));
@@ -68,7 +68,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                             ajiza.showMessage(ajiza.getString(R.string.fuentedisminuida));
                             ajiza.saveScrollPosition();
                             ArrayList names = QuranLoader.getSurahNames();
-                            ajiza.setAdapter(new QuranListAdapter(ajiza, names, 1));
+                            ajiza.setJuzAdapter(new QuranListAdapter(ajiza, names, 1));
                             ajiza.restoreScrollPosition();
                         } else
                             ajiza.showMessage(ajiza.getString(R.string.tamanhominimo));
@@ -79,7 +79,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                             ajiza.showMessage(ajiza.getString(R.string.fuentereiniciada));
                             ajiza.saveScrollPosition();
                             ArrayList names = QuranLoader.getSurahNames();
-                            ajiza.setAdapter(new QuranListAdapter(ajiza, names, 1));
+                            ajiza.setJuzAdapter(new QuranListAdapter(ajiza, names, 1));
                             ajiza.restoreScrollPosition();
                         }
                         break;
@@ -101,13 +101,13 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 final AudioManagerActivity audio = (AudioManagerActivity) ((ActivityHolder) this.listener).activity;
                 switch (i) {
                     case 0:
-                        AudioManagerActivity.createOptionsDialog(audio).show();
+                        AudioManagerActivity.createLimitDialog(audio).show();
                         break;
                     case 1:
-                        AudioManagerActivity.createOptionsDialog(audio).show();
+                        AudioManagerActivity.createLimitDialog(audio).show();
                         break;
                     case 2:
-                        AudioManagerActivity.createAddDialog(audio).show();
+                        AudioManagerActivity.createGooglePlayDialog(audio).show();
                         break;
                 }
                 this.popup.dismiss();
@@ -228,14 +228,14 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                         }
                         break;
                     case 3: // Google Pro dialog
-                        final AlertDialog.Builder googleDialog = FavoritosActivity.buildGooglePlayDialog(favorites);
+                        final AlertDialog googleDialog = FavoritosActivity.buildGooglePlayDialog(favorites);
                         googleDialog.show();
                         break;
                     case 4: // Delete all favorites
                         AlertDialog.Builder deleteDialog = new AlertDialog.Builder(favorites);
                         deleteDialog.setTitle(favorites.getString(R.string.eliminarFavorito));
                         deleteDialog.setMessage(favorites.getString(R.string.deseaeliminartodos));
-                        deleteDialog.setPositiveButton(favorites.getString(R.string.eliminar), new DeleteConfirmListener(favorites, 1));
+                        deleteDialog.setPositiveButton(favorites.getString(R.string.eliminar), new DeleteAllFavoritesListener(favorites, 1));
                         deleteDialog.setNegativeButton(favorites.getString(R.string.cancelar), new CancelClickListener(13));
                         deleteDialog.create().show();
                         break;
@@ -272,7 +272,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                         final Context notesContext = notas.getApplicationContext();
                         final String proText = notesContext.getString(R.string.vaaserpro);
                         proDialog.setMessage(new SpannableString(proText));
-                        proDialog.setPositiveButton(notas.getString(R.string.continuar), new UpgradeClickListener(notas, 1));
+                        proDialog.setPositiveButton(notas.getString(R.string.continuar), new ProUpgradeListener(notas, 1));
                         proDialog.setNegativeButton(notas.getString(R.string.cancelar), new CancelClickListener(15));
                         proDialog.create().show();
                         break;
@@ -383,7 +383,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 removeRecitation.create().show();
                 break;
                 case 4: // Set limit
-                AlertDialog.Builder limit = VersiculosCapituloActivity.buildLimitDialog(ayahs, false);
+                AlertDialog limit = VersiculosCapituloActivity.buildLimitDialog(ayahs, false);
                 limit.show();
                 break;
                 case 5: // Explicar Tajwid
@@ -393,7 +393,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 ayahs.startActivityForResult(tajweedIntent, 1);
                 break;
                 case 6: // Go Pro
-                AlertDialog.Builder verse = VersiculosCapituloActivity.buildProDialog(ayahs);
+                AlertDialog verse = VersiculosCapituloActivity.buildProDialog(ayahs);
                 verse.show();
                 break;
                 case 7: // Back to Main
@@ -444,7 +444,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 }
                 break;
                 case 3: // Set limit
-                AlertDialog.Builder limit = VersiculosJuzActivity.createLimitDialog(parts, false);
+                AlertDialog limit = VersiculosJuzActivity.createLimitDialog(parts, false);
                 limit.show();
                 break;
                 case 4: // Explicar Tajwid
@@ -454,7 +454,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 parts.startActivityForResult(tajwid, 1);
                 break;
                 case 5: // Lanzar dialogo para go pro
-                AlertDialog.Builder pro = VersiculosJuzActivity.createGooglePlayDialog(parts);
+                AlertDialog pro = VersiculosJuzActivity.createGooglePlayDialog(parts);
                 pro.show();
                 break;
                 case 6: // Regresar a la pagina principal
@@ -493,7 +493,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 }
                 break;
                 case 3: // Lanzar dialogo para go pro
-                AlertDialog.Builder menuPro = VersiculosTemaActivity.createGooglePlayDialog(themes);
+                AlertDialog menuPro = VersiculosTemaActivity.createGooglePlayDialog(themes);
                 menuPro.show();
                 break;
             }

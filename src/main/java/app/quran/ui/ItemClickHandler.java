@@ -7,8 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.widget.SearchView;
-
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 
@@ -42,8 +40,8 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
         switch (this.mode) {
             case 0:
                 AjizaActivity host = (AjizaActivity) this.target;
-                host.selectedPosition = id;
-                if (host.interstitialAd != null) {
+                host.juzSeleccionadoDialogo = id;
+                if (host.mInterstitialAd != null) {
                     Calendar now = Calendar.getInstance();
                     host.getApplicationContext();
                     // Show the interstitial first when allowed, otherwise open the selection directly
@@ -51,12 +49,12 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         try {
                             host.findViewById(R.id.pantallablancojuz).setVisibility(View.VISIBLE);
                         } catch (Exception ignored) {}
-                        host.interstitialAd.show(host);
+                        host.mInterstitialAd.show(host);
                     } else {
-                        host.openSelectedJuz();
+                        host.handleJuzClick();
                     }
                 } else {
-                    host.openSelectedJuz();
+                    host.handleJuzClick();
                 }
                 return;
             case 1:
@@ -65,21 +63,21 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                ArrayList cities = host2.cities;
+                ArrayList cities = host2.foundCities;
                 if (cities != null && id >= 0 && id < cities.size()) {
-                    String city = ((CityRecord) host2.cities.get(id)).name;
+                    String city = ((CityRecord) host2.foundCities.get(id)).country;
                     PreferencesHelper.getPreferences(host2).edit().putString(AppConstants.KEY_CITY_NAME, city).commit();
-                    int lati = ((CityRecord) host2.cities.get(id)).latitude;
+                    int lati = ((CityRecord) host2.foundCities.get(id)).id;
                     PreferencesHelper.getPreferences(host2).edit().putInt(AppConstants.KEY_CITY_LATITUDE, lati).commit();
-                    host2.date = new Date();
+                    host2.now = new Date();
                     host2.calendar = Calendar.getInstance();
-                    host2.calendar.setTime(host2.date);
-                    host2.refresh();
+                    host2.calendar.setTime(host2.now);
+                    host2.setupViews();
                 }
                 return;
             case 2:
                 CapitulosCoranActivity host3 = (CapitulosCoranActivity) this.target;
-                host3.selectedPosition = id;
+                host3.pendingPosition = id;
                 if (host3.interstitialAd != null) {
                     Calendar now2 = Calendar.getInstance();
                     host3.getApplicationContext();
@@ -89,16 +87,16 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         } catch (Exception ignored2) {}
                         host3.interstitialAd.show(host3);
                     } else {
-                        host3.openSelectedChapter();
+                        host3.openPendingChapter();
                     }
                 } else {
-                    host3.openSelectedChapter();
+                    host3.openPendingChapter();
                 }
                 return;
             case 3:
                 TemasActivity host4 = (TemasActivity) this.target;
-                Theme that = (Theme) host4.themesList.getAdapter().getItem(id);
-                if (that.verseRefs.length() > 1) {
+                Theme that = (Theme) host4.listView.getAdapter().getItem(id);
+                if (that.verses.length() > 1) {
                     Bundle bundle = new Bundle();
                     bundle.putString(AppConstants.KEY_THEME, that.name);
                     bundle.putInt(AppConstants.KEY_MODE, 0);
@@ -108,7 +106,6 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 }
                 return;
             default:
-                ((SearchView) this.target).l(id);
                 return;
         }
     }

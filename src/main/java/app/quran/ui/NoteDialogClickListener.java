@@ -35,34 +35,34 @@ public final class NoteDialogClickListener implements DialogInterface.OnClickLis
         switch (this.mode) {
             case 0: {
                 Note note = this.verseRef;
-                int sura = note.sura;
-                int ayah = note.ayah;
+                int sura = note.chapter;
+                int ayah = note.verse;
                 String text = this.noteInput.getText().toString();
                 VersiculosCapituloActivity host = (VersiculosCapituloActivity) this.activity;
                 if (QuranUtils.saveNote(host.getApplicationContext(), sura, ayah, text)) {
                     host.showMessage(host.getString(R.string.notaguardada));
                     dialog.dismiss();
-                    host.setVerseAdapter(host.adapter = new NoteListAdapter(host, QuranLoader.loadChapterVerses(note.sura, host), host.adapter.displayMode));
+                    host.setAdapter(host.adapter = new NoteListAdapter(host, QuranLoader.getChapterVerses(note.chapter, host), host.adapter.listAdapterType));
                     ListView listView = this.verseList;
                     listView.requestFocus();
-                    host.refreshList();
+                    host.clearHighlight();
                     try {
-                        listView.setSelection(note.ayah - 1);
+                        listView.setSelection(note.verse - 1);
                     } catch (Exception ignored) {}
                 }
                 return;
             }
             default: {
                 Note note = this.verseRef;
-                int sura = note.sura;
-                int ayah = note.ayah;
+                int sura = note.chapter;
+                int ayah = note.verse;
                 String text = this.noteInput.getText().toString();
                 VersiculosJuzActivity host = (VersiculosJuzActivity) this.activity;
                 if (QuranUtils.saveNote(host.getApplicationContext(), sura, ayah, text)) {
-                    host.showMessage(host.getString(R.string.notaguardada));
+                    host.showOnUiThread(host.getString(R.string.notaguardada));
                     dialog.dismiss();
-                    host.adapter = new NoteListAdapter(true, host, QuranLoader.loadJuzVerses(host.juzNumber, host));
-                    host.setVerseAdapter(host.adapter);
+                    host.adapter = new NoteListAdapter(true, host, QuranLoader.getJuzVerses(host.chapterId, host));
+                    host.setListAdapter(host.adapter);
                     try {
                         this.verseList.setSelection(host.selectedPosition);
                     } catch (Exception ignored) {}

@@ -17,7 +17,7 @@ import app.quran.ui.AdLoadCallback;
 import app.quran.ui.ActivityHolder;
 import app.quran.ui.ItemClickHandler;
 
-import list.JuzListAdapter;
+import app.quran.list.QuranListAdapter;
 
 import app.tasks.TaskRunnable;
 
@@ -48,11 +48,11 @@ public class AjizaActivity extends Activity {
            Juz juzItem = (Juz) listView.getAdapter().getItem(juzSeleccionadoDialogo);
            
            Bundle b = new Bundle();
-           b.putInt(AppConstants.KEY_JUZ_INDEX, juzItem.index);
+           b.putInt(AppConstants.KEY_JUZ_INDEX, juzItem.number);
            b.putInt(AppConstants.KEY_LIST_TYPE, 1);
            b.putString(AppConstants.KEY_TITLE, 
-               String.format(QuranUtils.getAppLocale(), "%d", juzItem.index) + ": " + juzItem.sura);
-           b.putString(AppConstants.KEY_JUZ_START, juzItem.start);
+               String.format(QuranUtils.getAppLocale(), "%d", juzItem.number) + ": " + juzItem.name);
+           b.putString(AppConstants.KEY_JUZ_START, juzItem.explanation);
            
            juzSeleccionadoDialogo = AppConstants.NO_SELECTION;
            
@@ -123,7 +123,7 @@ public class AjizaActivity extends Activity {
        AdapterView.OnItemClickListener listListener = new ItemClickHandler(this, 0);
        listView.setOnItemClickListener(listListener);
        
-       JuzListAdapter adapter = new JuzListAdapter(this, QuranLoader.getSurahNames(), 1);
+       QuranListAdapter adapter = new QuranListAdapter(this, QuranLoader.getSurahNames(), 1);
        setJuzAdapter(adapter);
 
        // Setup popup menu
@@ -164,7 +164,7 @@ public class AjizaActivity extends Activity {
        // Set initial state
        juzSeleccionadoDialogo = AppConstants.NO_SELECTION;}
 
-   public final void setJuzAdapter(JuzListAdapter adapter) {
+   public final void setJuzAdapter(QuranListAdapter adapter) {
        listView.setAdapter(adapter);
    }
 
@@ -201,7 +201,7 @@ public class AjizaActivity extends Activity {
        }
        
        // Update adapter with current data
-       setJuzAdapter(new JuzListAdapter(this, QuranLoader.getSurahNames(), 1));
+       setJuzAdapter(new QuranListAdapter(this, QuranLoader.getSurahNames(), 1));
        
        // Restore scroll position after adapter update
        restoreScrollPosition();

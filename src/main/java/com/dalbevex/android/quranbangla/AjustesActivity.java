@@ -33,7 +33,7 @@ import app.quran.ui.ItemSelectedListener;
 import app.quran.ui.SeekBarListener;
 import app.quran.ui.ViewClickListener;
 
-import data.CityDao;
+import database.CityDao;
 
 import quran.text.CityRecord;
 import quran.text.PrayerTime;
@@ -62,8 +62,8 @@ public class AjustesActivity extends Activity {
 	public SeekBar fontSizeBar;
 	public TextView sampleText, sampleTextArabic;
 
-	public long timestampOne;
-	public long timestampTwo;
+	public double timestampOne;
+	public double timestampTwo;
 
 	public Calendar calendar;
 	public Date now;
@@ -151,7 +151,7 @@ public class AjustesActivity extends Activity {
 			android.R.layout.simple_spinner_item, list);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sensitivitySpinner.setAdapter(dataAdapter);
-		float sens = PreferencesHelper.prefs(this).getFloat(AppConstants.SENSITIVITY_KEY, AppConstants.SENSITIVITY_OFF);
+		float sens = PreferencesHelper.getPreferences(this).getFloat(AppConstants.SENSITIVITY_KEY, AppConstants.SENSITIVITY_OFF);
 		if (sens == AppConstants.SENSITIVITY_HIGH) {
 			sensitivitySpinner.setSelection(0);
 		} else if (sens == AppConstants.SENSITIVITY_MEDIUM) {
@@ -179,12 +179,12 @@ public class AjustesActivity extends Activity {
 
 		// Fast scroll checkbox
 		checkFastScroll = findViewById(R.id.checkBoxFastScroll);
-		checkFastScroll.setChecked(PreferencesHelper.prefs(this).getBoolean(AppConstants.FAST_SCROLL_KEY, true));
+		checkFastScroll.setChecked(PreferencesHelper.getPreferences(this).getBoolean(AppConstants.FAST_SCROLL_KEY, true));
 		checkFastScroll.setOnClickListener(new ViewClickListener(this, 6));
 
 		// Notification LED checkbox
 		checkNotificationLed = findViewById(R.id.checkBoxNotificationLed);
-		checkNotificationLed.setChecked(PreferencesHelper.prefs(this).getBoolean(AppConstants.NOTIFICATION_LED_KEY, true));
+		checkNotificationLed.setChecked(PreferencesHelper.getPreferences(this).getBoolean(AppConstants.NOTIFICATION_LED_KEY, true));
 		checkNotificationLed.setOnClickListener(new ViewClickListener(this, 7));
 
 		timeFajr = findViewById(R.id.horaFajr);
@@ -254,7 +254,7 @@ public class AjustesActivity extends Activity {
 				android.R.layout.simple_spinner_item, list3);
 		dataAdapter6.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		calcMethodSpinner.setAdapter(dataAdapter6);
-		int selectedCalcMethod = PreferencesHelper.prefs(this).getInt(AppConstants.CALC_METHOD_KEY, AppConstants.DEFAULT_CALC_METHOD);
+		int selectedCalcMethod = PreferencesHelper.getPreferences(this).getInt(AppConstants.CALC_METHOD_KEY, AppConstants.DEFAULT_CALC_METHOD);
 		if (selectedCalcMethod >= 0 && selectedCalcMethod <= AppConstants.LAST_CALC_METHOD) {
 			calcMethodSpinner.setSelection(selectedCalcMethod);
 		}
@@ -268,7 +268,7 @@ public class AjustesActivity extends Activity {
 				android.R.layout.simple_spinner_item, list4);
 		dataAdapter7.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		juristicSpinner.setAdapter(dataAdapter7);
-		int selectedJuristic = PreferencesHelper.prefs(this).getInt(AppConstants.JURISTIC_KEY, 0);
+		int selectedJuristic = PreferencesHelper.getPreferences(this).getInt(AppConstants.JURISTIC_KEY, 0);
 		if (selectedJuristic >= 0 && selectedJuristic <= AppConstants.LAST_JURISTIC_METHOD) {
 			juristicSpinner.setSelection(selectedJuristic);
 		}
@@ -283,34 +283,34 @@ public class AjustesActivity extends Activity {
 				android.R.layout.simple_spinner_item, list5);
 		dataAdapter8.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		highLatSpinner.setAdapter(dataAdapter8);
-		int highLatSel = PreferencesHelper.prefs(this).getInt(AppConstants.HIGH_LAT_KEY, 0);
+		int highLatSel = PreferencesHelper.getPreferences(this).getInt(AppConstants.HIGH_LAT_KEY, 0);
 		if (highLatSel >= 0 && highLatSel <= AppConstants.LAST_HIGH_LAT_METHOD) {
 			highLatSpinner.setSelection(highLatSel);
 		}
 		highLatSpinner.setOnItemSelectedListener(new ItemSelectedListener(this, 0));
 
 		checkFajr = findViewById(R.id.checkBoxFajr);
-		checkFajr.setChecked(PreferencesHelper.prefs(this).getBoolean(AppConstants.FAJR_KEY, true));
+		checkFajr.setChecked(PreferencesHelper.getPreferences(this).getBoolean(AppConstants.FAJR_KEY, true));
 		checkFajr.setOnClickListener(new ViewClickListener(this, 0));
 
 		checkSunrise = findViewById(R.id.checkBoxSunrise);
-		checkSunrise.setChecked(PreferencesHelper.prefs(this).getBoolean(AppConstants.SUNRISE_KEY, false));
+		checkSunrise.setChecked(PreferencesHelper.getPreferences(this).getBoolean(AppConstants.SUNRISE_KEY, false));
 		checkSunrise.setOnClickListener(new ViewClickListener(this, 1));
 
 		checkDhuhr = findViewById(R.id.checkBoxDhuhr);
-		checkDhuhr.setChecked(PreferencesHelper.prefs(this).getBoolean(AppConstants.DHUHR_KEY, true));
+		checkDhuhr.setChecked(PreferencesHelper.getPreferences(this).getBoolean(AppConstants.DHUHR_KEY, true));
 		checkDhuhr.setOnClickListener(new ViewClickListener(this, 2));
 
 		checkAsr = findViewById(R.id.checkBoxAsr);
-		checkAsr.setChecked(PreferencesHelper.prefs(this).getBoolean(AppConstants.ASR_KEY, true));
+		checkAsr.setChecked(PreferencesHelper.getPreferences(this).getBoolean(AppConstants.ASR_KEY, true));
 		checkAsr.setOnClickListener(new ViewClickListener(this, 3));
 
 		checkMaghrib = findViewById(R.id.checkBoxMaghrib);
-		checkMaghrib.setChecked(PreferencesHelper.prefs(this).getBoolean(AppConstants.MAGHRIB_KEY, true));
+		checkMaghrib.setChecked(PreferencesHelper.getPreferences(this).getBoolean(AppConstants.MAGHRIB_KEY, true));
 		checkMaghrib.setOnClickListener(new ViewClickListener(this, 4));
 
 		checkIsha = findViewById(R.id.checkBoxIsha);
-		checkIsha.setChecked(PreferencesHelper.prefs(this).getBoolean(AppConstants.ISHA_KEY, true));
+		checkIsha.setChecked(PreferencesHelper.getPreferences(this).getBoolean(AppConstants.ISHA_KEY, true));
 		checkIsha.setOnClickListener(new ViewClickListener(this, 5));
 
 		// Scroll to the section requested by the intent extras
@@ -375,7 +375,7 @@ public class AjustesActivity extends Activity {
 	public final void showCity(CityRecord city) {
 		selectedCity = city;
 		int cityId = city.id;
-		SharedPreferences prefs = PreferencesHelper.prefs(this);
+		SharedPreferences prefs = PreferencesHelper.getPreferences(this);
 		prefs.edit().putInt(AppConstants.PREF_CITY_ID, cityId).commit();
 
 		citySpinner.setSelection(cityList.indexOf(selectedCity));
@@ -456,7 +456,7 @@ public class AjustesActivity extends Activity {
 		}
 
 		String ramadanLabel = "";
-		int calcMethod = PreferencesHelper.prefs(this).getInt(AppConstants.CALC_METHOD_KEY,
+		int calcMethod = PreferencesHelper.getPreferences(this).getInt(AppConstants.CALC_METHOD_KEY,
 				AppConstants.DEFAULT_CALC_METHOD);
 		if (calcMethod == AppConstants.CALC_METHOD_RAMADAN) {
 			ramadanLabel = " (" + getString(R.string.isharamadan) + ")";

@@ -1,6 +1,6 @@
 package com.dalbevex.android.quranbangla;
 
-import actions.ShowAdRunnable;
+import runnable.ShowAdRunnable;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -105,6 +105,7 @@ public class AudioManagerActivity extends Activity {
    public volatile boolean deleteCancelled = false;
    public ExecutorService deleteExecutor;
    public ProgressBar downloadProgress;
+   public AlertDialog downloadDialog;
    
 
    public final void refreshListOnUiThread() {

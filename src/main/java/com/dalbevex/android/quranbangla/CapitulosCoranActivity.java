@@ -1,6 +1,6 @@
 package com.dalbevex.android.quranbangla;
 
-import runnables.ShowAdRunnable;
+import runnable.ShowAdRunnable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,9 +24,9 @@ import app.quran.ui.ItemClickHandler;
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 import app.tasks.TaskRunnable;
-import data.Chapter;
+import quran.text.Chapter;
 import quran.text.QuranLoader;
-import colors.ColorResolver;
+import compat.ColorResolver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class CapitulosCoranActivity extends Activity {
             b.putInt(AppConstants.EXTRA_CHAPTER_NUMBER, item.number); //se manda el capitulo
             b.putInt(AppConstants.EXTRA_START_VERSE, 1); //se manda el versiculo
             b.putString(AppConstants.EXTRA_CHAPTER_NAME, item.name);
-            b.putString(AppConstants.EXTRA_SECONDARY_TITLE, item.secondaryTitle);
+            b.putString(AppConstants.EXTRA_SECONDARY_TITLE, item.subtitle);
             pendingPosition = AppConstants.NO_SELECTION;
             Intent versiculosCoran = new Intent(this, VersiculosCapituloActivity.class);
             versiculosCoran.putExtras(b);
@@ -183,10 +183,10 @@ public class CapitulosCoranActivity extends Activity {
             restoreScrollPosition();
 
             //color de fondo de la lista
-            findViewById(R.id.relativeListaCapitulos).setBackgroundColor(ColorResolver.resolve(this, R.color.color_izquierda));
+            findViewById(R.id.relativeListaCapitulos).setBackgroundColor(ColorResolver.getColor(this, R.color.color_izquierda));
 
             //color divisores linea entre capitulos
-            int dividerColor = ColorResolver.resolve(this, R.color.color_versiculos);
+            int dividerColor = ColorResolver.getColor(this, R.color.color_versiculos);
             ColorDrawable sage = new ColorDrawable(dividerColor);
             lv.setDivider(sage);
             lv.setDividerHeight(1);

@@ -39,7 +39,7 @@ import monitor.FutureWatcher;
 
 import app.tasks.TaskRunnable;
 
-import model.Chapter;
+import quran.text.Chapter;
 import quran.text.CityRecord;
 import quran.text.Juz;
 import quran.text.PrayerTime;
@@ -51,7 +51,7 @@ import util.BackgroundExecutor;
 import app.quran.util.QuranUtils;
 
 import database.DatabaseHelper;
-import database.QuranDatabase;
+import database.CityDao;
 
 import prefs.PreferencesHelper;
 
@@ -213,7 +213,7 @@ public class CoranActivity extends Activity {
 				else{
 					bundle.putInt(AppConstants.EXTRA_NUMBER, chapter.number);
 					bundle.putInt(AppConstants.EXTRA_VERSE, Integer.parseInt(parts[2]));
-					bundle.putString(AppConstants.EXTRA_TITLE, chapter.title);
+					bundle.putString(AppConstants.EXTRA_TITLE, chapter.name);
 					bundle.putString(AppConstants.EXTRA_SUBTITLE, chapter.subtitle);
 					Intent intent = new Intent(this, VersiculosCapituloActivity.class  ); 
 					intent.putExtras(bundle);
@@ -233,8 +233,8 @@ public class CoranActivity extends Activity {
 					Juz current = juzes.get(Integer.parseInt(parts[1])-1);
 					bundle.putInt(AppConstants.EXTRA_NUMBER, current.number);
 					bundle.putInt(AppConstants.EXTRA_VERSE, Integer.parseInt(parts[2]));
-					bundle.putString(AppConstants.EXTRA_TITLE, QuranUtils.toBengaliDigits(current.number) + ": " + current.title);
-					bundle.putString(AppConstants.EXTRA_JUZ_DESCRIPTION, current.description);
+					bundle.putString(AppConstants.EXTRA_TITLE, QuranUtils.toBengaliDigits(current.number) + ": " + current.name);
+					bundle.putString(AppConstants.EXTRA_JUZ_DESCRIPTION, current.explanation);
 					Intent intent = new Intent(this, VersiculosJuzActivity.class  ); 
 					intent.putExtras(bundle);
 					startActivity(intent); 
@@ -247,12 +247,12 @@ public class CoranActivity extends Activity {
 					QuranUtils.ensureDatabase(this);
 					QuranLoader.database = QuranUtils.database;
 				}
-				QuranDatabase temasDatabase = QuranLoader.database;
-				Cursor cursor = ((SQLiteDatabase) temasDatabase.db).query("temas", (String[]) temasDatabase.themeColumns, "(_id = " + temaId + ")", null, null, null, null);
+				CityDao temasDatabase = QuranLoader.database;
+				Cursor cursor = ((SQLiteDatabase) temasDatabase.db).query("temas", (String[]) temasDatabase.topicColumns, "(_id = " + temaId + ")", null, null, null, null);
 				cursor.moveToFirst();
 				Theme tema;
 				if(!cursor.isAfterLast()){
-					tema = QuranDatabase.themeFromCursor(cursor);
+					tema = CityDao.topicFromCursor(cursor);
 				}
 				else{
 					tema = null;
@@ -634,7 +634,7 @@ public final boolean showConsentIfNeeded() {
 		ConsentParams params = new ConsentParams();
 
 		// Obtenemos la referencia al objeto de la instancia una vez
-		consentInformation = app.consentInformation;
+		consentInformation = app.consentInfo;
 		consentInformation.requestConsentInfoUpdate(
 				// Indicamos la actividad
 				CoranActivity.this,
@@ -656,7 +656,7 @@ public final boolean showConsentIfNeeded() {
 		MyApplication application = app;
 		InitializationCallback callback = new InitializationCallback(CoranActivity.this, 0);
 		// Si ya se inicializó, avisamos directamente
-		if (application.mobileAdsInitialized.getAndSet(true)) {
+		if (application.isInitialized.getAndSet(true)) {
 			callback.onInitializationComplete(null);
 			return;
 		}
@@ -725,7 +725,7 @@ public final boolean showConsentIfNeeded() {
 			if(quranDatabaseIsComplete == false){
 				// Borramos las tablas y las volvemos a crear
 				QuranUtils.ensureDatabase(getApplicationContext());
-				QuranDatabase database = QuranUtils.database;
+				CityDao database = QuranUtils.database;
 				try {
 					DatabaseHelper helper = (DatabaseHelper) database.helper;
 					if (helper != null) {

@@ -23,7 +23,7 @@ import adapter.GroupedVersesAdapter;
 
 import compat.ColorResolver;
 import app.tasks.TaskRunnable;
-import text.Chapter;
+import quran.text.Chapter;
 import quran.text.Note;
 import quran.text.QuranLoader;
 
@@ -74,7 +74,7 @@ public class FavoritosActivity extends Activity   {
         		Chapter capituloActual = QuranLoader.getChapter(getBaseContext(),Integer.valueOf(fav.chapter).toString());
                 
               //creo una copia del capitulo para crear un nuevo grupo con sus datos
-              newGroup = new Chapter(capituloActual.number, capituloActual.name, capituloActual.translation);
+              newGroup = new Chapter(capituloActual.number, capituloActual.name, capituloActual.subtitle);
               
               
               boolean alreadyThere = false;              

@@ -22,9 +22,9 @@ import app.quran.ui.ProUpgradeListener;
 import adapter.GroupedVersesAdapter;
 
 import compat.ColorResolver;
-import data.VerseDatabase;
+import database.CityDao;
 import app.tasks.TaskRunnable;
-import text.Chapter;
+import quran.text.Chapter;
 import quran.text.Note;
 import quran.text.QuranLoader;
 
@@ -59,14 +59,14 @@ public class NotasActivity extends Activity  {
         cantidadItems = 0;
         
         QuranUtils.ensureDatabase(getBaseContext());
-        VerseDatabase database = QuranUtils.database;
+        CityDao database = QuranUtils.database;
         ArrayList<Note> listaNotas = new ArrayList<Note>();
         Cursor cursor = ((SQLiteDatabase) database.db)
-                .query("versiculos", (String[]) database.columns, "tienenota >  0", null, null, null,
+                .query("versiculos", (String[]) database.verseColumns, "tienenota >  0", null, null, null,
                 "capitulo ASC , versiculo ASC");
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-        	listaNotas.add(VerseDatabase.fromCursor(cursor));
+        	listaNotas.add(CityDao.verseFromCursor(cursor));
         	cursor.moveToNext();
         }
         cursor.close();
@@ -82,7 +82,7 @@ public class NotasActivity extends Activity  {
         		Chapter capituloActual = QuranLoader.getChapter(getBaseContext(),Integer.valueOf(miNota.chapter).toString());
                 
               //creo una copia del capitulo para crear un nuevo grupo con sus datos
-              newGroup = new Chapter(capituloActual.number, capituloActual.name, capituloActual.translation);
+              newGroup = new Chapter(capituloActual.number, capituloActual.name, capituloActual.subtitle);
               
               
               boolean alreadyThere = false;              

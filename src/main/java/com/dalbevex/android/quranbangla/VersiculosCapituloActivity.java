@@ -41,10 +41,10 @@ import app.tasks.TaskRunnable;
 
 import prefs.PreferencesHelper;
 
-import text.Chapter;
+import quran.text.Chapter;
 import quran.text.QuranLoader;
 
-import y.c_2;
+import compat.ColorResolver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -308,9 +308,9 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 		savedOffset = top;
 
 		ViewGroup layout = (ViewGroup) findViewById(R.id.relativeListaVersiculos);
-		listView.setDivider(new ColorDrawable(c_2.a(this,
+		listView.setDivider(new ColorDrawable(ColorResolver.getColor(this,
 				R.color.color_versiculos)));
-		layout.setBackgroundColor(c_2.a(this,
+		layout.setBackgroundColor(ColorResolver.getColor(this,
 				R.color.color_izquierda));
 		listView.setDividerHeight(1);
 		listView.setSelector(R.drawable.colorfondolistview);
@@ -367,8 +367,8 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 			try {
 				String path = getExternalFilesDir(null).getPath();
 				path += "/"
-						+ String.format("%03d", chapterNumber)
-						+ String.format("%03d", verse) + ".mp3";
+						+ String.format(QuranUtils.getEnglishLocale(), "%03d", chapterNumber)
+						+ String.format(QuranUtils.getEnglishLocale(), "%03d", verse) + ".mp3";
 				mediaPlayer.setDataSource(path);
 				mediaPlayer.setOnCompletionListener(this);
 				mediaPlayer.setOnPreparedListener(new MediaStartListener(START + 1));

@@ -23,8 +23,8 @@ import com.google.android.gms.ads.AdView;
 
 import app.quran.ui.CancelClickListener;
 import ui.DialogActionListener;
-import ui.ItemLongClickListener;
-import ui.MenuButtonListener;
+import ui.VerseLongClickListener;
+import app.quran.ui.ActivityHolder;
 
 import app.quran.list.NoteListAdapter;
 
@@ -110,7 +110,7 @@ public class VersiculosJuzActivity extends Activity {
 		} catch (Exception e) {
 		}
 
-		listView.setOnItemLongClickListener(new ItemLongClickListener(this, 3));
+		listView.setOnItemLongClickListener(new VerseLongClickListener(this, 3));
 
 		final String[] menuTexto = { getString(R.string.menuZoomMas),
 				getString(R.string.menuZoomMenos), getString(R.string.menuZoomReiniciar), getString(R.string.cambiarcontraste), getString(R.string.tajweed), getString(R.string.menuComprarPro), getString(R.string.settings) };
@@ -131,7 +131,7 @@ public class VersiculosJuzActivity extends Activity {
 
 		ImageButton botonPuntos = (ImageButton) findViewById(R.id.botonPuntosListaJuz);
 
-		botonPuntos.setOnClickListener(new MenuButtonListener(this, menuList, from, to, botonPuntos, 8));
+		botonPuntos.setOnClickListener(new ActivityHolder(this, menuList, from, to, botonPuntos, 8));
 
 		QuranUtils.applyDefaultFont(getApplicationContext(), findViewById(android.R.id.content));
 		applyViewSettings();
@@ -139,11 +139,11 @@ public class VersiculosJuzActivity extends Activity {
 
 		this.skipResume = true;
 
-		SharedPreferences preferences = PreferencesHelper.get(getApplicationContext());
+		SharedPreferences preferences = PreferencesHelper.getPreferences(getApplicationContext());
 		boolean tajweedlimitacionMostrado = preferences.getBoolean(AppConstants.TAJWEED_LIMIT_SHOWN_KEY, false);
 
 		if (!tajweedlimitacionMostrado) {
-			PreferencesHelper.get(getApplicationContext()).edit().putBoolean(AppConstants.TAJWEED_LIMIT_SHOWN_KEY, true).commit();
+			PreferencesHelper.getPreferences(getApplicationContext()).edit().putBoolean(AppConstants.TAJWEED_LIMIT_SHOWN_KEY, true).commit();
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.limitaciontajweed));
@@ -226,12 +226,12 @@ public class VersiculosJuzActivity extends Activity {
 	}
 
 	public final void applyViewSettings() {
-		final int BACKGROUND_COLOR = ColorResolver.resolve(this,
+		final int BACKGROUND_COLOR = ColorResolver.getColor(this,
 				R.color.color_izquierda);
-		final int DIVIDER_COLOR = ColorResolver.resolve(this,
+		final int DIVIDER_COLOR = ColorResolver.getColor(this,
 				R.color.color_versiculos);
 
-		verseList.setFastScrollEnabled(PreferencesHelper.get(this).getBoolean(AppConstants.FAST_SCROLL_KEY, true));
+		verseList.setFastScrollEnabled(PreferencesHelper.getPreferences(this).getBoolean(AppConstants.FAST_SCROLL_KEY, true));
 		this.saveScrollPosition();
 		ViewGroup container = (ViewGroup) findViewById(R.id.relativeListaVersiculosJuz);
 
@@ -243,7 +243,7 @@ public class VersiculosJuzActivity extends Activity {
 
 		LinearLayout layoutBarraTajweed = (LinearLayout) findViewById(R.id.layoutBarraTajweedJuzToda);
 
-		SharedPreferences preferences = PreferencesHelper.get(this);
+		SharedPreferences preferences = PreferencesHelper.getPreferences(this);
 		boolean barratajweed = preferences.getBoolean(AppConstants.TAJWEED_BAR_KEY, true);
 		boolean tajweed = preferences.getBoolean(AppConstants.TAJWEED_BUTTON_KEY, true);
 
@@ -337,7 +337,7 @@ public class VersiculosJuzActivity extends Activity {
 
 		int counter = 0;
 		for (Note current : result) {
-			if (current.chapterNumber == verse.chapterNumber && current.verseNumber == verse.verseNumber) {
+			if (current.chapter == verse.chapter && current.verse == verse.verse) {
 				break;
 			}
 			counter++;

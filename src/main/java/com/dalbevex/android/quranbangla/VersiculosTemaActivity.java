@@ -26,14 +26,14 @@ import com.google.android.gms.ads.AdView;
 import app.quran.ui.CancelClickListener;
 import ui.DialogItemListener;
 import ui.GooglePlayDialogListener;
-import ui.ItemLongClickListener;
-import ui.MenuButtonListener;
+import ui.VerseLongClickListener;
+import app.quran.ui.ActivityHolder;
 
-import adapters.GroupedVerseAdapter;
+import adapter.GroupedVersesAdapter;
 
-import data.CityDao;
+import database.CityDao;
 
-import model.Chapter;
+import quran.text.Chapter;
 import quran.text.Note;
 import quran.text.QuranLoader;
 
@@ -53,7 +53,7 @@ public class VersiculosTemaActivity extends Activity {
 	public String topicName = "";
 	
 	// ADAPTER
-    public final GroupedVerseAdapter[] adapterTmp = new GroupedVerseAdapter[1];
+    public final GroupedVersesAdapter[] adapterTmp = new GroupedVersesAdapter[1];
 	public ArrayList groups;
     public final int[] capituloTmp = new int[1];
 	public final int[] versiculoTmp = new int[1];
@@ -155,10 +155,10 @@ public class VersiculosTemaActivity extends Activity {
 
 		ImageButton botonPuntos = (ImageButton) findViewById(R.id.botonPuntosListaTema);
 
-		botonPuntos.setOnClickListener(new MenuButtonListener(this, menuList, from, to, botonPuntos, 9));
+		botonPuntos.setOnClickListener(new ActivityHolder(this, menuList, from, to, botonPuntos, 9));
 		
 		QuranUtils.applyDefaultFont(getApplicationContext(), findViewById(android.R.id.content));
-		expandableList.setOnItemLongClickListener(new ItemLongClickListener(this, 4));
+		expandableList.setOnItemLongClickListener(new VerseLongClickListener(this, 4));
 		this.layoutFooter = (LinearLayout) findViewById(R.id.layoutFooterListaVersiculosTema);
         if (!QuranUtils.isSpainRegion(getApplicationContext()) && QuranUtils.shouldPromptRate(getApplicationContext())) {
         	this.layoutFooter.post(new ShowAdRunnable(this, 19));
@@ -181,12 +181,12 @@ public class VersiculosTemaActivity extends Activity {
         int first_Position = this.firstVisibleVersePosition(this.expandableList);
         String nombreTema = this.topicName; 
         
-        if (QuranLoader.dao == null) {
-        	QuranUtils.openDatabase(this);
-        	QuranLoader.dao = QuranUtils.dao;
+        if (QuranLoader.database == null) {
+        	QuranUtils.ensureDatabase(this);
+        	QuranLoader.database = QuranUtils.database;
         }
-        CityDao dao = QuranLoader.dao;
-        Cursor cursor = ((SQLiteDatabase) dao.database).query("temas", (String[]) dao.columns,
+        CityDao dao = QuranLoader.database;
+        Cursor cursor = ((SQLiteDatabase) dao.db).query("temas", (String[]) dao.topicColumns,
         		"(nombre = ?)", new String[] { String.valueOf(nombreTema) }, null, null, null);
         cursor.moveToFirst();
         int temaId;
@@ -223,7 +223,7 @@ public class VersiculosTemaActivity extends Activity {
 			try {
 				groups.add(verse);
 				
-				int chapterNumber = verse.chapterNumber;
+				int chapterNumber = verse.chapter;
 				String surahName = Integer.valueOf(chapterNumber).toString();
 				
 				Chapter currentChapter = QuranLoader.getChapter(
@@ -231,7 +231,7 @@ public class VersiculosTemaActivity extends Activity {
 
 				
 				Chapter existingChapter = new Chapter(currentChapter.number,
-						currentChapter.name, currentChapter.meaning);
+						currentChapter.name, currentChapter.subtitle);
 
 				boolean found = false;
 				for (Object chapter : chapters) {
@@ -261,7 +261,7 @@ public class VersiculosTemaActivity extends Activity {
 			this.selectedPosition = this.firstVisibleVersePosition(expandableList);
 		}
 
-		GroupedVerseAdapter adapter = new GroupedVerseAdapter(2);
+		GroupedVersesAdapter adapter = new GroupedVersesAdapter(2);
 
 		adapter.groups = chapters;
 		adapter.inflater = LayoutInflater.from(this);
@@ -292,16 +292,16 @@ public class VersiculosTemaActivity extends Activity {
 	}
 
 	private void applyViewSettings() {
-		final int BACKGROUND_COLOR = ColorResolver.resolve(this,
+		final int BACKGROUND_COLOR = ColorResolver.getColor(this,
 				R.color.color_izquierda);
-		final int DIVIDER_COLOR = ColorResolver.resolve(this,
+		final int DIVIDER_COLOR = ColorResolver.getColor(this,
 				R.color.color_versiculos);
 
 		findViewById(R.id.relativeListaVersiculosTema).setBackgroundColor(BACKGROUND_COLOR);
 		this.expandableList.setDivider(new ColorDrawable(DIVIDER_COLOR));
 		this.expandableList.setChildDivider(new ColorDrawable(DIVIDER_COLOR));
 		this.expandableList.setDividerHeight(1);
-	    this.expandableList.setFastScrollEnabled(PreferencesHelper.get(this).getBoolean(AppConstants.FAST_SCROLL_KEY, true));
+	    this.expandableList.setFastScrollEnabled(PreferencesHelper.getPreferences(this).getBoolean(AppConstants.FAST_SCROLL_KEY, true));
 
 	}
 
@@ -329,14 +329,14 @@ public class VersiculosTemaActivity extends Activity {
 
                 for (Note active : topicVerses) {
                 	
-                    if (chapterToScroll != active.chapterNumber) {
+                    if (chapterToScroll != active.chapter) {
                         cont++;
-                        chapterToScroll = active.chapterNumber;
+                        chapterToScroll = active.chapter;
                     }
                     cont++;
 
-                    if ((active.chapterNumber == verse.chapterNumber)
-                            && (active.verseNumber == verse.verseNumber)) {
+                    if ((active.chapter == verse.chapter)
+                            && (active.verse == verse.verse)) {
                         return cont;
                     }
 

@@ -20,7 +20,7 @@ import com.dalbevex.android.quranbangla.R;
 
 import quran.text.PrayerTime;
 
-import preferences.PreferencesHelper;
+import prefs.PreferencesHelper;
 
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;

@@ -15,7 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.l_2;
 
 import com.facebook.ads.internal.dynamicloading.b_2;
 import com.google.android.gms.internal.ads.y_2;
@@ -24,7 +23,7 @@ import com.dalbevex.android.quranbangla.R;
 
 import quran.text.PrayerTime;
 
-import preferences.PreferencesHelper;
+import prefs.PreferencesHelper;
 
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
@@ -237,6 +236,6 @@ public class MyAlarmServiceWorker extends Worker {
 		QuranUtils.scheduleAlarms(nextAlarms, now, context);
 
 
-		return new l_2(Data.EMPTY);
+		return new Result.Success(Data.EMPTY);
 	}
 }

@@ -7,20 +7,15 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.work.Data;
-import androidx.work.o_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.WorkManager;
 
 import com.google.android.gms.internal.ads.y_2;
 
 import app.quran.util.AppConstants;
 
 import java.util.HashMap;
-import java.util.HashSet;
-
-import workmanager.WorkManagerProvider;
-
-import workspec.WorkSpecification;
-
-import workrequest.WorkRequestBuilder;
 
 public class MyReceiver extends BroadcastReceiver {
 
@@ -60,14 +55,12 @@ public class MyReceiver extends BroadcastReceiver {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
-			WorkRequestBuilder builder = new WorkRequestBuilder(MyAlarmServiceWorker.class);
-			((WorkSpecification) builder.workSpec).inputData = inputData;
-			((HashSet) builder.tags).add("MYALARMSERVICE_WORKER_TAG");
-			WorkSpecification workSpec = (WorkSpecification) builder.workSpec;
-			workSpec.expedited = true;
-			workSpec.outOfQuotaPolicy = 1;
-			o_2 workRequest = builder.build();
-			WorkManagerProvider.getInstance(context).enqueue(workRequest);
+			OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(MyAlarmServiceWorker.class);
+			builder.setInputData(inputData);
+			builder.addTag("MYALARMSERVICE_WORKER_TAG");
+			builder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
+			OneTimeWorkRequest workRequest = builder.build();
+			WorkManager.getInstance(context).enqueue(workRequest);
 
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

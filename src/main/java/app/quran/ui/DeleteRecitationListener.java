@@ -1,0 +1,101 @@
+package app.quran.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+import com.dalbevex.android.quranbangla.AjustesActivity;
+import com.dalbevex.android.quranbangla.R;
+import com.dalbevex.android.quranbangla.VersiculosCapituloActivity;
+
+import app.quran.list.NoteListAdapter;
+import app.quran.util.AppConstants;
+import app.quran.util.QuranUtils;
+import app.tasks.TaskRunnable;
+import quran.text.Note;
+import quran.text.QuranLoader;
+
+import java.util.concurrent.Executors;
+
+public final class DeleteRecitationListener implements DialogInterface.OnClickListener {
+    public final VersiculosCapituloActivity activity;
+    public final int kind;
+
+    public DeleteRecitationListener(VersiculosCapituloActivity activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        final VersiculosCapituloActivity a = activity;
+        switch (kind) {
+            case 0:
+                VersiculosCapituloActivity.deleteAudioFiles(a);
+                break;
+            case 2: // download the chapter's recitation
+                String[] urls = QuranUtils.getChapterAudioUrls(a, a.chapterNumber);
+                a.progressBar = new ProgressBar(a, null, android.R.attr.progressBarStyleHorizontal);
+                a.progressBar.setMax(urls.length);
+                a.dialog = new AlertDialog.Builder(a).setTitle(R.string.menus_downloading).setView(a.progressBar).create();
+                a.dialog.show();
+                if (a.executor == null) {
+                    a.executor = Executors.newSingleThreadExecutor();
+                }
+                a.executor.execute(new TaskRunnable(14, a, urls));
+                break;
+            case 3: // swipe sensitivity settings
+                Intent intent = new Intent(a, AjustesActivity.class);
+                intent.putExtra(AppConstants.EXTRA_OPEN_SENSITIVITY, true);
+                a.startActivity(intent);
+                break;
+            case 7: // options of the selected verse
+                int chapter = a.selectedChapter[0];
+                int verse = a.selectedVerse[0];
+                switch (which) {
+                    case 0:
+                        if (!a.favoriteFlag[0] && QuranUtils.countFavorites(a) >= AppConstants.FREE_FAVORITES_LIMIT) {
+                            VersiculosCapituloActivity.buildLimitDialog(a, true).show();
+                        } else {
+                            QuranUtils.setFavorite(a, chapter, verse, !a.favoriteFlag[0]);
+                            a.saveScrollPosition();
+                            a.adapter = new NoteListAdapter(a, QuranLoader.getChapterVerses(a.chapterNumber, a), a.adapter.listAdapterType);
+                            a.setAdapter(a.adapter);
+                            a.restoreScrollPosition();
+                        }
+                        break;
+                    case 1: // recite from this verse
+                        a.verseIndex[0] = verse;
+                        a.funcionPlay(null);
+                        break;
+                    case 2:
+                        QuranUtils.copyVerse(a, QuranUtils.getVerse(chapter, a, verse));
+                        break;
+                    case 3:
+                        QuranUtils.shareVerse(a, QuranUtils.getVerse(chapter, a, verse));
+                        break;
+                    case 4: // add or edit the verse's note
+                        Note note = QuranUtils.getVerse(chapter, a, verse);
+                        EditText input = new EditText(a);
+                        input.setText(note.note);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(a);
+                        builder.setTitle(note.hasNote ? R.string.editarnota : R.string.agregarnota);
+                        builder.setView(input);
+                        builder.setPositiveButton(R.string.ok, new NoteDialogClickListener(a, note, input, a.listView, 0));
+                        if (note.hasNote) {
+                            builder.setNeutralButton(R.string.eliminar, new NoteDeleteListener(a, note, a.listView, 0));
+                        }
+                        builder.setNegativeButton(R.string.cancelar, new CancelClickListener(3));
+                        builder.show();
+                        break;
+                    default:
+                        dialog.dismiss();
+                }
+                break;
+            default: // 1, 4, 6: the Pro app's store page
+                QuranUtils.openStorePage(a, AppConstants.PRO_PACKAGE);
+        }
+    }
+}

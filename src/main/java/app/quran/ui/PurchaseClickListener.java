@@ -1,0 +1,37 @@
+package app.quran.ui;
+
+import android.content.DialogInterface;
+
+import com.dalbevex.android.quranbangla.CoranActivity;
+import com.google.android.gms.internal.consent_sdk.zza;
+
+import app.quran.util.AppConstants;
+import app.quran.util.QuranUtils;
+import compat.PermissionRequester;
+
+public final class PurchaseClickListener implements DialogInterface.OnClickListener {
+    public final CoranActivity activity;
+    public final int kind;
+
+    public PurchaseClickListener(CoranActivity activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (kind) {
+            case 0: // consent: open the privacy options form
+                zza.zza(activity).zzc().zze(activity, new ConsentDismissListener(activity, 0));
+                break;
+            case 1: // rate this app
+                QuranUtils.openStorePage(activity, activity.getPackageName());
+                break;
+            case 2:
+                QuranUtils.openStorePage(activity, AppConstants.PRO_PACKAGE);
+                break;
+            default: // 3: notification permission rationale accepted
+                PermissionRequester.requestPermissions(activity, new String[] { "android.permission.POST_NOTIFICATIONS" });
+        }
+    }
+}

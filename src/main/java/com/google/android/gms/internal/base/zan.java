@@ -1,0 +1,6 @@
+package com.google.android.gms.internal.base;
+
+final class zan {
+    private zan() {
+    }
+}

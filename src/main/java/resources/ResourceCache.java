@@ -1,0 +1,21 @@
+package resources;
+
+import android.content.Context;
+import android.database.DatabaseUtils;
+
+import app.quran.util.AppConstants;
+import database.CityDao;
+import quran.text.QuranLoader;
+
+public final class ResourceCache {
+    public static void load(Context context) {
+        QuranLoader.prepareDatabase(context);
+        CityDao dao = QuranLoader.database;
+        if (DatabaseUtils.queryNumEntries(dao.db, "versiculos") != AppConstants.VERSE_COUNT
+                || DatabaseUtils.queryNumEntries(dao.db, "ciudades") != AppConstants.CITY_COUNT
+                || dao.getChapterCount() != AppConstants.CHAPTER_COUNT
+                || dao.getTopicCount() != AppConstants.TOPIC_COUNT) {
+            throw new IllegalStateException("The database is incomplete");
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import app.quran.list.NoteListAdapter;
+import app.quran.ui.CancelClickListener;
+import app.quran.ui.NoteDeleteListener;
+import app.quran.ui.NoteDialogClickListener;
+import app.quran.util.AppConstants;
+import app.quran.util.QuranUtils;
+
+import com.dalbevex.android.quranbangla.R;
+import com.dalbevex.android.quranbangla.VersiculosJuzActivity;
+
+import quran.text.Note;
+import quran.text.QuranLoader;
+
+public final class DialogActionListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final VersiculosJuzActivity activity;
+
+    public DialogActionListener(VersiculosJuzActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        final VersiculosJuzActivity a = this.activity;
+        switch (this.kind) {
+            case 3: {
+                Note verse = QuranUtils.getVerse(a.capituloTmp[0], a, a.versiculoTmp[0]);
+                switch (which) {
+                    case 0:
+                        if (!a.favoritoTmp[0] && QuranUtils.countFavorites(a) >= AppConstants.FREE_FAVORITES_LIMIT) {
+                            VersiculosJuzActivity.createLimitDialog(a, true).show();
+                            return;
+                        }
+                        QuranUtils.setFavorite(a, verse.chapter, verse.verse, !a.favoritoTmp[0]);
+                        a.saveScrollPosition();
+                        a.setListAdapter(a.adapter = new NoteListAdapter(true, a, QuranLoader.getJuzVerses(a.chapterId, a)));
+                        a.restoreScrollPosition();
+                        return;
+                    case 1:
+                        QuranUtils.copyVerse(a, verse);
+                        return;
+                    case 2:
+                        QuranUtils.shareVerse(a, verse);
+                        return;
+                    case 3: {
+                        EditText input = new EditText(a);
+                        input.setText(verse.note);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(a);
+                        builder.setTitle(a.getString(verse.hasNote ? R.string.editarnota : R.string.agregarnota));
+                        builder.setView(input);
+                        builder.setPositiveButton(a.getString(R.string.ok), new NoteDialogClickListener(a, verse, input, a.verseList, 1));
+                        if (verse.hasNote)
+                            builder.setNeutralButton(a.getString(R.string.eliminar), new NoteDeleteListener(a, verse, a.verseList, 1));
+                        builder.setNegativeButton(a.getString(R.string.cancelar), new CancelClickListener(3));
+                        builder.create().show();
+                        return;
+                    }
+                    default:
+                        return;
+                }
+            }
+            default:
+                QuranUtils.openStorePage(a, AppConstants.PRO_PACKAGE);
+                return;
+        }
+    }
+}
