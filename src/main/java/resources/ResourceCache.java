@@ -9,6 +9,8 @@ import quran.text.QuranLoader;
 
 public final class ResourceCache {
     public static void load(Context context) {
+        // the tables may have been dropped since the flags were set: check them again
+        QuranLoader.versesLoaded = QuranLoader.citiesLoaded = QuranLoader.topicsLoaded = false;
         QuranLoader.prepareDatabase(context);
         CityDao dao = QuranLoader.database;
         if (DatabaseUtils.queryNumEntries(dao.db, "versiculos") != AppConstants.VERSE_COUNT
