@@ -3,7 +3,11 @@ package com.dalbevex.android.quranbangla;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,5 +30,10 @@ public class LaunchTest {
         String screen = TestSupport.texts(main);
         System.out.println("Main screen shows:\n" + screen);
         assertTrue(screen.contains(main.getString(R.string.pleaseconfigure)));
+
+        main.findViewById(R.id.botonPuntosInicio).performClick();
+        PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertEquals(4, ((ListView) menu.getContentView()).getAdapter().getCount());
     }
 }
