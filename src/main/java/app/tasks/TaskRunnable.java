@@ -411,9 +411,12 @@ case 20:
             boolean failed = true;
             try
             {
-                PreferencesHelper.getPreferences(loader.context.getApplicationContext()).edit().putBoolean(
-                        ConfigKeys.COUNTRY_MATCH_PREF,
-                        countryListed).commit();
+                if(countries != (null))
+                {
+                    PreferencesHelper.getPreferences(loader.context.getApplicationContext()).edit().putBoolean(
+                            ConfigKeys.COUNTRY_MATCH_PREF,
+                            countryListed).commit();
+                }
                 failed = false;
             }
             catch(Exception e)
