@@ -17,7 +17,9 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
+import config.ConfigKeys;
 import quran.text.QuranLoader;
 
 /** What the host does around the app in tests: fresh statics, WorkManager's provider, waiting for background work. */
@@ -25,6 +27,9 @@ public final class TestSupport {
 
     /** Statics outlive a test: start each one as a fresh install would. */
     public static void reset() {
+        // no test leaves this machine: the web sources point at a closed loopback port unless a test starts the stub server
+        AppConstants.AUDIO_URL = "http://127.0.0.1:9/audio/";
+        ConfigKeys.LOCATION_SOURCE = ConfigKeys.CONFIG_SOURCE = ConfigKeys.CONFIG_SOURCE_LEGACY = "http://127.0.0.1:9/";
         QuranUtils.database = null;
         QuranUtils.isReady = false;
         QuranLoader.database = null;
