@@ -25,11 +25,15 @@ import quran.text.QuranLoader;
 /** What the host does around the app in tests: fresh statics, WorkManager's provider, waiting for background work. */
 public final class TestSupport {
 
-    /** Statics outlive a test: start each one as a fresh install would. */
-    public static void reset() {
-        // no test leaves this machine: the web sources point at a closed loopback port unless a test starts the stub server
+    static {
+        // no test leaves this machine: the web sources point at a closed loopback port until a test starts the stub server
         AppConstants.AUDIO_URL = "http://127.0.0.1:9/audio/";
         ConfigKeys.LOCATION_SOURCE = ConfigKeys.CONFIG_SOURCE = ConfigKeys.CONFIG_SOURCE_LEGACY = "http://127.0.0.1:9/";
+    }
+
+    /** Statics outlive a test: start each one as a fresh install would. */
+    public static void reset() {
+        if (QuranUtils.database != null) QuranUtils.database.db.close();
         QuranUtils.database = null;
         QuranUtils.isReady = false;
         QuranLoader.database = null;
