@@ -39,12 +39,16 @@ public final class DeleteRecitationListener implements DialogInterface.OnClickLi
                 String[] urls = QuranUtils.getChapterAudioUrls(a, a.chapterNumber);
                 a.progressBar = new ProgressBar(a, null, android.R.attr.progressBarStyleHorizontal);
                 a.progressBar.setMax(urls.length);
-                a.dialog = new AlertDialog.Builder(a).setTitle(R.string.menus_downloading).setView(a.progressBar).create();
+                a.dialog = new AlertDialog.Builder(a).setTitle(R.string.menus_downloading).setView(a.progressBar)
+                        .setNegativeButton(R.string.cancelar, new DeleteRecitationListener(a, 5)).create();
                 a.dialog.show();
                 if (a.executor == null) {
                     a.executor = Executors.newSingleThreadExecutor();
                 }
                 a.executor.execute(new TaskRunnable(14, a, urls));
+                break;
+            case 5: // cancel the download: TaskRunnable 14 stops before the next file
+                a.cancelled = true;
                 break;
             case 3: // swipe sensitivity settings
                 Intent intent = new Intent(a, AjustesActivity.class);

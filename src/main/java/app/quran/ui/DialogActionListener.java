@@ -30,12 +30,16 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 activity.downloadProgress = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
                 activity.downloadProgress.setMax(urls.length);
                 activity.downloadDialog = new AlertDialog.Builder(activity).setTitle(R.string.menus_downloading)
-                        .setView(activity.downloadProgress).create();
+                        .setView(activity.downloadProgress)
+                        .setNegativeButton(R.string.cancelar, new DialogActionListener(activity, 3)).create();
                 activity.downloadDialog.show();
                 if (activity.downloadExecutor == null) {
                     activity.downloadExecutor = Executors.newSingleThreadExecutor();
                 }
                 activity.downloadExecutor.execute(new TaskRunnable(7, activity, urls));
+                break;
+            case 3: // cancel the download: TaskRunnable 7 stops before the next file
+                activity.stopRequested = true;
                 break;
             case 1:
             case 2:
