@@ -1,0 +1,263 @@
+package com.dalbevex.android.quranbangla;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import app.quran.util.AppConstants;
+import app.quran.util.QuranUtils;
+import stubserver.StubServer;
+
+/** Recitation download (audio manager and chapter screen), deletion and verse-by-verse playback. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start();
+        AppConstants.AUDIO_URL = server.url() + "/audio/";
+        // the host's part: mounted storage and a 1 s length for every recitation file
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void audioManagerDownloadsAndDeletesASura() throws Exception {
+        AudioManagerActivity audio = openAudioManager();
+        assertEquals(AppConstants.CHAPTER_COUNT, audio.listView.getAdapter().getCount());
+        assertFalse(box(audio).isChecked());
+
+        click(box(audio));
+        assertTrue(message().contains(QuranUtils.decimalValues[0] + " MB"));
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        TestSupport.drain(audio.downloadExecutor);
+        assertEquals(7, audio.downloadProgress.getMax());
+        assertEquals(7, audio.downloadProgress.getProgress());
+        assertFalse(audio.downloadDialog.isShowing());
+        assertTrue(box(audio).isChecked());
+        assertEquals(7, audio.getExternalFilesDir(null).list().length);
+
+        click(box(audio));
+        assertEquals(audio.getString(R.string.deseaeliminarrecitacion), message());
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("৭ " + audio.getString(R.string.ficherosborrados), ShadowToast.getTextOfLatestToast());
+        assertFalse(box(audio).isChecked());
+        assertEquals(0, audio.getExternalFilesDir(null).list().length);
+    }
+
+    @Test
+    public void audioManagerMenuShowsTheProLimit() throws Exception {
+        AudioManagerActivity audio = openAudioManager();
+        for (int item = 0; item < 3; item++) {
+            audio.findViewById(R.id.botonPuntosListaSurasMp3).performClick();
+            PopupWindow menu = shadowOf(audio.getApplication()).getLatestPopupWindow();
+            ((ListView) menu.getContentView()).performItemClick(null, item, item);
+            idle();
+            assertFalse(menu.isShowing());
+            assertEquals(audio.getString(item < 2 ? R.string.limitacion : R.string.googleplay),
+                    shadowOf(dialog()).getTitle().toString());
+            click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            assertEquals("market://details?id=" + AppConstants.PRO_PACKAGE,
+                    shadowOf(audio).getNextStartedActivity().getDataString());
+        }
+    }
+
+    @Test
+    public void chapterScreenDownloadsAndPlaysVerseByVerse() throws Exception {
+        VersiculosCapituloActivity vc = openChapterOne();
+        vc.funcionPlay(null);
+        assertTrue(message().contains(QuranUtils.decimalValues[0] + " MB"));
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        TestSupport.drain(vc.executor);
+        assertFalse(vc.dialog.isShowing());
+        assertPlaying(vc, 1, "১/৭");
+        assertTrue(vc.verseListView.getChildAt(0).getBackground() instanceof ColorDrawable);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertPlaying(vc, 2, "২/৭");
+
+        vc.funcionPausa(null);
+        assertEquals(-1, vc.adapter.highlightedPosition);
+        vc.funcionSiguiente(null);
+        idle();
+        assertPlaying(vc, 3, "৩/৭");
+        vc.funcionAnterior(null);
+        idle();
+        assertPlaying(vc, 2, "২/৭");
+        vc.funcionStop(null);
+        idle();
+        assertEquals(-1, vc.adapter.highlightedPosition);
+        assertEquals("১/৭", vc.counterText.getText().toString());
+
+        vc.verseListView.performItemClick(null, 4, 4);
+        assertEquals("৫/৭", vc.counterText.getText().toString());
+        vc.funcionPlay(null);
+        idle();
+        assertPlaying(vc, 5, "৫/৭");
+
+        vc.findViewById(R.id.botonPuntosListaVersiculos).performClick();
+        ((ListView) shadowOf(vc.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 3, 3);
+        idle();
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("৭ " + vc.getString(R.string.ficherosborrados), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, vc.getExternalFilesDir(null).list().length);
+        assertEquals("০০০/৭", vc.counterText.getText().toString());
+    }
+
+    @Test
+    public void onlyEveryNonEmptyVerseFileCountsAsDownloaded() throws Exception {
+        VersiculosCapituloActivity vc = openChapterOne();
+        File dir = vc.getExternalFilesDir(null);
+        for (int v = 1; v <= 6; v++) write(new File(dir, String.format("001%03d.mp3", v)), 1);
+        assertFalse(QuranUtils.isChapterAudioDownloaded(1, vc));
+        write(new File(dir, "001007.mp3"), 0);
+        assertFalse(QuranUtils.isChapterAudioDownloaded(1, vc));
+        write(new File(dir, "001007.mp3"), 1);
+        assertTrue(QuranUtils.isChapterAudioDownloaded(1, vc));
+        // the shipped subset: sura 2 holds verses 1, 142 and 253, and those are its files
+        for (String name : new String[] {"002001.mp3", "002142.mp3", "002253.mp3"}) write(new File(dir, name), 1);
+        assertTrue(QuranUtils.isChapterAudioDownloaded(2, vc));
+
+        // the play button now plays at once; the end of the last verse stops and resets the counter
+        vc.verseListView.performItemClick(null, 6, 6);
+        vc.funcionPlay(null);
+        idle();
+        assertPlaying(vc, 7, "৭/৭");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(-1, vc.adapter.highlightedPosition);
+        assertEquals(1, vc.verseIndex[0]);
+        assertEquals("১/৭", vc.counterText.getText().toString());
+    }
+
+    @Test
+    public void aCancelledDownloadStopsTheBatch() throws Exception {
+        AudioManagerActivity audio = openAudioManager();
+        CountDownLatch hold = new CountDownLatch(1);
+        audio.downloadExecutor = Executors.newSingleThreadExecutor();
+        audio.downloadExecutor.execute(() -> awaitQuietly(hold));
+        click(box(audio));
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        click(audio.downloadDialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        hold.countDown();
+        TestSupport.drain(audio.downloadExecutor);
+        assertEquals(0, audio.getExternalFilesDir(null).list().length);
+        assertFalse(audio.stopRequested);
+        assertFalse(box(audio).isChecked());
+
+        VersiculosCapituloActivity vc = openChapterOne();
+        CountDownLatch hold2 = new CountDownLatch(1);
+        vc.executor = Executors.newSingleThreadExecutor();
+        vc.executor.execute(() -> awaitQuietly(hold2));
+        vc.funcionPlay(null);
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        click(vc.dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        hold2.countDown();
+        TestSupport.drain(vc.executor);
+        assertEquals(0, vc.getExternalFilesDir(null).list().length);
+        assertFalse(vc.cancelled);
+        assertEquals("০০০/৭", vc.counterText.getText().toString());
+    }
+
+    private static void assertPlaying(VersiculosCapituloActivity vc, int verse, String counter) {
+        assertTrue(vc.mediaPlayer.isPlaying());
+        assertEquals(verse - 1, vc.adapter.highlightedPosition);
+        assertEquals(counter, vc.counterText.getText().toString());
+    }
+
+    private static AudioManagerActivity openAudioManager() throws Exception {
+        CoranActivity main = TestSupport.startMain().get();
+        main.funcionAudioManager(null);
+        AudioManagerActivity audio = Robolectric.buildActivity(AudioManagerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        return audio;
+    }
+
+    /** Main screen → chapters → Al-Fatiha (7 verses, numbered 1..7 in the shipped subset); closes the tajweed notice. */
+    private static VersiculosCapituloActivity openChapterOne() throws Exception {
+        CoranActivity main = TestSupport.startMain().get();
+        main.funcionCapitulos(null);
+        idle();
+        CapitulosCoranActivity chapters = Robolectric.buildActivity(CapitulosCoranActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        ListView list = chapters.findViewById(R.id.listViewListaCapitulos);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        VersiculosCapituloActivity vc = Robolectric.buildActivity(VersiculosCapituloActivity.class,
+                shadowOf(chapters).getNextStartedActivity()).setup().get();
+        idle();
+        if (dialog() != null && dialog().isShowing()) click(dialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        return vc;
+    }
+
+    private static CheckBox box(AudioManagerActivity audio) {
+        return audio.listView.getChildAt(0).findViewById(R.id.filaCheckSura);
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    private static String message() {
+        return shadowOf(dialog()).getMessage().toString();
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void write(File file, int bytes) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        }
+    }
+
+    private static void awaitQuietly(CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
