@@ -62,8 +62,9 @@ public final class QuranUtils {
     private static final double[] FAJR_ANGLE = {16, 18, 15, 18, 18.5, 19.5, 17.7};
     private static final double[] ISHA_ANGLE = {14, 18, 15, 17, 0, 17.5, 14};
     private static final double[] MAGHRIB_ANGLE = {4, 0, 0, 0, 0, 0, 4.5};
-    private static final Pattern TAJWEED_MARK = Pattern.compile("\\[([gkdiqs]):([^\\]]*)\\]");
-    private static final String TAJWEED_LETTERS = "gkdiqs";
+    // a tajweed span: an invisible start mark naming the rule, the text, the invisible end mark U+2060
+    private static final String TAJWEED_LETTERS = "\u2061\u2062\u2063\u2064\u206A\u206B";
+    private static final Pattern TAJWEED_MARK = Pattern.compile("([" + TAJWEED_LETTERS + "])([^\u2060]*)\u2060");
     private static final String[] TAJWEED_COLORS = {"#FF7E1E", "#9400A8", "#169200", "#26BFFD", "#DD0008", "#AAAAAA"};
     private static Typeface banglaFont, arabicFont;
 
@@ -131,13 +132,16 @@ public final class QuranUtils {
         return TextUtils.join("\u200F \u200F", text.trim().split("\\s+"));
     }
 
-    /** Tajweed marks "[x:TEXT]" (g ghunna, k ikhfaa, d idgham, i iqlab, q qalqala, s silent) to coloured HTML, or dropped. */
+    /**
+     * Tajweed spans (start marks U+2061 ghunna, U+2062 ikhfaa, U+2063 idgham, U+2064 iqlab, U+206A qalqala, U+206B
+     * silent) to coloured HTML, or their marks dropped. Coloured text keeps its marks, so it can be coloured again.
+     */
     public static String applyTextColors(String text, boolean on) {
         Matcher m = TAJWEED_MARK.matcher(text);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String color = TAJWEED_COLORS[TAJWEED_LETTERS.indexOf(m.group(1).charAt(0))];
-            m.appendReplacement(sb, Matcher.quoteReplacement(on ? "<font color='" + color + "'>" + m.group(2) + "</font>" : m.group(2)));
+            m.appendReplacement(sb, Matcher.quoteReplacement(on ? "<font color='" + color + "'>" + m.group() + "</font>" : m.group(2)));
         }
         m.appendTail(sb);
         return sb.toString();

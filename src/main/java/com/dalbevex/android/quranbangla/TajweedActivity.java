@@ -85,33 +85,33 @@ public class TajweedActivity extends Activity  implements MediaPlayer.OnCompleti
 		checkBoxTajweed.setOnClickListener(new CheckBoxOptionListener(this,1));
 		
 		arabGhunna = (TextView)findViewById(R.id.textArabGhunna);
-		StringBuilder sb1 = new StringBuilder(arabGhunna.getText().length()).append(getText(R.string.arabGhunna));
+		StringBuilder sb1 = new StringBuilder(arabGhunna.getText().length()).append(arabGhunna.getText());
 		
 		arabGhunna.setText(QuranUtils.fromHtml(QuranUtils.applyTextColors(sb1.toString(), true)));
 		QuranUtils.applyMetadataFont(this, arabGhunna);
 
 		arabIkhfaa = (TextView)findViewById(R.id.textArabIkhfaa);
-		StringBuilder sb2 = new StringBuilder(arabIkhfaa.getText().length()).append(getText(R.string.arabIkhfaa));		
+		StringBuilder sb2 = new StringBuilder(arabIkhfaa.getText().length()).append(arabIkhfaa.getText());		
 		arabIkhfaa.setText(QuranUtils.fromHtml(QuranUtils.applyTextColors(sb2.toString(), true)));
 		QuranUtils.applyMetadataFont(this, arabIkhfaa);
 		
 		arabIdgham = (TextView)findViewById(R.id.textArabIdgham);
-		StringBuilder sb3 = new StringBuilder(arabIdgham.getText().length()).append(getText(R.string.arabIdgham));		
+		StringBuilder sb3 = new StringBuilder(arabIdgham.getText().length()).append(arabIdgham.getText());		
 		arabIdgham.setText(QuranUtils.fromHtml(QuranUtils.applyTextColors(sb3.toString(), true)));
 		QuranUtils.applyMetadataFont(this, arabIdgham);
 		
 		arabGris = (TextView)findViewById(R.id.textArabGris);
-		StringBuilder sb4 = new StringBuilder(arabGris.getText().length()).append(getText(R.string.arabGris));		
+		StringBuilder sb4 = new StringBuilder(arabGris.getText().length()).append(arabGris.getText());		
 		arabGris.setText(QuranUtils.fromHtml(QuranUtils.applyTextColors(sb4.toString(), true)));
 		QuranUtils.applyMetadataFont(this, arabGris);
 		
 		arabIqlab = (TextView)findViewById(R.id.textArabIqlab);
-		StringBuilder sb5 = new StringBuilder(arabIqlab.getText().length()).append(getText(R.string.arabIqlab));		
+		StringBuilder sb5 = new StringBuilder(arabIqlab.getText().length()).append(arabIqlab.getText());		
 		arabIqlab.setText(QuranUtils.fromHtml(QuranUtils.applyTextColors(sb5.toString(), true)));
 		QuranUtils.applyMetadataFont(this, arabIqlab);
 		
 		arabQalqala = (TextView)findViewById(R.id.textArabQalqala);
-		StringBuilder sb6 = new StringBuilder(arabQalqala.getText().length()).append(getText(R.string.arabQalqala));		
+		StringBuilder sb6 = new StringBuilder(arabQalqala.getText().length()).append(arabQalqala.getText());		
 		arabQalqala.setText(QuranUtils.fromHtml(QuranUtils.applyTextColors(sb6.toString(), true)));
 		QuranUtils.applyMetadataFont(this, arabQalqala);
 		

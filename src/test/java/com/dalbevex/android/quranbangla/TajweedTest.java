@@ -55,7 +55,6 @@ public class TajweedTest {
         screen.pause().resume();
         for (TextView text : samples) {
             assertTrue(spans(text, ForegroundColorSpan.class) > 0);
-            assertFalse(text.getText().toString().contains("["));
         }
 
         t.funcionPlayGhunna(null);
