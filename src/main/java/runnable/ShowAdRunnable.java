@@ -82,6 +82,7 @@ public final class ShowAdRunnable implements Runnable {
                 Handler main = new Handler(Looper.getMainLooper());
                 try {
                     JsonObject location = JsonParser.parseString(ConfigUtils.loadText(ConfigKeys.LOCATION_SOURCE)).getAsJsonObject();
+                    location.get("lat").getAsDouble(); // a "fail" answer has no location
                     main.post(new TaskRunnable(4, this, location));
                 } catch (Exception e) {
                     // no location: TaskRunnable 4 closes the dialog and clears loadingFlag

@@ -339,6 +339,8 @@ public final class QuranUtils {
         utc.clear();
         utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH));
         long midnight = utc.getTimeInMillis();
+        // a zone on the other side of the date line from its longitude: the local day's sun is on the UT day before/after
+        midnight -= Math.round((zone.getOffset(day.getTimeInMillis()) / 3600000.0 - lon / 15) / 24) * 86400000L;
         double jd = midnight / 86400000.0 + 2440587.5; // Julian date of 0h UT that day
 
         double sunrise = sunTime(jd, lat, lon, -0.833, -1, 0);
