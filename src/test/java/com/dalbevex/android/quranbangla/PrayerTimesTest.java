@@ -78,7 +78,7 @@ public class PrayerTimesTest {
     }
 
     @Test
-    public void theNearestCitiesComeNearestFirst() {
+    public void theNearestCitiesComeNearestFirst() throws Exception {
         TestSupport.reset();
         QuranLoader.prepareDatabase(RuntimeEnvironment.getApplication());
         AjustesActivity s = Robolectric.buildActivity(AjustesActivity.class).setup().get();

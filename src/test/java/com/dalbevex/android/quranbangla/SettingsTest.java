@@ -8,12 +8,9 @@ import android.content.*;
 import android.os.Looper;
 import android.widget.*;
 
-import androidx.startup.AppInitializer;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -50,9 +47,6 @@ public class SettingsTest {
         server.start();
         ConfigKeys.LOCATION_SOURCE = server.url() + "/json";
         ConfigKeys.CONFIG_SOURCE = ConfigKeys.CONFIG_SOURCE_LEGACY = server.url() + "/config.json";
-        // WorkManager and androidx.startup keep their first instance (bound to an earlier test's app) in statics
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) clear(WorkManagerImpl.class, name);
-        clear(AppInitializer.class, "sInstance");
         main = TestSupport.startMain().get();
         TestSupport.drain(main.app.primaryTask.executor);
         prefs = PreferencesHelper.getPreferences(main);
@@ -269,12 +263,6 @@ public class SettingsTest {
     }
 
     // helpers
-
-    private static void clear(Class<?> cls, String name) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     private static AjustesActivity settings(Intent intent) {
         AjustesActivity s = Robolectric.buildActivity(AjustesActivity.class, intent).setup().get();

@@ -8,7 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -32,7 +36,7 @@ public final class TestSupport {
     }
 
     /** Statics outlive a test: start each one as a fresh install would. */
-    public static void reset() {
+    public static void reset() throws Exception {
         if (QuranUtils.database != null) QuranUtils.database.db.close();
         QuranUtils.database = null;
         QuranUtils.isReady = false;
@@ -41,7 +45,16 @@ public final class TestSupport {
         QuranLoader.versesLoaded = false;
         QuranLoader.citiesLoaded = false;
         QuranLoader.topicsLoaded = false;
+        // WorkManager and androidx.startup keep the first test's instances in statics: install them anew
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) clear(WorkManagerImpl.class, name);
+        clear(AppInitializer.class, "sInstance");
         Robolectric.setupContentProvider(InitializationProvider.class, "com.dalbevex.android.quranbangla.androidx-startup");
+    }
+
+    private static void clear(Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Runs what the executor holds, then what it posted to the main thread. */
