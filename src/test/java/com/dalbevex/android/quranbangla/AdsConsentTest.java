@@ -6,18 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalbevex.android.quranbangla.TestSupport.*;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.google.android.gms.ads.AdView;
 
@@ -140,22 +136,22 @@ public class AdsConsentTest {
         ActivityController<CoranActivity> controller = start();
         CoranActivity main = controller.get();
         main.funcionCapitulos(null); // shown, then the list opens
-        assertTrue(open(main) instanceof CapitulosCoranActivity);
+        opened(main, CapitulosCoranActivity.class);
         assertNull(main.interstitialAd);
         long shown = prefs.getLong(AppConstants.LAST_INTERSTITIAL_PREF, 0);
         assertTrue(shown > 0);
 
         controller.pause().stop().restart().start().resume(); // back on the main screen: a new ad loads
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNotNull(main.interstitialAd);
         main.funcionAjiza(null); // within the interval: not shown
-        assertTrue(open(main) instanceof AjizaActivity);
+        opened(main, AjizaActivity.class);
         assertNotNull(main.interstitialAd);
         assertEquals(shown, prefs.getLong(AppConstants.LAST_INTERSTITIAL_PREF, 0));
 
         prefs.edit().putLong(AppConstants.LAST_INTERSTITIAL_PREF, shown - 180000).commit();
         main.funcionTemas(null); // the interval has passed: shown again
-        assertTrue(open(main) instanceof TemasActivity);
+        opened(main, TemasActivity.class);
         assertNull(main.interstitialAd);
     }
 
@@ -164,7 +160,7 @@ public class AdsConsentTest {
         prefs.edit().putInt("IABTCF_gdprApplies", 1).commit();
         CoranActivity main = start().get();
         main.funcionNotas(null); // first time: only remembered
-        assertTrue(open(main) instanceof NotasActivity);
+        opened(main, NotasActivity.class);
 
         prefs.edit().putLong(AppConstants.CONSENT_LAST_ASKED, System.currentTimeMillis() - AppConstants.DEFAULT_CONSENT_INTERVAL - 1000).commit();
         main.funcionNotas(null);
@@ -172,15 +168,14 @@ public class AdsConsentTest {
         assertTrue(ask.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
         main.interstitialAd = null;
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "si": the form closes, ads start again
-        shadowOf(Looper.getMainLooper()).idle();
+        click(ask.getButton(DialogInterface.BUTTON_POSITIVE)); // "si": the form closes, ads start again
         assertNotNull(main.interstitialAd);
 
         main.funcionNotas(null); // asked already in this interval
-        assertTrue(open(main) instanceof NotasActivity);
+        opened(main, NotasActivity.class);
 
         main.interstitialAd = null;
-        menuItem(main, 3); // privacy
+        menu(main, R.id.botonPuntosInicio, 3); // privacy
         assertNotNull(main.interstitialAd);
     }
 
@@ -201,11 +196,11 @@ public class AdsConsentTest {
         CoranActivity main = start().get();
         HashMap<String, ?> before = new HashMap<>(prefs.getAll());
         main.funcionValorar(null);
-        positive();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertStorePage(main, main.getPackageName());
 
-        menuItem(main, 2); // go Pro
-        positive();
+        menu(main, R.id.botonPuntosInicio, 2); // go Pro
+        press(DialogInterface.BUTTON_POSITIVE);
         assertStorePage(main, AppConstants.PRO_PACKAGE);
 
         VersiculosCapituloActivity verses = Robolectric.buildActivity(VersiculosCapituloActivity.class).get();
@@ -219,8 +214,7 @@ public class AdsConsentTest {
                 FavoritosActivity.buildLimitDialog(favorites),
                 VersiculosTemaActivity.createGooglePlayDialog(Robolectric.buildActivity(VersiculosTemaActivity.class).get()))) {
             dialog.show();
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
             assertStorePage(main, AppConstants.PRO_PACKAGE);
         }
         assertEquals(before, prefs.getAll());
@@ -238,38 +232,14 @@ public class AdsConsentTest {
         TestSupport.drain(controller.get().app.primaryTask.executor);
     }
 
-    /** The screen the activity started, as Android would start it. */
-    private static Activity open(Activity from) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(classOf(next), next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Opens the chapter, verse, juz and topic screens from the main screen; counts those with a banner in the footer. */
     private static int banners(CoranActivity main) {
         main.funcionCapitulos(null);
-        CapitulosCoranActivity chapters = (CapitulosCoranActivity) open(main);
+        CapitulosCoranActivity chapters = opened(main, CapitulosCoranActivity.class);
         chapters.lv.performItemClick(null, 0, 0);
-        VersiculosCapituloActivity verses = (VersiculosCapituloActivity) open(chapters);
-        main.funcionAjiza(null);
-        AjizaActivity ajiza = (AjizaActivity) open(main);
-        ajiza.listView.performItemClick(null, 0, 0);
-        VersiculosJuzActivity juz = (VersiculosJuzActivity) open(ajiza);
-        main.funcionTemas(null);
-        TemasActivity topics = (TemasActivity) open(main);
-        topics.listView.performItemClick(null, 0, 0);
-        VersiculosTemaActivity topic = (VersiculosTemaActivity) open(topics);
+        VersiculosCapituloActivity verses = opened(chapters, VersiculosCapituloActivity.class);
+        VersiculosJuzActivity juz = openJuz(main, 0).get();
+        VersiculosTemaActivity topic = openTopic(main, 0).get();
         int count = 0;
         for (ViewGroup footer : Arrays.asList(chapters.footerLayout, verses.footer, juz.layoutFooter, topic.layoutFooter)) {
             for (int i = 0; i < footer.getChildCount(); i++) {
@@ -277,23 +247,6 @@ public class AdsConsentTest {
             }
         }
         return count;
-    }
-
-    private static void menuItem(CoranActivity main, int item) {
-        main.findViewById(R.id.botonPuntosInicio).performClick();
-        PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
-        ((ListView) menu.getContentView()).performItemClick(null, item, item);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void positive() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void assertStorePage(Activity from, String pkg) {
-        Intent store = shadowOf(from.getApplication()).getNextStartedActivity();
-        assertEquals("market://details?id=" + pkg, store.getDataString());
     }
 
     /** A TCF bit string with the given ids set. */

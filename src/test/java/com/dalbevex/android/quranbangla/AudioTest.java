@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalbevex.android.quranbangla.TestSupport.*;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -84,16 +79,11 @@ public class AudioTest {
     public void audioManagerMenuShowsTheProLimit() throws Exception {
         AudioManagerActivity audio = openAudioManager();
         for (int item = 0; item < 3; item++) {
-            audio.findViewById(R.id.botonPuntosListaSurasMp3).performClick();
-            PopupWindow menu = shadowOf(audio.getApplication()).getLatestPopupWindow();
-            ((ListView) menu.getContentView()).performItemClick(null, item, item);
-            idle();
-            assertFalse(menu.isShowing());
+            menu(audio, R.id.botonPuntosListaSurasMp3, item);
             assertEquals(audio.getString(item < 2 ? R.string.limitacion : R.string.googleplay),
                     shadowOf(dialog()).getTitle().toString());
             click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
-            assertEquals("market://details?id=" + AppConstants.PRO_PACKAGE,
-                    shadowOf(audio).getNextStartedActivity().getDataString());
+            assertStorePage(audio, AppConstants.PRO_PACKAGE);
         }
     }
 
@@ -130,9 +120,7 @@ public class AudioTest {
         idle();
         assertPlaying(vc, 5, "৫/৭");
 
-        vc.findViewById(R.id.botonPuntosListaVersiculos).performClick();
-        ((ListView) shadowOf(vc.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 3, 3);
-        idle();
+        menu(vc, R.id.botonPuntosListaVersiculos, 3);
         click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("৭ " + vc.getString(R.string.ficherosborrados), ShadowToast.getTextOfLatestToast());
         assertEquals(0, vc.getExternalFilesDir(null).list().length);
@@ -202,26 +190,12 @@ public class AudioTest {
     private static AudioManagerActivity openAudioManager() throws Exception {
         CoranActivity main = TestSupport.startMain().get();
         main.funcionAudioManager(null);
-        AudioManagerActivity audio = Robolectric.buildActivity(AudioManagerActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
-        return audio;
+        return opened(main, AudioManagerActivity.class);
     }
 
     /** Main screen → chapters → Al-Fatiha (7 verses, numbered 1..7 in the shipped subset); closes the tajweed notice. */
     private static VersiculosCapituloActivity openChapterOne() throws Exception {
-        CoranActivity main = TestSupport.startMain().get();
-        main.funcionCapitulos(null);
-        idle();
-        CapitulosCoranActivity chapters = Robolectric.buildActivity(CapitulosCoranActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
-        ListView list = chapters.findViewById(R.id.listViewListaCapitulos);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        idle();
-        VersiculosCapituloActivity vc = Robolectric.buildActivity(VersiculosCapituloActivity.class,
-                shadowOf(chapters).getNextStartedActivity()).setup().get();
-        idle();
+        VersiculosCapituloActivity vc = openChapter(TestSupport.startMain().get(), 0).get();
         if (dialog() != null && dialog().isShowing()) click(dialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         return vc;
     }
@@ -230,21 +204,8 @@ public class AudioTest {
         return audio.listView.getChildAt(0).findViewById(R.id.filaCheckSura);
     }
 
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    }
-
     private static String message() {
         return shadowOf(dialog()).getMessage().toString();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void write(File file, int bytes) throws Exception {

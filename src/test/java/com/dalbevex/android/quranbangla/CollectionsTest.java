@@ -1,10 +1,6 @@
 package com.dalbevex.android.quranbangla;
 
-import static com.dalbevex.android.quranbangla.VerseOptionsTest.checkCopyAndShare;
-import static com.dalbevex.android.quranbangla.VerseOptionsTest.idle;
-import static com.dalbevex.android.quranbangla.VerseOptionsTest.next;
-import static com.dalbevex.android.quranbangla.VerseOptionsTest.pick;
-import static com.dalbevex.android.quranbangla.VerseOptionsTest.row;
+import static com.dalbevex.android.quranbangla.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -53,28 +48,11 @@ public class CollectionsTest {
         return out.toString();
     }
 
-    /** Taps the ⋮ button and the menu item at that position. */
-    private static void menu(Activity a, int button, int item) {
-        a.findViewById(button).performClick();
-        ListView menu = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
-        menu.performItemClick(null, item, item);
-        idle();
-    }
-
-    /** The go-Pro dialog's "continue" opens the Pro app's store page. */
-    private static void checkGoPro(Activity a) {
-        AlertDialog pro = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(a.getString(R.string.googleplay), shadowOf(pro).getTitle().toString());
-        pro.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("market://details?id=" + AppConstants.PRO_PACKAGE, shadowOf(a).getNextStartedActivity().getDataString());
-    }
-
     /** Tapping a verse (after opening its sura) opens it in its chapter. */
     private static void checkTapOpensVerse(Activity a, ExpandableListView list, int flatGroup, int flatChild, int chapter, int verse) {
         list.performItemClick(null, flatGroup, 0);
         assertTrue(list.performItemClick(null, flatChild, 0));
-        VersiculosCapituloActivity vc = next(a, VersiculosCapituloActivity.class);
+        VersiculosCapituloActivity vc = opened(a, VersiculosCapituloActivity.class);
         assertEquals(chapter, vc.chapterNumber);
         assertEquals(verse, vc.verseNumber);
     }
@@ -83,7 +61,7 @@ public class CollectionsTest {
     public void favouritesAreGroupedBySuraWithTheCountOrNoResults() throws Exception {
         CoranActivity main = TestSupport.startMain().get();
         main.funcionFavoritos(null);
-        FavoritosActivity empty = next(main, FavoritosActivity.class);
+        FavoritosActivity empty = opened(main, FavoritosActivity.class);
         assertEquals(main.getString(R.string.favoritos) + " (0)", text(empty, R.id.textoArribaListaVersiculos));
         assertTrue(visible(empty, R.id.textoNoResultadosFavoritos));
 
@@ -91,7 +69,7 @@ public class CollectionsTest {
         QuranUtils.setFavorite(main, 1, 5, true);
         QuranUtils.setFavorite(main, 1, 2, true);
         main.funcionFavoritos(null);
-        FavoritosActivity favourites = next(main, FavoritosActivity.class);
+        FavoritosActivity favourites = opened(main, FavoritosActivity.class);
         assertEquals(main.getString(R.string.favoritos) + " (3)", text(favourites, R.id.textoArribaListaVersiculos));
         assertFalse(visible(favourites, R.id.textoNoResultadosFavoritos));
         assertEquals("1: 2 5;2: 1;", groups(favourites.expandableList));
@@ -104,7 +82,7 @@ public class CollectionsTest {
         QuranUtils.setFavorite(main, 1, 2, true);
         QuranUtils.setFavorite(main, 2, 1, true);
         main.funcionFavoritos(null);
-        FavoritosActivity favourites = next(main, FavoritosActivity.class);
+        FavoritosActivity favourites = opened(main, FavoritosActivity.class);
         ExpandableListView list = favourites.expandableList;
 
         checkCopyAndShare(favourites, list, 1, 0, "2:1");
@@ -121,7 +99,7 @@ public class CollectionsTest {
         CoranActivity main = TestSupport.startMain().get();
         QuranUtils.setFavorite(main, 1, 2, true);
         main.funcionFavoritos(null);
-        FavoritosActivity favourites = next(main, FavoritosActivity.class);
+        FavoritosActivity favourites = opened(main, FavoritosActivity.class);
         int size = AppConstants.mDefaultFontSize;
 
         menu(favourites, R.id.botonPuntosListaFavoritos, 0);
@@ -140,12 +118,10 @@ public class CollectionsTest {
         menu(favourites, R.id.botonPuntosListaFavoritos, 4);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(favourites.getString(R.string.deseaeliminartodos), shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        click(confirm.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(1, QuranUtils.countFavorites(favourites));
         menu(favourites, R.id.botonPuntosListaFavoritos, 4);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, QuranUtils.countFavorites(favourites));
         assertTrue(visible(favourites, R.id.textoNoResultadosFavoritos));
         assertEquals(main.getString(R.string.favoritos) + " (0)", text(favourites, R.id.textoArribaListaVersiculos));
@@ -155,14 +131,14 @@ public class CollectionsTest {
     public void notesShowTheNoteBySuraOpenTheVerseAndCopyOrShare() throws Exception {
         CoranActivity main = TestSupport.startMain().get();
         main.funcionNotas(null);
-        NotasActivity empty = next(main, NotasActivity.class);
+        NotasActivity empty = opened(main, NotasActivity.class);
         assertEquals(main.getString(R.string.notas) + " (0)", text(empty, R.id.textoArribaListaNotas));
         assertTrue(visible(empty, R.id.textoNoResultadosNotas));
 
         QuranUtils.saveNote(main, 2, 1, "Alif Lam Mim");
         QuranUtils.saveNote(main, 1, 3, "Mercy");
         main.funcionNotas(null);
-        NotasActivity notes = next(main, NotasActivity.class);
+        NotasActivity notes = opened(main, NotasActivity.class);
         ExpandableListView list = notes.expandableList;
         assertEquals(main.getString(R.string.notas) + " (2)", text(notes, R.id.textoArribaListaNotas));
         assertFalse(visible(notes, R.id.textoNoResultadosNotas));
@@ -179,7 +155,7 @@ public class CollectionsTest {
     public void notesMenuFontSizesAndGoPro() throws Exception {
         CoranActivity main = TestSupport.startMain().get();
         main.funcionNotas(null);
-        NotasActivity notes = next(main, NotasActivity.class);
+        NotasActivity notes = opened(main, NotasActivity.class);
 
         menu(notes, R.id.botonPuntosListaNotas, 0);
         assertEquals(AppConstants.mDefaultFontSize + 2, QuranUtils.getFontSize(notes));

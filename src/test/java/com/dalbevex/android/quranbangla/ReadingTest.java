@@ -8,18 +8,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalbevex.android.quranbangla.TestSupport.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -27,7 +25,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,31 +44,6 @@ import quran.text.QuranLoader;
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 
-    /** Runs what was posted, then starts the screen the activity asked for (it must be the expected one). */
-    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) { // e.g. the notification permission request
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull(cls.getSimpleName() + " was not opened", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
-    }
-
-    private static <T extends Activity> T opened(Activity from, Class<T> cls) { return open(from, cls).get(); }
-
-    /** Taps the ⋮ button, then the given item of its popup menu. */
-    private static void menu(Activity a, int button, int item) {
-        a.findViewById(button).performClick();
-        PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
-        ((ListView) popup.getContentView()).performItemClick(null, item, item);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(popup.isShowing());
-    }
-
     private static TextView rowView(ListView list, int position, int id) {
         return list.getAdapter().getView(position, null, list).findViewById(id);
     }
@@ -86,14 +58,7 @@ public class ReadingTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 300 + dx * i / 4, 202, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300 + dx, 202, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static VersiculosCapituloActivity openChapter(CoranActivity main, int position) {
-        main.funcionCapitulos(null);
-        CapitulosCoranActivity chapters = opened(main, CapitulosCoranActivity.class);
-        chapters.lv.performItemClick(null, position, position);
-        return opened(chapters, VersiculosCapituloActivity.class);
+        idle();
     }
 
     private static void setSensitivity(Activity a, float value) {
@@ -131,10 +96,7 @@ public class ReadingTest {
         verses.funcionCapSiguiente(null);
         assertEquals(2, verses.chapterNumber);
 
-        main.funcionCapitulos(null);
-        chapters = opened(main, CapitulosCoranActivity.class);
-        chapters.lv.performItemClick(null, 113, 113);
-        verses = opened(chapters, VersiculosCapituloActivity.class);
+        verses = openChapter(main, 113).get();
         assertEquals(114, verses.chapterNumber);
         verses.funcionCapSiguiente(null);
         assertEquals(114, verses.chapterNumber);
@@ -144,7 +106,7 @@ public class ReadingTest {
     public void swipeChangesChapterWhenOnAndOffersSettingsOnceWhenOff() throws Exception {
         CoranActivity main = TestSupport.startMain().get();
         setSensitivity(main, AppConstants.SENSITIVITY_HIGH);
-        VersiculosCapituloActivity verses = openChapter(main, 1);
+        VersiculosCapituloActivity verses = openChapter(main, 1).get();
         fling(verses.listView, -200);
         assertEquals(3, verses.chapterNumber);
         fling(verses.listView, 200);
@@ -153,7 +115,7 @@ public class ReadingTest {
         setSensitivity(main, AppConstants.SENSITIVITY_OFF);
         // with a city set (else Settings opens at the notifications, for the first run)
         PreferencesHelper.getPreferences(main).edit().putInt(AppConstants.PREF_CITY_ID, 1).commit();
-        verses = openChapter(main, 1);
+        verses = openChapter(main, 1).get();
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         fling(verses.listView, -200);
         assertEquals(2, verses.chapterNumber);
@@ -231,7 +193,7 @@ public class ReadingTest {
     }
 
     private static <T extends Activity> T leaveAndContinue(CoranActivity main, ActivityController<T> screen, Class<T> cls) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         screen.pause().stop();
         main.funcionContinuar(null);
         return opened(main, cls);
@@ -242,34 +204,25 @@ public class ReadingTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // the user taps
         CoranActivity main = TestSupport.startMain().get();
         main.funcionContinuar(null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(main.getString(R.string.noleido), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        main.funcionCapitulos(null);
-        CapitulosCoranActivity chapters = opened(main, CapitulosCoranActivity.class);
-        chapters.lv.performItemClick(null, 0, 0);
-        ActivityController<VersiculosCapituloActivity> chapter = open(chapters, VersiculosCapituloActivity.class);
+        ActivityController<VersiculosCapituloActivity> chapter = openChapter(main, 0);
         chapter.get().listView.setSelection(3);
         VersiculosCapituloActivity again = leaveAndContinue(main, chapter, VersiculosCapituloActivity.class);
         assertEquals(1, again.chapterNumber);
         assertEquals(4, again.verseNumber);
         assertEquals(3, again.listView.getFirstVisiblePosition());
 
-        main.funcionAjiza(null);
-        AjizaActivity ajiza = opened(main, AjizaActivity.class);
-        ajiza.listView.performItemClick(null, 0, 0);
-        ActivityController<VersiculosJuzActivity> juz = open(ajiza, VersiculosJuzActivity.class);
+        ActivityController<VersiculosJuzActivity> juz = openJuz(main, 0);
         juz.get().verseList.setSelection(5);
         VersiculosJuzActivity juzAgain = leaveAndContinue(main, juz, VersiculosJuzActivity.class);
         assertEquals(1, juzAgain.chapterId);
         assertEquals(juz.get().title, juzAgain.title);
         assertEquals(5, juzAgain.verseList.getFirstVisiblePosition());
 
-        main.funcionTemas(null);
-        TemasActivity topics = opened(main, TemasActivity.class);
-        topics.listView.performItemClick(null, 2, 2);
-        ActivityController<VersiculosTemaActivity> topic = open(topics, VersiculosTemaActivity.class);
+        ActivityController<VersiculosTemaActivity> topic = openTopic(main, 2);
         topic.get().expandableList.setSelection(3);
         VersiculosTemaActivity topicAgain = leaveAndContinue(main, topic, VersiculosTemaActivity.class);
         assertEquals("Glorification", topicAgain.topicName);
@@ -292,12 +245,7 @@ public class ReadingTest {
         assertEquals(size, rowView(list, 0, textId).getTextSize(), 0.01);
 
         menu(a, button, 3);
-        AlertDialog pro = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(a.getString(R.string.googleplay), shadowOf(pro).getTitle().toString());
-        pro.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent store = shadowOf(a).getNextStartedActivity();
-        assertEquals("market://details?id=" + AppConstants.PRO_PACKAGE, store.getDataString());
+        checkGoPro(a);
     }
 
     @Test
@@ -338,11 +286,8 @@ public class ReadingTest {
     @Test
     public void verseMenusOfferContrastTajweedAndSettings() throws Exception {
         CoranActivity main = TestSupport.startMain().get();
-        VersiculosCapituloActivity chapter = openChapter(main, 0);
-        main.funcionAjiza(null);
-        AjizaActivity ajiza = opened(main, AjizaActivity.class);
-        ajiza.listView.performItemClick(null, 0, 0);
-        VersiculosJuzActivity juz = opened(ajiza, VersiculosJuzActivity.class);
+        VersiculosCapituloActivity chapter = openChapter(main, 0).get();
+        VersiculosJuzActivity juz = openJuz(main, 0).get();
         Activity[] screens = {chapter, juz};
         int[] buttons = {R.id.botonPuntosListaVersiculos, R.id.botonPuntosListaJuz};
         int[][] items = {{4, 5, 7}, {3, 4, 6}}; // contrast, tajweed, settings

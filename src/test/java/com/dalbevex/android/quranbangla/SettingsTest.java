@@ -2,10 +2,10 @@ package com.dalbevex.android.quranbangla;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalbevex.android.quranbangla.TestSupport.*;
 
 import android.app.*;
 import android.content.*;
-import android.os.Looper;
 import android.widget.*;
 
 import androidx.work.WorkInfo;
@@ -72,9 +72,8 @@ public class SettingsTest {
 
     @Test
     public void menuSettingsShowTheCityAndTodayAndTomorrow() {
-        main.findViewById(R.id.botonPuntosInicio).performClick();
-        ((ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
-        AjustesActivity s = settings(shadowOf(main).getNextStartedActivity());
+        menu(main, R.id.botonPuntosInicio, 1);
+        AjustesActivity s = opened(main, AjustesActivity.class);
 
         select(s.countrySpinner, "Pakistan");
         select(s.citySpinner, "Karachi");
@@ -257,8 +256,7 @@ public class SettingsTest {
         AlertDialog rationale = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(m.getString(R.string.explicacionpermisonotis), shadowOf(rationale).getMessage().toString());
         assertNull(shadowOf(m).getLastRequestedPermission());
-        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(rationale.getButton(DialogInterface.BUTTON_POSITIVE));
         assertNotNull(shadowOf(m).getLastRequestedPermission());
     }
 
@@ -268,10 +266,6 @@ public class SettingsTest {
         AjustesActivity s = Robolectric.buildActivity(AjustesActivity.class, intent).setup().get();
         idle();
         return s;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void select(AdapterView<?> spinner, String item) {

@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalbevex.android.quranbangla.TestSupport.*;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.quran.util.AppConstants;
@@ -42,10 +40,9 @@ public class TajweedTest {
 
     @Test
     public void tajweedScreenExplainsAndPlaysTheSamples() throws Exception {
-        ActivityController<VersiculosCapituloActivity> verses = openChapterOne();
+        ActivityController<VersiculosCapituloActivity> verses = openChapter(TestSupport.startMain().get(), 0);
         verses.get().findViewById(R.id.layoutBarraTajweedToda).performClick();
-        ActivityController<TajweedActivity> screen = Robolectric.buildActivity(TajweedActivity.class,
-                shadowOf(verses.get()).getNextStartedActivity()).setup();
+        ActivityController<TajweedActivity> screen = open(verses.get(), TajweedActivity.class);
         TajweedActivity t = screen.get();
 
         TextView[] explanations = {t.explGhunna, t.explIkhfaa, t.explIdgham, t.explGris, t.explIqlab, t.explQalqala};
@@ -81,16 +78,11 @@ public class TajweedTest {
 
     @Test
     public void tajweedSwitchesShowOrHideTheBarOnTheVerseScreen() throws Exception {
-        ActivityController<VersiculosCapituloActivity> verses = openChapterOne();
+        ActivityController<VersiculosCapituloActivity> verses = openChapter(TestSupport.startMain().get(), 0);
         View bar = verses.get().findViewById(R.id.layoutBarraTajweedToda);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        verses.get().findViewById(R.id.botonPuntosListaVersiculos).performClick();
-        ((ListView) shadowOf(verses.get().getApplication()).getLatestPopupWindow().getContentView())
-                .performItemClick(null, 5, 5);
-        Intent intent = shadowOf(verses.get()).getNextStartedActivity();
-        assertEquals(TajweedActivity.class.getName(), intent.getComponent().getClassName());
-
-        TajweedActivity t = Robolectric.buildActivity(TajweedActivity.class, intent).setup().get();
+        menu(verses.get(), R.id.botonPuntosListaVersiculos, 5);
+        TajweedActivity t = opened(verses.get(), TajweedActivity.class);
         assertTrue(t.checkBoxTajweed.isChecked());
         assertTrue(t.checkBoxBarra.isChecked());
         t.checkBoxTajweed.performClick();
@@ -113,47 +105,20 @@ public class TajweedTest {
 
     @Test
     public void tajweedNoticeShowsOnceOnTheVerseScreens() throws Exception {
-        ActivityController<VersiculosCapituloActivity> verses = openChapterOne();
+        ActivityController<VersiculosCapituloActivity> verses = openChapter(TestSupport.startMain().get(), 0);
         AlertDialog notice = dialog();
         assertTrue(notice.isShowing());
         assertEquals(verses.get().getString(R.string.limitaciontajweedtexto), shadowOf(notice).getMessage().toString());
-        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("market://details?id=" + AppConstants.PRO_PACKAGE,
-                shadowOf(verses.get()).getNextStartedActivity().getDataString());
+        click(notice.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertStorePage(verses.get(), AppConstants.PRO_PACKAGE);
 
         Robolectric.buildActivity(VersiculosCapituloActivity.class, verses.getIntent()).setup();
         idle();
         assertEquals(notice, dialog());
     }
 
-    /** Main screen → chapters → Al-Fatiha, the way a user opens a verse screen. */
-    private static ActivityController<VersiculosCapituloActivity> openChapterOne() throws Exception {
-        CoranActivity main = TestSupport.startMain().get();
-        main.funcionCapitulos(null);
-        idle();
-        CapitulosCoranActivity chapters = Robolectric.buildActivity(CapitulosCoranActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
-        ListView list = chapters.findViewById(R.id.listViewListaCapitulos);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        idle();
-        ActivityController<VersiculosCapituloActivity> verses = Robolectric.buildActivity(
-                VersiculosCapituloActivity.class, shadowOf(chapters).getNextStartedActivity()).setup();
-        idle();
-        return verses;
-    }
-
     private static int spans(TextView text, Class<?> kind) {
         Spanned spanned = (Spanned) text.getText();
         return spanned.getSpans(0, spanned.length(), kind).length;
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -5,28 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dalbevex.android.quranbangla.TestSupport.*;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -42,77 +34,10 @@ import app.quran.util.QuranUtils;
 @RunWith(RobolectricTestRunner.class)
 public class VerseOptionsTest {
 
-    // ---- helpers (CollectionsTest uses them too) ----
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The screen that `from` started, as Android would start it. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static VersiculosCapituloActivity openChapter(CoranActivity main) {
-        main.funcionCapitulos(null);
-        CapitulosCoranActivity chapters = next(main, CapitulosCoranActivity.class);
-        chapters.lv.performItemClick(null, 0, 0); // Al-Fatiha
-        return next(chapters, VersiculosCapituloActivity.class);
-    }
-
-    static VersiculosJuzActivity openJuz(CoranActivity main) {
-        main.funcionAjiza(null);
-        AjizaActivity ajiza = next(main, AjizaActivity.class);
-        ajiza.listView.performItemClick(null, 0, 0); // juz 1: 1:1-7, 2:1
-        return next(ajiza, VersiculosJuzActivity.class);
-    }
-
-    static VersiculosTemaActivity openTopic(CoranActivity main) {
-        main.funcionTemas(null);
-        TemasActivity topics = next(main, TemasActivity.class);
-        topics.listView.performItemClick(null, 0, 0); // Praise of Allah: 1:2, 6:1, ...
-        return next(topics, VersiculosTemaActivity.class);
-    }
-
-    /** A verse row as the list shows it (group ignored in a plain list). */
-    static View row(AdapterView<?> list, int group, int child) {
-        if (list instanceof ExpandableListView) {
-            return ((ExpandableListView) list).getExpandableListAdapter().getChildView(group, child, false, null, list);
-        }
-        return ((ListView) list).getAdapter().getView(child, null, list);
-    }
-
-    /** Opens the row's options (its button, or a long press) and picks the item with that text. */
-    static void pick(AdapterView<?> list, View row, boolean longPress, int item) {
-        if (longPress) {
-            assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0));
-        } else {
-            row.findViewById(R.id.filaOpciones).performClick();
-        }
-        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
-        int index = Arrays.asList(shadowOf(options).getItems()).indexOf(list.getContext().getString(item));
-        assertTrue(list.getContext().getString(item), index >= 0);
-        shadowOf(options).clickOnItem(index);
-        idle();
-    }
+    // ---- helpers ----
 
     static boolean shows(View row, int mark) {
         return row.findViewById(mark).getVisibility() == View.VISIBLE;
-    }
-
-    /** Copy puts "text (c:v)" on the clipboard; share sends it through a chooser. */
-    static void checkCopyAndShare(Activity a, AdapterView<?> list, int group, int child, String ref) {
-        String text = ((TextView) row(list, group, child).findViewById(R.id.filaTextoVersiculo)).getText() + " (" + ref + ")";
-        pick(list, row(list, group, child), false, R.string.copiarPortapapeles);
-        ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        pick(list, row(list, group, child), true, R.string.compartir);
-        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT); // the chooser's
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** The free limit reached: 1:1 and the first verses of suras 96-114 are favourites. */
@@ -126,15 +51,14 @@ public class VerseOptionsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(title, shadowOf(dialog).getTitle().toString());
         if (text != null) ((EditText) shadowOf(dialog).getView()).setText(text);
-        dialog.getButton(button).performClick();
-        idle();
+        click(dialog.getButton(button));
     }
 
     // ---- the jobs ----
 
     @Test
     public void chapterVerseFavouriteCopyShareAndCancel() throws Exception {
-        VersiculosCapituloActivity vc = openChapter(TestSupport.startMain().get());
+        VersiculosCapituloActivity vc = openChapter(TestSupport.startMain().get(), 0).get(); // Al-Fatiha
         ListView list = vc.listView;
         assertFalse(shows(row(list, 0, 1), R.id.filaMarcaFavorito));
 
@@ -154,7 +78,7 @@ public class VerseOptionsTest {
 
     @Test
     public void chapterNoteIsSavedEditedThenDeleted() throws Exception {
-        VersiculosCapituloActivity vc = openChapter(TestSupport.startMain().get());
+        VersiculosCapituloActivity vc = openChapter(TestSupport.startMain().get(), 0).get();
         ListView list = vc.listView;
 
         pick(list, row(list, 0, 2), false, R.string.agregarnota);
@@ -174,7 +98,7 @@ public class VerseOptionsTest {
 
     @Test
     public void chapterPlaysFromTheChosenVerse() throws Exception {
-        VersiculosCapituloActivity vc = openChapter(TestSupport.startMain().get());
+        VersiculosCapituloActivity vc = openChapter(TestSupport.startMain().get(), 0).get();
         File dir = vc.getExternalFilesDir(null);
         for (int v = 1; v <= 7; v++) {
             File mp3 = new File(dir, String.format("001%03d.mp3", v));
@@ -194,7 +118,7 @@ public class VerseOptionsTest {
 
     @Test
     public void juzVerseOptionsWithNote() throws Exception {
-        VersiculosJuzActivity vj = openJuz(TestSupport.startMain().get());
+        VersiculosJuzActivity vj = openJuz(TestSupport.startMain().get(), 0).get(); // juz 1: 1:1-7, 2:1
         ListView list = vj.verseList;
 
         pick(list, row(list, 0, 7), true, R.string.agregar); // 2:1
@@ -214,7 +138,7 @@ public class VerseOptionsTest {
 
     @Test
     public void topicVerseOptions() throws Exception {
-        VersiculosTemaActivity vt = openTopic(TestSupport.startMain().get());
+        VersiculosTemaActivity vt = openTopic(TestSupport.startMain().get(), 0).get(); // Praise of Allah: 1:2, 6:1, ...
         ExpandableListView list = vt.expandableList;
 
         pick(list, row(list, 0, 0), true, R.string.agregar);
@@ -230,7 +154,7 @@ public class VerseOptionsTest {
     public void pastTheFreeLimitAddingShowsTheLimitDialogAndRemovingStillWorks() throws Exception {
         CoranActivity main = TestSupport.startMain().get();
         fillFavorites();
-        VersiculosCapituloActivity vc = openChapter(main);
+        VersiculosCapituloActivity vc = openChapter(main, 0).get();
         ListView list = vc.listView;
 
         pick(list, row(list, 0, 1), false, R.string.agregar);
@@ -246,11 +170,11 @@ public class VerseOptionsTest {
 
         // the juz and topic screens refuse the 21st favourite with their own dialogs
         fillFavorites();
-        VersiculosJuzActivity vj = openJuz(main);
+        VersiculosJuzActivity vj = openJuz(main, 0).get();
         pick(vj.verseList, row(vj.verseList, 0, 1), false, R.string.agregar);
         assertEquals(vj.getString(R.string.limitacionfav),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        VersiculosTemaActivity vt = openTopic(main);
+        VersiculosTemaActivity vt = openTopic(main, 0).get();
         pick(vt.expandableList, row(vt.expandableList, 0, 0), false, R.string.agregar);
         assertEquals(vt.getString(R.string.googleplay),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
