@@ -1,17 +1,12 @@
 package ui;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import app.quran.list.NoteListAdapter;
-import app.quran.ui.CancelClickListener;
-import app.quran.ui.NoteDeleteListener;
 import app.quran.ui.NoteDialogClickListener;
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 
-import com.dalbevex.android.quranbangla.R;
 import com.dalbevex.android.quranbangla.VersiculosJuzActivity;
 
 import quran.text.Note;
@@ -49,19 +44,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     case 2:
                         QuranUtils.shareVerse(a, verse);
                         return;
-                    case 3: {
-                        EditText input = new EditText(a);
-                        input.setText(verse.note);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(a);
-                        builder.setTitle(a.getString(verse.hasNote ? R.string.editarnota : R.string.agregarnota));
-                        builder.setView(input);
-                        builder.setPositiveButton(a.getString(R.string.ok), new NoteDialogClickListener(a, verse, input, a.verseList, 1));
-                        if (verse.hasNote)
-                            builder.setNeutralButton(a.getString(R.string.eliminar), new NoteDeleteListener(a, verse, a.verseList, 1));
-                        builder.setNegativeButton(a.getString(R.string.cancelar), new CancelClickListener(3));
-                        builder.create().show();
+                    case 3:
+                        NoteDialogClickListener.showNoteDialog(a, verse, a.verseList, 1);
                         return;
-                    }
                     default:
                         return;
                 }

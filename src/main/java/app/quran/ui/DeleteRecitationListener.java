@@ -3,7 +3,6 @@ package app.quran.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.dalbevex.android.quranbangla.AjustesActivity;
@@ -14,7 +13,6 @@ import app.quran.list.NoteListAdapter;
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 import app.tasks.TaskRunnable;
-import quran.text.Note;
 import quran.text.QuranLoader;
 
 import java.util.concurrent.Executors;
@@ -81,18 +79,7 @@ public final class DeleteRecitationListener implements DialogInterface.OnClickLi
                         QuranUtils.shareVerse(a, QuranUtils.getVerse(chapter, a, verse));
                         break;
                     case 4: // add or edit the verse's note
-                        Note note = QuranUtils.getVerse(chapter, a, verse);
-                        EditText input = new EditText(a);
-                        input.setText(note.note);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(a);
-                        builder.setTitle(note.hasNote ? R.string.editarnota : R.string.agregarnota);
-                        builder.setView(input);
-                        builder.setPositiveButton(R.string.ok, new NoteDialogClickListener(a, note, input, a.listView, 0));
-                        if (note.hasNote) {
-                            builder.setNeutralButton(R.string.eliminar, new NoteDeleteListener(a, note, a.listView, 0));
-                        }
-                        builder.setNegativeButton(R.string.cancelar, new CancelClickListener(3));
-                        builder.show();
+                        NoteDialogClickListener.showNoteDialog(a, QuranUtils.getVerse(chapter, a, verse), a.listView, 0);
                         break;
                     default:
                         dialog.dismiss();

@@ -1,6 +1,7 @@
 package app.quran.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -70,5 +71,20 @@ public final class NoteDialogClickListener implements DialogInterface.OnClickLis
                 return;
             }
         }
+    }
+
+    /** The note dialog of a verse (mode 0 chapter screen, 1 juz screen): save, delete (when there is a note), cancel. */
+    public static void showNoteDialog(Activity activity, Note note, ListView verseList, int mode) {
+        EditText input = new EditText(activity);
+        input.setText(note.note);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(note.hasNote ? R.string.editarnota : R.string.agregarnota);
+        builder.setView(input);
+        builder.setPositiveButton(R.string.ok, new NoteDialogClickListener(activity, note, input, verseList, mode));
+        if (note.hasNote) {
+            builder.setNeutralButton(R.string.eliminar, new NoteDeleteListener(activity, note, verseList, mode));
+        }
+        builder.setNegativeButton(R.string.cancelar, new CancelClickListener(3));
+        builder.show();
     }
 }

@@ -38,6 +38,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import config.ConfigKeys;
+import config.ConfigUtils;
 import database.CityDao;
 import prefs.PreferencesHelper;
 import quran.text.CityRecord;
@@ -466,7 +467,7 @@ public final class QuranUtils {
         String[] urls = getChapterAudioUrls(ctx, chapter);
         File dir = ctx.getExternalFilesDir(null);
         for (String url : urls) {
-            if (new File(dir, url.substring(url.lastIndexOf('/') + 1)).length() == 0) return false;
+            if (new File(dir, ConfigUtils.fileNameFor(url)).length() == 0) return false;
         }
         return urls.length > 0;
     }

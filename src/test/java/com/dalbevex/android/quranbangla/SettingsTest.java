@@ -6,6 +6,7 @@ import static com.dalbevex.android.quranbangla.TestSupport.*;
 
 import android.app.*;
 import android.content.*;
+import android.view.View;
 import android.widget.*;
 
 import androidx.work.WorkInfo;
@@ -59,8 +60,8 @@ public class SettingsTest {
 
     @Test
     public void firstRunFooterOpensSettingsAtTheNotifications() {
-        main.findViewById(R.id.principalSiguienteRezo).performClick();
-        AjustesActivity s = settings(shadowOf(main).getNextStartedActivity());
+        ((View) main.findViewById(R.id.principalSiguienteRezo).getParent()).performClick();
+        AjustesActivity s = opened(main, AjustesActivity.class);
 
         assertEquals(main.getString(R.string.notificationfirsttime), ShadowToast.getTextOfLatestToast());
         int notisTop = s.findViewById(R.id.textViewNotisCaps).getTop();
