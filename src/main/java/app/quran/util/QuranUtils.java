@@ -349,6 +349,8 @@ public final class QuranUtils {
         double jd = midnight / 86400000.0 + 2440587.5; // Julian date of 0h UT that day
 
         double sunrise = sunTime(jd, lat, lon, -0.833, -1, 0);
+        if (Double.isNaN(sunrise + sunTime(jd, lat, lon, -0.833, 1, 0))) // no sunrise or sunset today: the nearest latitude with both
+            return computePrayerTimes(day, zone, Math.copySign(65, lat), lon, method, juristic, highLat);
         double dhuhr = sunTime(jd, lat, lon, 0, 0, 0);
         double asr = sunTime(jd, lat, lon, 0, 1, juristic + 1);
         double sunset = sunTime(jd, lat, lon, -0.833, 1, 0);

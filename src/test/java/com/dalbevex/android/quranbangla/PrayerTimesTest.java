@@ -78,6 +78,17 @@ public class PrayerTimesTest {
     }
 
     @Test
+    public void aCityInPolarNightOrDayGetsTheTimesOfLatitude65() {
+        // Resolute (74.7 N): no sunrise on 21 December, no sunset on 21 June
+        for (int month : new int[]{Calendar.DECEMBER, Calendar.JUNE}) {
+            ArrayList<PrayerTime> t = times("America/Resolute", 2026, month, 21, 74.6956, -94.8292, 1, 0, 0);
+            for (int i = 1; i < 7; i++) assertTrue("month " + month + " time " + i, ms(t, i) > ms(t, i - 1) || i == 5 && ms(t, 5) == ms(t, 4));
+            assertEquals(mid(t.get(1), t.get(4)), ms(t, 2), 1.0 * MIN);
+            assertEquals(ms(times("America/Resolute", 2026, month, 21, 65, -94.8292, 1, 0, 0), 0), ms(t, 0));
+        }
+    }
+
+    @Test
     public void theNearestCitiesComeNearestFirst() throws Exception {
         TestSupport.reset();
         QuranLoader.prepareDatabase(RuntimeEnvironment.getApplication());
