@@ -81,6 +81,7 @@ public class TajweedTest {
         ActivityController<VersiculosCapituloActivity> verses = openChapter(TestSupport.startMain().get(), 0);
         View bar = verses.get().findViewById(R.id.layoutBarraTajweedToda);
         assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(spans(firstArabic(verses.get()), ForegroundColorSpan.class) > 0); // 1:1 is coloured
         menu(verses.get(), R.id.botonPuntosListaVersiculos, 5);
         TajweedActivity t = opened(verses.get(), TajweedActivity.class);
         assertTrue(t.checkBoxTajweed.isChecked());
@@ -90,6 +91,9 @@ public class TajweedTest {
         assertFalse(PreferencesHelper.getPreferences(t).getBoolean(AppConstants.TAJWEED_KEY, true));
         verses.pause().resume();
         assertEquals(View.GONE, bar.getVisibility());
+        TextView arabic = firstArabic(verses.get());
+        assertEquals(0, spans(arabic, ForegroundColorSpan.class));
+        assertFalse(arabic.getText().toString().matches("(?s).*[\u2060-\u2064\u206A\u206B].*")); // marks dropped
 
         t.checkBoxTajweed.performClick();
         assertTrue(t.checkBoxBarra.isEnabled());
@@ -115,6 +119,10 @@ public class TajweedTest {
         Robolectric.buildActivity(VersiculosCapituloActivity.class, verses.getIntent()).setup();
         idle();
         assertEquals(notice, dialog());
+    }
+
+    private static TextView firstArabic(VersiculosCapituloActivity verses) {
+        return verses.listView.getAdapter().getView(0, null, verses.listView).findViewById(R.id.filaArabe);
     }
 
     private static int spans(TextView text, Class<?> kind) {
