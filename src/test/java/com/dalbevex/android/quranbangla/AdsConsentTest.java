@@ -45,6 +45,7 @@ public class AdsConsentTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.reset(); // its loopback defaults first, then this test's server
         server = new StubServer();
         server.start();
         ConfigKeys.LOCATION_SOURCE = server.url() + "/json";

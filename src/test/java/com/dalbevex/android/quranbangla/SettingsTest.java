@@ -44,6 +44,7 @@ public class SettingsTest {
 
     @Before
     public void startMain() throws Exception {
+        TestSupport.reset(); // its loopback defaults first, then this test's server
         server = new StubServer();
         server.start();
         ConfigKeys.LOCATION_SOURCE = server.url() + "/json";
