@@ -48,9 +48,13 @@ public final class ShowAdRunnable implements Runnable {
                     audio.downloadDialog.dismiss();
                 }
                 audio.downloadingAll.set(false);
-                audio.stopRequested = false;
                 audio.suraAdapter.notifyDataSetChanged();
-                Toast.makeText(audio, audio.getString(R.string.bg_download_finished), Toast.LENGTH_SHORT).show();
+                if (QuranUtils.isChapterAudioDownloaded(audio.selectedSura, audio)) {
+                    Toast.makeText(audio, audio.getString(R.string.bg_download_finished), Toast.LENGTH_SHORT).show();
+                } else if (!audio.stopRequested) {
+                    Toast.makeText(audio, audio.getString(R.string.bg_download_failed), Toast.LENGTH_SHORT).show();
+                }
+                audio.stopRequested = false;
                 break;
             case 16:
                 CapitulosCoranActivity chapters = (CapitulosCoranActivity) owner;
@@ -62,11 +66,13 @@ public final class ShowAdRunnable implements Runnable {
                 if (verses.dialog != null) {
                     verses.dialog.dismiss();
                 }
-                verses.cancelled = false;
                 verses.updateRepeatCounter();
                 if (QuranUtils.isChapterAudioDownloaded(verses.chapterNumber, verses.getApplicationContext())) {
                     verses.playVerse(verses.verseIndex[0]);
+                } else if (!verses.cancelled) {
+                    Toast.makeText(verses, verses.getString(R.string.bg_download_failed), Toast.LENGTH_SHORT).show();
                 }
+                verses.cancelled = false;
                 break;
             case 18:
                 VersiculosJuzActivity juz = (VersiculosJuzActivity) owner;

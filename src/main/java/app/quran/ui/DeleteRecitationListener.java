@@ -68,8 +68,10 @@ public final class DeleteRecitationListener implements DialogInterface.OnClickLi
                             a.restoreScrollPosition();
                         }
                         break;
-                    case 1: // recite from this verse
-                        a.verseIndex[0] = verse;
+                    case 1: // recite from this verse's row
+                        for (int i = 0; i < a.adapter.getCount(); i++) {
+                            if (a.adapter.getItem(i).verse == verse) a.verseIndex[0] = i + 1;
+                        }
                         a.funcionPlay(null);
                         break;
                     case 2:

@@ -368,7 +368,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 				String path = getExternalFilesDir(null).getPath();
 				path += "/"
 						+ String.format(QuranUtils.getEnglishLocale(), "%03d", chapterNumber)
-						+ String.format(QuranUtils.getEnglishLocale(), "%03d", verse) + ".mp3";
+						+ String.format(QuranUtils.getEnglishLocale(), "%03d", adapter.getItem(pos).verse) + ".mp3";
 				mediaPlayer.setDataSource(path);
 				mediaPlayer.setOnCompletionListener(this);
 				mediaPlayer.setOnPreparedListener(new MediaStartListener(START + 1));
@@ -626,7 +626,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 				String path = activity.getExternalFilesDir(null).getPath();
 				path += "/"
 						+ String.format(QuranUtils.getEnglishLocale(), "%03d", activity.chapterNumber)
-						+ String.format(QuranUtils.getEnglishLocale(), "%03d", i) + ".mp3";
+						+ String.format(QuranUtils.getEnglishLocale(), "%03d", activity.adapter.getItem(i - 1).verse) + ".mp3";
 				File f = new File(path);
 				if (f.isFile()) {
 					if (f.delete())

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +39,7 @@ public class AudioTest {
 
     @Before
     public void startServer() throws Exception {
+        TestSupport.reset(); // its loopback defaults first, then this test's server
         server = new StubServer();
         server.start();
         AppConstants.AUDIO_URL = server.url() + "/audio/";
@@ -64,6 +66,7 @@ public class AudioTest {
         assertEquals(7, audio.downloadProgress.getMax());
         assertEquals(7, audio.downloadProgress.getProgress());
         assertFalse(audio.downloadDialog.isShowing());
+        assertEquals(audio.getString(R.string.bg_download_finished), ShadowToast.getTextOfLatestToast());
         assertTrue(box(audio).isChecked());
         assertEquals(7, audio.getExternalFilesDir(null).list().length);
 
@@ -73,6 +76,13 @@ public class AudioTest {
         assertEquals("৭ " + audio.getString(R.string.ficherosborrados), ShadowToast.getTextOfLatestToast());
         assertFalse(box(audio).isChecked());
         assertEquals(0, audio.getExternalFilesDir(null).list().length);
+
+        server.stop(); // a download that gets no file says so
+        click(box(audio));
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        TestSupport.drain(audio.downloadExecutor);
+        assertEquals(audio.getString(R.string.bg_download_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(box(audio).isChecked());
     }
 
     @Test
@@ -125,6 +135,27 @@ public class AudioTest {
         assertEquals("৭ " + vc.getString(R.string.ficherosborrados), ShadowToast.getTextOfLatestToast());
         assertEquals(0, vc.getExternalFilesDir(null).list().length);
         assertEquals("০০০/৭", vc.counterText.getText().toString());
+
+        // sura 2 ships verses 1, 142 and 253: rows 1..3 play those files, then playback stops
+        vc.funcionCapSiguiente(null);
+        vc.funcionPlay(null);
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        TestSupport.drain(vc.executor);
+        String[] files = {"002001.mp3", "002142.mp3", "002253.mp3"};
+        for (int row = 1; row <= 3; row++) {
+            assertPlaying(vc, row, QuranUtils.toBengaliDigits(row) + "/৩");
+            assertEquals(DataSource.toDataSource(new File(vc.getExternalFilesDir(null), files[row - 1]).getPath()),
+                    shadowOf(vc.mediaPlayer).getDataSource());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        }
+        assertEquals(-1, vc.adapter.highlightedPosition);
+        assertEquals("১/৩", vc.counterText.getText().toString());
+        pick(vc.listView, row(vc.listView, 0, 2), false, R.string.reproducirEste);
+        assertPlaying(vc, 3, "৩/৩");
+        menu(vc, R.id.botonPuntosListaVersiculos, 3);
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("৩ " + vc.getString(R.string.ficherosborrados), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, vc.getExternalFilesDir(null).list().length);
     }
 
     @Test
