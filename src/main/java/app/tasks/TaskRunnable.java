@@ -170,7 +170,16 @@ case 7:
                          boolean stopped;
                          while(true)
                          {
-                             int read = inputstream.read(buffer);
+                             int read;
+                             try
+                             {
+                                 read = inputstream.read(buffer);
+                             }
+                             catch(Exception e)
+                             {
+                                 stopped = true;
+                                 break;
+                             }
                              if(read == -1)
                              {
                                  stopped = false;
@@ -194,15 +203,18 @@ case 7:
                          outputstream.flush();
                          outputstream.close();
                          inputstream.close();
-                         // a cancelled or failed write ends the whole batch
+                         // a cancelled or failed download ends the whole batch and keeps no part of the file
                          if(stopped)
                          {
+                             new File(outputPath).delete();
                              break;
                          }
                      }
                  }
                  catch(Exception e)
                  {
+                     // no connection: the file is not counted and the batch ends
+                     break;
                  }
                  }
 
@@ -281,7 +293,16 @@ case 14:
                          boolean stopped;
                          while(true)
                          {
-                             int read = inputstream.read(buffer);
+                             int read;
+                             try
+                             {
+                                 read = inputstream.read(buffer);
+                             }
+                             catch(Exception e)
+                             {
+                                 stopped = true;
+                                 break;
+                             }
                              if(read == -1)
                              {
                                  stopped = false;
@@ -305,15 +326,18 @@ case 14:
                          outputstream.flush();
                          outputstream.close();
                          inputstream.close();
-                         // a cancelled or failed write ends the whole batch
+                         // a cancelled or failed download ends the whole batch and keeps no part of the file
                          if(stopped)
                          {
+                             new File(outputPath).delete();
                              break;
                          }
                      }
                  }
                  catch(Exception e)
                  {
+                     // no connection: the file is not counted and the batch ends
+                     break;
                  }
                  }
 

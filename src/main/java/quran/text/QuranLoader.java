@@ -102,7 +102,10 @@ public abstract class QuranLoader {
                     Integer.valueOf(Integer.parseInt(index)).toString(),
                     null, null, null, null);
 
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return null;
+            }
             Chapter chapter = new Chapter(cursor.getInt(1), cursor.getString(2), cursor.getString(3));
             cursor.close();
             return chapter;
@@ -268,6 +271,7 @@ public abstract class QuranLoader {
                     is = context.getAssets().open("ciudades.txt");
 
                     cities.addAll(parseCities(is));
+                    is.close();
                 } catch (Exception ios) {
                     cities = new ArrayList<ContentValues>();
                 }
@@ -308,6 +312,7 @@ public abstract class QuranLoader {
                     is = context.getAssets().open("temas.txt");
 
                     topics.addAll(parseTopics(is));
+                    is.close();
                 } catch (Exception ios) {
                     topics = new ArrayList<ContentValues>();
                 }

@@ -65,7 +65,7 @@ public final class NoteDeleteListener implements DialogInterface.OnClickListener
                     verses.adapter = new NoteListAdapter(true, verses, list);
                     verses.setListAdapter(verses.adapter);
                     try {
-                        this.list.setSelection(verses.selectedPosition);
+                        this.list.setSelection(verses.selectedPosition - 1);
                     } catch (Exception ignored) {
                     }
                 }

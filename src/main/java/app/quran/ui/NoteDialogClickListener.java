@@ -65,7 +65,7 @@ public final class NoteDialogClickListener implements DialogInterface.OnClickLis
                     host.adapter = new NoteListAdapter(true, host, QuranLoader.getJuzVerses(host.chapterId, host));
                     host.setListAdapter(host.adapter);
                     try {
-                        this.verseList.setSelection(host.selectedPosition);
+                        this.verseList.setSelection(host.selectedPosition - 1);
                     } catch (Exception ignored) {}
                 }
                 return;

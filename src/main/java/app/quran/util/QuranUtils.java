@@ -423,6 +423,7 @@ public final class QuranUtils {
         format.setTimeZone(getTimeZone(ctx));
         for (int i = 0; i < times.size(); i++) {
             PrayerTime t = times.get(i);
+            if (t.time.getTimeInMillis() <= now.getTimeInMillis()) continue; // already past
             Intent intent = new Intent(ctx, MyReceiver.class);
             intent.putExtra(AppConstants.EXTRA_PRAYER, t.name);
             intent.putExtra(AppConstants.EXTRA_TIME, format.format(t.time.getTime()));

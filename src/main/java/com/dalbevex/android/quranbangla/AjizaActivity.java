@@ -114,9 +114,9 @@ public class AjizaActivity extends Activity {
 
        setContentView(R.layout.lista_juz);
        
-       // Initialize scroll position
-       firstVisiblePosition = Integer.MIN_VALUE;
-       topOffset = Integer.MIN_VALUE;
+       // Initialize scroll position (the saved one when recreated)
+       firstVisiblePosition = savedInstanceState == null ? Integer.MIN_VALUE : savedInstanceState.getInt(AppConstants.KEY_SCROLL_POSITION, Integer.MIN_VALUE);
+       topOffset = savedInstanceState == null ? Integer.MIN_VALUE : savedInstanceState.getInt(AppConstants.KEY_SCROLL_OFFSET, Integer.MIN_VALUE);
        
        // Setup list
        listView = (ListView) findViewById(R.id.listViewListaJuz);

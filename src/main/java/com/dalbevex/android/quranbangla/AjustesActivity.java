@@ -652,6 +652,9 @@ public class AjustesActivity extends Activity {
 			for (CityRecord cit : locatedCities) {
 				double tmpDist = QuranUtils.distanceKm(cit.latitude, cit.longitude, lat, lng);
 				int pos = Arrays.binarySearch(dist, tmpDist);
+				// cities at the same distance take the following free slots
+				while (pos > 0 && dist[pos - 1] == tmpDist) pos--;
+				while (ordenado[pos] != null) pos++;
 				ordenado[pos] = cit;
 			}
 			// Update the list itself

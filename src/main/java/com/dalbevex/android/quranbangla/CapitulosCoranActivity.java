@@ -97,8 +97,8 @@ public class CapitulosCoranActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lista_capitulos_constraint);
 
-        savedFirstVisible = Integer.MIN_VALUE;
-        savedOffset = Integer.MIN_VALUE;
+        savedFirstVisible = savedInstanceState == null ? Integer.MIN_VALUE : savedInstanceState.getInt(AppConstants.STATE_FIRST_VISIBLE, Integer.MIN_VALUE);
+        savedOffset = savedInstanceState == null ? Integer.MIN_VALUE : savedInstanceState.getInt(AppConstants.STATE_OFFSET, Integer.MIN_VALUE);
 
         lv = (ListView) findViewById(R.id.listViewListaCapitulos); //lv se le da valor al ListView mediante su id           
         lv.setOnItemClickListener(new ItemClickHandler(this, 2));

@@ -683,7 +683,10 @@ public final boolean showConsentIfNeeded() {
 			backgroundExecutor.executor.execute(new TaskRunnable(20, backgroundExecutor, callback));
 		}			
 
-		prepareData();
+		// a data load still running is left to finish; a failed one is tried again
+		if (!needsDataLoad || retryButton.getVisibility() == View.VISIBLE) {
+			prepareData();
+		}
 	}
 
 	public final void prepareData() {

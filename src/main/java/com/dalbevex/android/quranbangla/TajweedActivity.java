@@ -240,7 +240,7 @@ public class TajweedActivity extends Activity  implements MediaPlayer.OnCompleti
 			
 				currentPlaying[0] = tipo;
 				                       
-	            AssetFileDescriptor afd1 = getResources().openRawResourceFd(R.raw.ghunna);
+	            AssetFileDescriptor afd1 = null;
 				
 				int pos = currentPlaying[0];
 	           

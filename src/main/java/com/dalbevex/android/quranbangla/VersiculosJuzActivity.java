@@ -346,7 +346,7 @@ public class VersiculosJuzActivity extends Activity {
 		if (counter >= result.size()) {
 			counter = 0;
 		}
-		selectedPosition = counter;
+		selectedPosition = counter + 1;
 		String[] selections = {favoritoTexto, getString(R.string.copiarPortapapeles), getString(R.string.compartir), notaTexto, getString(R.string.cancelar) };
 
 		alert.setItems(selections, new DialogActionListener(this, 3));

@@ -14,9 +14,13 @@ import android.widget.CheckBox;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +40,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
     private StubServer server;
+    private volatile CountDownLatch go;
 
     @Before
     public void startServer() throws Exception {
@@ -210,6 +215,48 @@ public class AudioTest {
         assertEquals(0, vc.getExternalFilesDir(null).list().length);
         assertFalse(vc.cancelled);
         assertEquals("০০০/৭", vc.counterText.getText().toString());
+    }
+
+    @Test
+    public void aDownloadCutOffMidFileKeepsNoPartAndIsNotCounted() throws Exception {
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/audio/", e -> { // part of a file, then (once let go) a little more, then the connection drops
+            e.sendResponseHeaders(200, 0);
+            e.getResponseBody().write(new byte[1000]);
+            e.getResponseBody().flush();
+            awaitQuietly(go);
+            e.getResponseBody().write(new byte[1000]);
+            e.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        cut.start();
+        AppConstants.AUDIO_URL = "http://127.0.0.1:" + cut.getAddress().getPort() + "/audio/";
+        go = new CountDownLatch(0);
+        AudioManagerActivity audio = openAudioManager();
+        click(box(audio));
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        TestSupport.drain(audio.downloadExecutor);
+        assertEquals(0, audio.downloadProgress.getProgress());
+        assertEquals(0, audio.getExternalFilesDir(null).list().length);
+        assertEquals(audio.getString(R.string.bg_download_failed), ShadowToast.getTextOfLatestToast());
+
+        VersiculosCapituloActivity vc = openChapterOne();
+        vc.funcionPlay(null);
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        TestSupport.drain(vc.executor);
+        assertEquals(0, vc.progressBar.getProgress());
+        assertEquals(0, vc.getExternalFilesDir(null).list().length);
+
+        go = new CountDownLatch(1); // cancelled while the first file comes in
+        vc.funcionPlay(null);
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        File part = new File(vc.getExternalFilesDir(null), "001001.mp3");
+        for (int i = 0; i < 500 && part.length() == 0; i++) Thread.sleep(10);
+        click(vc.dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        go.countDown();
+        TestSupport.drain(vc.executor);
+        assertEquals(0, vc.getExternalFilesDir(null).list().length);
+        cut.stop(0);
     }
 
     private static void assertPlaying(VersiculosCapituloActivity vc, int verse, String counter) {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.database.DatabaseUtils;
 import android.view.View;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +50,22 @@ public class DataLoadTest {
 
         assertEquals(View.GONE, main.loadingOverlay.getVisibility());
         assertEquals(AppConstants.VERSE_COUNT, DatabaseUtils.queryNumEntries(QuranUtils.database.db, "versiculos"));
+    }
+
+    @Test
+    public void leavingAndReturningWhileTheLoadRunsLeavesItToFinish() throws Exception {
+        TestSupport.reset();
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        CountDownLatch hold = new CountDownLatch(1);
+        app.secondaryTask.executor.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
+        ActivityController<CoranActivity> main = Robolectric.buildActivity(CoranActivity.class).setup();
+        QuranUtils.database.db.execSQL("INSERT INTO capitulos (capitulo, contenido, arabe) VALUES (1, 'a', 'b')"); // what the load wrote so far
+        main.pause().stop().restart().start().resume();
+        assertEquals(1, DatabaseUtils.queryNumEntries(QuranUtils.database.db, "capitulos"));
+
+        hold.countDown();
+        TestSupport.drain(app.secondaryTask.executor);
+        assertEquals(View.GONE, main.get().loadingOverlay.getVisibility());
+        assertEquals(AppConstants.CHAPTER_COUNT, QuranUtils.database.getChapterCount());
     }
 }

@@ -1,7 +1,10 @@
 package com.dalbevex.android.quranbangla;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -46,6 +49,10 @@ public class PrayerTimesTest {
         for (PrayerTime p : times("Pacific/Apia", 2024, Calendar.JUNE, 21, -13.8333, -171.7333, 1, 0, 0)) {
             assertEquals(p.name, 21, p.time.get(Calendar.DAY_OF_MONTH));
         }
+        // alarms are set for the times still to come only: after Dhuhr, Asr, Sunset, Maghrib and Isha
+        Context ctx = RuntimeEnvironment.getApplication();
+        QuranUtils.scheduleAlarms(t, t.get(2).time, ctx);
+        assertEquals(4, shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
     }
 
     @Test
@@ -92,6 +99,9 @@ public class PrayerTimesTest {
     public void theNearestCitiesComeNearestFirst() throws Exception {
         TestSupport.reset();
         QuranLoader.prepareDatabase(RuntimeEnvironment.getApplication());
+        // a second city in the same place: both come, at the same distance
+        QuranUtils.database.db.execSQL("INSERT INTO ciudades (ciudad, latitud, longitud, codigoadmin, region, offset, pais)"
+                + " SELECT 'Vaduz 2', latitud, longitud, codigoadmin, region, offset, pais FROM ciudades WHERE ciudad = 'Vaduz'");
         AjustesActivity s = Robolectric.buildActivity(AjustesActivity.class).setup().get();
         double lat = 48.2, lon = 11.0; // the search box must widen a few times to find five
         AjustesActivity.showNearbyCities(s, lat, lon);
@@ -104,6 +114,7 @@ public class PrayerTimesTest {
             previous = km;
         }
         assertEquals("Vaduz", s.foundCities.get(0).name);
+        assertEquals("Vaduz 2", s.foundCities.get(1).name);
         ListView list = s.cityDialog.findViewById(R.id.listViewCiudades);
         assertTrue(list.getAdapter().getItem(0).toString().contains("textoCiudad=Vaduz"));
     }
