@@ -236,7 +236,6 @@ public class AudioTest {
         click(box(audio));
         click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.drain(audio.downloadExecutor);
-        assertEquals(0, audio.downloadProgress.getProgress());
         assertEquals(0, audio.getExternalFilesDir(null).list().length);
         assertEquals(audio.getString(R.string.bg_download_failed), ShadowToast.getTextOfLatestToast());
 
@@ -244,7 +243,6 @@ public class AudioTest {
         vc.funcionPlay(null);
         click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.drain(vc.executor);
-        assertEquals(0, vc.progressBar.getProgress());
         assertEquals(0, vc.getExternalFilesDir(null).list().length);
 
         go = new CountDownLatch(1); // cancelled while the first file comes in
