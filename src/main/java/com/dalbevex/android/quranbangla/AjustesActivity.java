@@ -23,8 +23,6 @@ import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.i0_2;
-
 import app.quran.ui.CancelClickListener;
 import app.quran.ui.CountrySelectedListener;
 import app.quran.ui.DialogPositiveListener;
@@ -383,7 +381,7 @@ public class AjustesActivity extends Activity {
 		// Prepare times to display
 		Locale currentLocale;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-			currentLocale = i0_2.o(getResources().getConfiguration().getLocales());
+			currentLocale = getResources().getConfiguration().getLocales().get(0);
 		} else {
 			currentLocale = getResources().getConfiguration().locale;
 		}

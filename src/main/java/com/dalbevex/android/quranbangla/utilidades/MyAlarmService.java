@@ -12,9 +12,6 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.facebook.ads.internal.dynamicloading.b_2;
-import com.google.android.gms.internal.ads.i0_2;
-import com.google.android.gms.internal.ads.y_2;
 import com.dalbevex.android.quranbangla.CoranActivity;
 import com.dalbevex.android.quranbangla.R;
 
@@ -47,12 +44,11 @@ public class MyAlarmService extends Service {
 				(NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			b_2.D();
 			String name = service.getString(R.string.canalnotisnombre);
 			String description = service.getString(R.string.canalnotisdescri);
-			notificationChannel = y_2.b(AppConstants.CHANNEL_ID, name);
+			notificationChannel = new NotificationChannel(AppConstants.CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
 			notificationChannel.setDescription(description);
-			y_2.h(notificationChannel);
+			notificationChannel.enableLights(true);
 			// Register the channel with the system. You can't change the importance
 			// or other notification behaviors after this.
 			notificationManager.createNotificationChannel(notificationChannel);
@@ -197,7 +193,7 @@ public class MyAlarmService extends Service {
 				} else {
 
 					startForeground(999, notificationBuilder.build());
-					i0_2.x(this);
+					stopForeground(Service.STOP_FOREGROUND_DETACH);
 					eventSend = true;
 				}
 			}
@@ -217,7 +213,7 @@ public class MyAlarmService extends Service {
 			notificationBuilder.contentText = NotificationBuilder.limitCharSequenceLength("Setting prayer times...");
 
 			startForeground(999, notificationBuilder.build());
-			i0_2.D(this);
+			stopForeground(Service.STOP_FOREGROUND_REMOVE);
 		}
 
 		ArrayList<PrayerTime> scheduleForToday;

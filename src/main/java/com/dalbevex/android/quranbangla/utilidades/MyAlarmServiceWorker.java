@@ -16,8 +16,6 @@ import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.facebook.ads.internal.dynamicloading.b_2;
-import com.google.android.gms.internal.ads.y_2;
 import com.dalbevex.android.quranbangla.CoranActivity;
 import com.dalbevex.android.quranbangla.R;
 
@@ -56,12 +54,11 @@ public class MyAlarmServiceWorker extends Worker {
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			b_2.D();
 			String name = context.getString(R.string.canalnotisnombre);
 			String description = context.getString(R.string.canalnotisdescri);
-			notificationChannel = y_2.b(AppConstants.CHANNEL_ID, name);
+			notificationChannel = new NotificationChannel(AppConstants.CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
 			notificationChannel.setDescription(description);
-			y_2.h(notificationChannel);
+			notificationChannel.enableLights(true);
 			// Register the channel with the system. You can't change the importance
 			// or other notification behaviors after this.
 			notificationManager.createNotificationChannel(notificationChannel);

@@ -11,8 +11,6 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.OutOfQuotaPolicy;
 import androidx.work.WorkManager;
 
-import com.google.android.gms.internal.ads.y_2;
-
 import app.quran.util.AppConstants;
 
 import java.util.HashMap;
@@ -65,7 +63,7 @@ public class MyReceiver extends BroadcastReceiver {
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-				y_2.k(context, startServiceIntent);
+				context.startForegroundService(startServiceIntent);
 
 
 			} else {
