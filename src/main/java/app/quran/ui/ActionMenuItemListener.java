@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.consent_sdk.zza;
+import com.google.android.ump.UserMessagingPlatform;
 import com.dalbevex.android.quranbangla.AjizaActivity;
 import com.dalbevex.android.quranbangla.AjustesActivity;
 import com.dalbevex.android.quranbangla.AudioManagerActivity;
@@ -198,7 +198,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                         break;
                     case 3: // Consent options form
                         final ConsentDismissListener dismissListener = new ConsentDismissListener(this, 1);
-                        zza.zza(main).zzc().zze(main, dismissListener);
+                        UserMessagingPlatform.showPrivacyOptionsForm(main, dismissListener);
                         break;
                 }
                 this.popup.dismiss();

@@ -3,7 +3,7 @@ package app.quran.ui;
 import android.content.DialogInterface;
 
 import com.dalbevex.android.quranbangla.CoranActivity;
-import com.google.android.gms.internal.consent_sdk.zza;
+import com.google.android.ump.UserMessagingPlatform;
 
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
@@ -22,7 +22,7 @@ public final class PurchaseClickListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0: // consent: open the privacy options form
-                zza.zza(activity).zzc().zze(activity, new ConsentDismissListener(activity, 0));
+                UserMessagingPlatform.showPrivacyOptionsForm(activity, new ConsentDismissListener(activity, 0));
                 break;
             case 1: // rate this app
                 QuranUtils.openStorePage(activity, activity.getPackageName());

@@ -26,7 +26,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.internal.consent_sdk.zzj;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
 
 import app.quran.ui.ActivityHolder;
 import app.quran.ui.AdLoadCallback;
@@ -55,8 +56,6 @@ import database.CityDao;
 
 import prefs.PreferencesHelper;
 
-import consent.ConsentParams;
-
 import listeners.ConsentSuccessListener;
 
 import compat.PermissionRequester;
@@ -76,7 +75,7 @@ public class CoranActivity extends Activity {
 	public static final int NONE = 0;
 
 	public boolean openPrayerScreen, openSettingsScreen;
-	public zzj consentInformation;
+	public ConsentInformation consentInformation;
 	public AlertDialog consentDialog;
 	public int pendingScreen;
 
@@ -631,7 +630,7 @@ public final boolean showConsentIfNeeded() {
 		// Lo demás, para todos
 
 		// Generamos la request
-		ConsentParams params = new ConsentParams();
+		ConsentRequestParameters params = new ConsentRequestParameters.Builder().build();
 
 		// Obtenemos la referencia al objeto de la instancia una vez
 		consentInformation = app.consentInfo;

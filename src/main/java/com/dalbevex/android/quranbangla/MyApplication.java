@@ -2,7 +2,8 @@ package com.dalbevex.android.quranbangla;
 
 import android.app.Application;
 
-import com.google.android.gms.internal.consent_sdk.zzj;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 
 import util.BackgroundExecutor;
 
@@ -13,12 +14,12 @@ public class MyApplication extends Application {
 	public final void onCreate()
 	{
 		super.onCreate();
-	    consentInfo = com.google.android.gms.internal.consent_sdk.zza.zza(this).zzb();
+	    consentInfo = UserMessagingPlatform.getConsentInformation(this);
 		primaryTask = new BackgroundExecutor(this, 0);
 		secondaryTask = new BackgroundExecutor(this, 1);
 	}
 	
-	public zzj consentInfo; 
+	public ConsentInformation consentInfo; 
 	public BackgroundExecutor primaryTask;
 	public BackgroundExecutor secondaryTask;
 	  public final AtomicBoolean isInitialized = new AtomicBoolean(false);	

@@ -1,5 +1,0 @@
-// Stand-in for the User Messaging Platform (consent, part of the ad stack; not rebuilt): ConsentRequestParameters.
-package consent;
-
-public final class ConsentParams {
-}
