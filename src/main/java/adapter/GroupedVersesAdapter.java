@@ -11,7 +11,7 @@ import com.dalbevex.android.quranbangla.R;
 import app.quran.list.NoteListAdapter;
 import app.quran.util.QuranUtils;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import quran.text.Chapter;
 import quran.text.Note;
@@ -67,7 +67,7 @@ public final class GroupedVersesAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         View v = convertView != null ? convertView : inflater.inflate(R.layout.fila_grupo, parent, false);
         Chapter chapter = groups.get(groupPosition);
-        int color = ColorResolver.getColor(v.getContext(), R.color.color_versiculos);
+        int color = ContextCompat.getColor(v.getContext(), R.color.color_versiculos);
         TextView name = v.findViewById(R.id.filaNombreGrupo);
         name.setText(QuranUtils.toBengaliDigits(chapter.number) + ": " + chapter.name);
         name.setTextColor(color);
@@ -86,7 +86,7 @@ public final class GroupedVersesAdapter extends BaseExpandableListAdapter {
         TextView note = v.findViewById(R.id.filaNota);
         note.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
         note.setText(verse.note);
-        note.setTextColor(ColorResolver.getColor(v.getContext(), R.color.color_versiculos));
+        note.setTextColor(ContextCompat.getColor(v.getContext(), R.color.color_versiculos));
         QuranUtils.applyBanglaFont(v.getContext(), note);
         return v;
     }

@@ -12,7 +12,7 @@ import com.dalbevex.android.quranbangla.R;
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import prefs.PreferencesHelper;
 
@@ -43,7 +43,7 @@ public final class NoteListAdapter extends ArrayAdapter<Note> {
                 ? QuranUtils.toBengaliDigits(verse.chapter) + AppConstants.CHAPTER_VERSE_SEPARATOR + QuranUtils.toBengaliDigits(verse.verse)
                 : QuranUtils.toBengaliDigits(verse.verse));
         if (position == highlightedPosition)
-            v.setBackgroundColor((ColorResolver.getColor(getContext(), R.color.color_versiculos) & 0x00FFFFFF) | 0x40000000);
+            v.setBackgroundColor((ContextCompat.getColor(getContext(), R.color.color_versiculos) & 0x00FFFFFF) | 0x40000000);
         else
             v.setBackgroundResource(R.drawable.fondoversiculo);
         return v;
@@ -53,7 +53,7 @@ public final class NoteListAdapter extends ArrayAdapter<Note> {
     public static void bindVerse(View v, Note verse, String number) {
         Context context = v.getContext();
         float size = QuranUtils.getFontSize(context);
-        int color = ColorResolver.getColor(context, R.color.color_versiculos);
+        int color = ContextCompat.getColor(context, R.color.color_versiculos);
         boolean tajweed = PreferencesHelper.getPreferences(context).getBoolean(AppConstants.TAJWEED_KEY, true);
 
         TextView numberView = v.findViewById(R.id.filaNumeroVersiculo);

@@ -18,7 +18,7 @@ import quran.text.Juz;
 import quran.text.QuranLoader;
 import quran.text.Theme;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import drawables.ResourceDrawables;
 
@@ -63,8 +63,8 @@ public final class QuranListAdapter extends ArrayAdapter {
                 textName.setTextSize(QuranUtils.getFontSize(getContext()));
                 textSubtitle.setTextSize(QuranUtils.getFontSize(getContext()));
 
-                textName.setTextColor(ColorResolver.getColor(context, R.color.color_versiculos));
-                textSubtitle.setTextColor(ColorResolver.getColor(context, R.color.color_versiculos));
+                textName.setTextColor(ContextCompat.getColor(context, R.color.color_versiculos));
+                textSubtitle.setTextColor(ContextCompat.getColor(context, R.color.color_versiculos));
 
                 LinearLayout layoutTema = v.findViewById(R.id.layoutTema);
                 layoutTema.setBackgroundResource(R.drawable.fondoversiculo);
@@ -216,8 +216,8 @@ public final class QuranListAdapter extends ArrayAdapter {
                 }
 
                 LinearLayout layoutJuz = v.findViewById(R.id.layoutJuz);
-                textName.setTextColor(ColorResolver.getColor(context, R.color.color_versiculos));
-                textExplanation.setTextColor(ColorResolver.getColor(context, R.color.color_versiculos));
+                textName.setTextColor(ContextCompat.getColor(context, R.color.color_versiculos));
+                textExplanation.setTextColor(ContextCompat.getColor(context, R.color.color_versiculos));
                 layoutJuz.setBackgroundResource(R.drawable.fondoversiculo);
 
                 return v;
@@ -812,7 +812,7 @@ public final class QuranListAdapter extends ArrayAdapter {
                     }
                 }
 
-                txResultado.setTextColor(ColorResolver.getColor(context, R.color.color_versiculos));
+                txResultado.setTextColor(ContextCompat.getColor(context, R.color.color_versiculos));
                 layout.setBackgroundResource(R.drawable.fondoversiculo);
 
                 if (Arrays.asList(QuranLoader.CHAPTER_NUMBERS).contains(

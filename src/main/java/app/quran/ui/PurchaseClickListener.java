@@ -2,12 +2,13 @@ package app.quran.ui;
 
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 import com.dalbevex.android.quranbangla.CoranActivity;
 import com.google.android.ump.UserMessagingPlatform;
 
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
-import compat.PermissionRequester;
 
 public final class PurchaseClickListener implements DialogInterface.OnClickListener {
     public final CoranActivity activity;
@@ -31,7 +32,7 @@ public final class PurchaseClickListener implements DialogInterface.OnClickListe
                 QuranUtils.openStorePage(activity, AppConstants.PRO_PACKAGE);
                 break;
             default: // 3: notification permission rationale accepted
-                PermissionRequester.requestPermissions(activity, new String[] { "android.permission.POST_NOTIFICATIONS" });
+                ActivityCompat.requestPermissions(activity, new String[] { "android.permission.POST_NOTIFICATIONS" }, 33);
         }
     }
 }

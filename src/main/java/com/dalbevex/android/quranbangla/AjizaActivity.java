@@ -27,7 +27,7 @@ import quran.text.QuranLoader;
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,10 +87,10 @@ public class AjizaActivity extends Activity {
   
    private void applyListStyles() {
        findViewById(R.id.relativeListaJuz).setBackgroundColor(
-           ColorResolver.getColor(this, R.color.color_izquierda));
+           ContextCompat.getColor(this, R.color.color_izquierda));
        
        listView.setDivider(new ColorDrawable(
-           ColorResolver.getColor(this, R.color.color_versiculos)));
+           ContextCompat.getColor(this, R.color.color_versiculos)));
        listView.setDividerHeight(1);
        listView.setSelector(R.drawable.colorfondolistview);
    }

@@ -27,8 +27,6 @@ import quran.text.QuranLoader;
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 
-import strings.TextUtils;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -87,7 +85,7 @@ public class AudioManagerActivity extends Activity {
 	       AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 	       dialogBuilder.setTitle(getString(R.string.confirmacion));
 	       SpannableString ss2 = new SpannableString(
-	           TextUtils.buildString(messageBuilder, QuranUtils.decimalValues[sura - 1], " MB)"));
+	           messageBuilder.append(QuranUtils.decimalValues[sura - 1]).append(" MB)").toString());
 	       dialogBuilder.setMessage(ss2);
 	       dialogBuilder.setPositiveButton(
 	           getString(R.string.continuar), 

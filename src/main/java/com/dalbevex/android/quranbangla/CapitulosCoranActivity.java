@@ -26,7 +26,7 @@ import app.quran.util.QuranUtils;
 import app.tasks.TaskRunnable;
 import quran.text.Chapter;
 import quran.text.QuranLoader;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -183,10 +183,10 @@ public class CapitulosCoranActivity extends Activity {
             restoreScrollPosition();
 
             //color de fondo de la lista
-            findViewById(R.id.relativeListaCapitulos).setBackgroundColor(ColorResolver.getColor(this, R.color.color_izquierda));
+            findViewById(R.id.relativeListaCapitulos).setBackgroundColor(ContextCompat.getColor(this, R.color.color_izquierda));
 
             //color divisores linea entre capitulos
-            int dividerColor = ColorResolver.getColor(this, R.color.color_versiculos);
+            int dividerColor = ContextCompat.getColor(this, R.color.color_versiculos);
             ColorDrawable sage = new ColorDrawable(dividerColor);
             lv.setDivider(sage);
             lv.setDividerHeight(1);

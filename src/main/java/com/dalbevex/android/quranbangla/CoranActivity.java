@@ -58,9 +58,8 @@ import prefs.PreferencesHelper;
 
 import listeners.ConsentSuccessListener;
 
-import compat.PermissionRequester;
-
-import content.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -510,7 +509,7 @@ public final boolean showConsentIfNeeded() {
 			// Vamos a pedir los permisos para notificaciones si estamos en versiones Tiramisu y hay que pedirlos
 			boolean needsToRequestPermissionNotis = Build.VERSION.SDK_INT >= 33;
 			if(needsToRequestPermissionNotis){
-				needsToRequestPermissionNotis = PermissionChecker.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED;				
+				needsToRequestPermissionNotis = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED;				
 			}
 
 			// Preguntamos si necesitamos el consentimiento de activar las notificaciones
@@ -531,7 +530,7 @@ public final boolean showConsentIfNeeded() {
 				else{
 					try {
 						// Lanzamos la petición
-						PermissionRequester.requestPermissions(CoranActivity.this, new String[]{ "android.permission.POST_NOTIFICATIONS" });
+						ActivityCompat.requestPermissions(CoranActivity.this, new String[]{ "android.permission.POST_NOTIFICATIONS" }, 33);
 					} catch (Exception e) {
 						// Por si se viene la realidad abajo...
 					}	

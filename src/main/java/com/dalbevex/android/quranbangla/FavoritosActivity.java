@@ -21,7 +21,7 @@ import ui.VerseLongClickListener;
 
 import adapter.GroupedVersesAdapter;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.tasks.TaskRunnable;
 import quran.text.Chapter;
 import quran.text.Note;
@@ -124,12 +124,12 @@ public class FavoritosActivity extends Activity   {
 
         
         findViewById(R.id.relativeListaVersiculosFavoritos).setBackgroundColor(
-				ColorResolver.getColor(this, R.color.color_izquierda));
+				ContextCompat.getColor(this, R.color.color_izquierda));
 		((TextView)findViewById(R.id.textoNoResultadosFavoritos)).setTextColor(
-				ColorResolver.getColor(this, R.color.color_versiculos));
+				ContextCompat.getColor(this, R.color.color_versiculos));
         
-		expandableList.setDivider(new ColorDrawable(ColorResolver.getColor(this, R.color.color_versiculos)));
-		expandableList.setChildDivider(new ColorDrawable(ColorResolver.getColor(this, R.color.color_versiculos)));
+		expandableList.setDivider(new ColorDrawable(ContextCompat.getColor(this, R.color.color_versiculos)));
+		expandableList.setChildDivider(new ColorDrawable(ContextCompat.getColor(this, R.color.color_versiculos)));
         expandableList.setDividerHeight(1);
 
 	}

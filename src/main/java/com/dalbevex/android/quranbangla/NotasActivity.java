@@ -21,7 +21,7 @@ import app.quran.ui.ProUpgradeListener;
 
 import adapter.GroupedVersesAdapter;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import database.CityDao;
 import app.tasks.TaskRunnable;
 import quran.text.Chapter;
@@ -129,12 +129,12 @@ public class NotasActivity extends Activity  {
         texto.setText(textoArriba);
 
         findViewById(R.id.relativeListaVersiculosNotas).setBackgroundColor(
-				ColorResolver.getColor(this, R.color.color_izquierda));
+				ContextCompat.getColor(this, R.color.color_izquierda));
 		((TextView)findViewById(R.id.textoNoResultadosNotas)).setTextColor(
-				ColorResolver.getColor(this, R.color.color_versiculos));
+				ContextCompat.getColor(this, R.color.color_versiculos));
         
-		expandableList.setDivider(new ColorDrawable(ColorResolver.getColor(this, R.color.color_versiculos)));
-		expandableList.setChildDivider(new ColorDrawable(ColorResolver.getColor(this, R.color.color_versiculos)));
+		expandableList.setDivider(new ColorDrawable(ContextCompat.getColor(this, R.color.color_versiculos)));
+		expandableList.setChildDivider(new ColorDrawable(ContextCompat.getColor(this, R.color.color_versiculos)));
         expandableList.setDividerHeight(1);
 
 	}

@@ -16,7 +16,7 @@ import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 import app.tasks.TaskRunnable;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,8 +82,8 @@ public class TemasActivity extends Activity {
     public final void applyStyle() {
         ListView lv = listView;
         View rl = findViewById(R.id.layoutMedioListaTemas);
-        rl.setBackgroundColor(ColorResolver.getColor(this, R.color.color_izquierda));
-        int divideColor = ColorResolver.getColor(this, R.color.color_versiculos);
+        rl.setBackgroundColor(ContextCompat.getColor(this, R.color.color_izquierda));
+        int divideColor = ContextCompat.getColor(this, R.color.color_versiculos);
         lv.setDivider(new ColorDrawable(divideColor));
         lv.setDividerHeight(1);
         lv.setSelector(R.drawable.colorfondolistview);

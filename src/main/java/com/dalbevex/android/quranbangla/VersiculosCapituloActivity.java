@@ -44,7 +44,7 @@ import prefs.PreferencesHelper;
 import quran.text.Chapter;
 import quran.text.QuranLoader;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -308,9 +308,9 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 		savedOffset = top;
 
 		ViewGroup layout = (ViewGroup) findViewById(R.id.relativeListaVersiculos);
-		listView.setDivider(new ColorDrawable(ColorResolver.getColor(this,
+		listView.setDivider(new ColorDrawable(ContextCompat.getColor(this,
 				R.color.color_versiculos)));
-		layout.setBackgroundColor(ColorResolver.getColor(this,
+		layout.setBackgroundColor(ContextCompat.getColor(this,
 				R.color.color_izquierda));
 		listView.setDividerHeight(1);
 		listView.setSelector(R.drawable.colorfondolistview);

@@ -39,7 +39,7 @@ import quran.text.QuranLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /** Activity that shows a list of the verses inside a specified juz. */
 public class VersiculosJuzActivity extends Activity {
@@ -226,9 +226,9 @@ public class VersiculosJuzActivity extends Activity {
 	}
 
 	public final void applyViewSettings() {
-		final int BACKGROUND_COLOR = ColorResolver.getColor(this,
+		final int BACKGROUND_COLOR = ContextCompat.getColor(this,
 				R.color.color_izquierda);
-		final int DIVIDER_COLOR = ColorResolver.getColor(this,
+		final int DIVIDER_COLOR = ContextCompat.getColor(this,
 				R.color.color_versiculos);
 
 		verseList.setFastScrollEnabled(PreferencesHelper.getPreferences(this).getBoolean(AppConstants.FAST_SCROLL_KEY, true));

@@ -42,7 +42,7 @@ import app.quran.util.QuranUtils;
 
 import prefs.PreferencesHelper;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -292,9 +292,9 @@ public class VersiculosTemaActivity extends Activity {
 	}
 
 	private void applyViewSettings() {
-		final int BACKGROUND_COLOR = ColorResolver.getColor(this,
+		final int BACKGROUND_COLOR = ContextCompat.getColor(this,
 				R.color.color_izquierda);
-		final int DIVIDER_COLOR = ColorResolver.getColor(this,
+		final int DIVIDER_COLOR = ContextCompat.getColor(this,
 				R.color.color_versiculos);
 
 		findViewById(R.id.relativeListaVersiculosTema).setBackgroundColor(BACKGROUND_COLOR);

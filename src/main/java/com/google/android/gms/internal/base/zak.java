@@ -1,8 +1,8 @@
 package com.google.android.gms.internal.base;
 
-import collections.BaseQueue;
+import android.util.LruCache;
 
-public final class zak extends BaseQueue {
+public final class zak extends LruCache<Object, Object> {
     public zak() {
         super(10);
     }

@@ -1,9 +1,0 @@
-package collections;
-
-import android.util.LruCache;
-
-public class BaseQueue extends LruCache<Object, Object> {
-    public BaseQueue(int maxSize) {
-        super(maxSize);
-    }
-}
