@@ -36,7 +36,7 @@ public abstract class QuranLoader {
 
     public static CityDao database;
     public static ArrayList<Juz> surahNames = new ArrayList<Juz>();
-    public static final Integer[] CHAPTER_NUMBERS = {2, 3, 4, 5, 8, 9, 13, 22, 24, 33, 47, 48, 49, 55, 57, 58, 59, 60, 61,
+    public static final Integer[] MEDINAN_CHAPTERS = {2, 3, 4, 5, 8, 9, 13, 22, 24, 33, 47, 48, 49, 55, 57, 58, 59, 60, 61,
             62, 63, 64, 65, 66, 76, 98, 99, 110};
 
    @SuppressWarnings("unused")

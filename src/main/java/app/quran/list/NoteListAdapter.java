@@ -71,7 +71,7 @@ public final class NoteListAdapter extends ArrayAdapter<Note> {
         arabicView.setText(QuranUtils.fromHtml(QuranUtils.applyTextColors(verse.arabic, tajweed)));
         arabicView.setTextSize(size + AppConstants.ARABIC_FONT_SIZE_OFFSET);
         arabicView.setTextColor(color);
-        QuranUtils.applyMetadataFont(context, arabicView);
+        QuranUtils.applyArabicFont(context, arabicView);
 
         v.findViewById(R.id.filaMarcaFavorito).setVisibility(verse.favorite ? View.VISIBLE : View.GONE);
         v.findViewById(R.id.filaMarcaNota).setVisibility(verse.hasNote ? View.VISIBLE : View.GONE);

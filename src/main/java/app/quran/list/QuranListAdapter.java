@@ -815,7 +815,7 @@ public final class QuranListAdapter extends ArrayAdapter {
                 txResultado.setTextColor(ContextCompat.getColor(context, R.color.color_versiculos));
                 layout.setBackgroundResource(R.drawable.fondoversiculo);
 
-                if (Arrays.asList(QuranLoader.CHAPTER_NUMBERS).contains(
+                if (Arrays.asList(QuranLoader.MEDINAN_CHAPTERS).contains(
                         ((Chapter)items.get(position)).number)) {
                     // Surah it's from Madina
                     imageMecaMedina.setImageDrawable

@@ -38,7 +38,7 @@ public final class SuraAdapter extends ArrayAdapter<Chapter> {
         QuranUtils.applyBanglaFont(getContext(), name);
 
         TextView size = v.findViewById(R.id.filaTamanoSura);
-        size.setText(QuranUtils.decimalValues[chapter.number - 1] + " MB");
+        size.setText(QuranUtils.chapterAudioSizes[chapter.number - 1] + " MB");
         return v;
     }
 }

@@ -398,7 +398,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 break;
                 case 7: // Back to Main
                 final Bundle bundle = new Bundle();
-                bundle.putInt(AppConstants.mBundleKey, AppConstants.mBundleValue);
+                bundle.putInt(AppConstants.EXTRA_OPEN_SETTINGS, AppConstants.OPEN_SETTINGS);
                 Intent backToMain = new Intent(ayahs, CoranActivity.class);
                 backToMain.putExtras(bundle);
                 backToMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -459,7 +459,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 break;
                 case 6: // Regresar a la pagina principal
                 final Bundle bundle = new Bundle();
-                bundle.putInt(AppConstants.mBundleKey, AppConstants.mBundleValue);
+                bundle.putInt(AppConstants.EXTRA_OPEN_SETTINGS, AppConstants.OPEN_SETTINGS);
                 Intent intent = new Intent(parts, CoranActivity.class);
                 intent.putExtras(bundle);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

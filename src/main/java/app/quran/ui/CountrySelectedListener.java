@@ -25,10 +25,10 @@ public final class CountrySelectedListener implements AdapterView.OnItemSelected
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         String country = countries.get(position);
-        if (country.equalsIgnoreCase(QuranUtils.getStoredString(activity))) {
+        if (country.equalsIgnoreCase(QuranUtils.getCountry(activity))) {
             return;
         }
-        PreferencesHelper.getPreferences(activity).edit().putString(AppConstants.KEY_CITY_NAME, country).commit();
+        PreferencesHelper.getPreferences(activity).edit().putString(AppConstants.PREF_COUNTRY, country).commit();
         activity.cityList = QuranUtils.getCities(activity, country);
         ArrayAdapter<CityRecord> adapter = new ArrayAdapter<CityRecord>(activity, android.R.layout.simple_spinner_item, activity.cityList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

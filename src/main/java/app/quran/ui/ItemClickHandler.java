@@ -45,7 +45,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     Calendar now = Calendar.getInstance();
                     host.getApplicationContext();
                     // Show the interstitial first when allowed, otherwise open the selection directly
-                    if (!QuranUtils.isSpainRegion(host.getApplicationContext()) && QuranUtils.shouldPromptRate(host.getApplicationContext()) && QuranUtils.canShowInterstitial(host.getApplicationContext(), now.getTimeInMillis())) {
+                    if (!QuranUtils.isAdFreeCountry(host.getApplicationContext()) && QuranUtils.isPrimaryMode(host.getApplicationContext()) && QuranUtils.canShowInterstitial(host.getApplicationContext(), now.getTimeInMillis())) {
                         try {
                             host.findViewById(R.id.pantallablancojuz).setVisibility(View.VISIBLE);
                         } catch (Exception ignored) {}
@@ -66,9 +66,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 ArrayList cities = host2.foundCities;
                 if (cities != null && id >= 0 && id < cities.size()) {
                     String city = ((CityRecord) host2.foundCities.get(id)).country;
-                    PreferencesHelper.getPreferences(host2).edit().putString(AppConstants.KEY_CITY_NAME, city).commit();
+                    PreferencesHelper.getPreferences(host2).edit().putString(AppConstants.PREF_COUNTRY, city).commit();
                     int lati = ((CityRecord) host2.foundCities.get(id)).id;
-                    PreferencesHelper.getPreferences(host2).edit().putInt(AppConstants.KEY_CITY_LATITUDE, lati).commit();
+                    PreferencesHelper.getPreferences(host2).edit().putInt(AppConstants.PREF_CITY_ID, lati).commit();
                     host2.now = new Date();
                     host2.calendar = Calendar.getInstance();
                     host2.calendar.setTime(host2.now);
@@ -81,7 +81,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 if (host3.interstitialAd != null) {
                     Calendar now2 = Calendar.getInstance();
                     host3.getApplicationContext();
-                    if (!QuranUtils.isSpainRegion(host3.getApplicationContext()) && QuranUtils.shouldPromptRate(host3.getApplicationContext()) && QuranUtils.canShowInterstitial(host3.getApplicationContext(), now2.getTimeInMillis())) {
+                    if (!QuranUtils.isAdFreeCountry(host3.getApplicationContext()) && QuranUtils.isPrimaryMode(host3.getApplicationContext()) && QuranUtils.canShowInterstitial(host3.getApplicationContext(), now2.getTimeInMillis())) {
                         try {
                             host3.findViewById(R.id.pantallablancocapitulos).setVisibility(View.VISIBLE);
                         } catch (Exception ignored2) {}
@@ -99,7 +99,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 if (that.verses.length() > 1) {
                     Bundle bundle = new Bundle();
                     bundle.putString(AppConstants.KEY_THEME, that.name);
-                    bundle.putInt(AppConstants.KEY_MODE, 0);
+                    bundle.putInt(AppConstants.EXTRA_VERSE, 0);
                     Intent intent = new Intent(host4, VersiculosTemaActivity.class);
                     intent.putExtras(bundle);
                     host4.startActivity(intent);

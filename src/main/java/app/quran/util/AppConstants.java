@@ -12,8 +12,6 @@ public final class AppConstants {
     public static final String KEY_VERSE_NUMBER = EXTRA_VERSE;
     public static final String EXTRA_START_VERSE = EXTRA_VERSE;
     public static final String POSITION_KEY = EXTRA_VERSE;
-    public static final String KEY_LIST_TYPE = EXTRA_VERSE;
-    public static final String KEY_MODE = EXTRA_VERSE;
     public static final String EXTRA_TITLE = "titulo";
     public static final String KEY_CHAPTER_NAME = EXTRA_TITLE;
     public static final String EXTRA_CHAPTER_NAME = EXTRA_TITLE;
@@ -29,16 +27,14 @@ public final class AppConstants {
     public static final String TOPIC_NAME_KEY = EXTRA_THEME_NAME;
     public static final String KEY_THEME = EXTRA_THEME_NAME;
     public static final String EXTRA_OPEN_SETTINGS = "abrirAjustes";
-    public static final String mBundleKey = EXTRA_OPEN_SETTINGS;
     public static final int OPEN_SETTINGS = 1;
-    public static final int mBundleValue = OPEN_SETTINGS;
     public static final String EXTRA_OPEN_NOTIFICATIONS = "abrirNotificaciones";
     public static final String EXTRA_FROM_NOTIFICATION = EXTRA_OPEN_NOTIFICATIONS;
     public static final String EXTRA_FROM_FOOTER = EXTRA_OPEN_NOTIFICATIONS;
     public static final String EXTRA_OPEN_SENSITIVITY = "abrirSensibilidad";
     public static final String EXTRA_PRAYER = "rezo";
     public static final String EXTRA_TIME = "hora";
-    public static final String EXTRA_METHOD = "metodo";
+    public static final String EXTRA_CITY_ID = "metodo";
     public static final String KEY_SCROLL_POSITION = "primeraVisible";
     public static final String STATE_FIRST_VISIBLE = KEY_SCROLL_POSITION;
     public static final String KEY_SCROLL_OFFSET = "desplazamiento";
@@ -67,12 +63,9 @@ public final class AppConstants {
 
     // Preferences
     public static final String PREF_CITY_ID = "ciudad";
-    public static final String KEY_CITY_LATITUDE = PREF_CITY_ID;
-    public static final String KEY_CITY_NAME = "pais";
+    public static final String PREF_COUNTRY = "pais";
     public static final int NO_CITY = -1;
-    public static final int FIRST_RUN_VALUE = NO_CITY;
     public static final String NOTIFICATION_LED_KEY = "notificacionLed";
-    public static final String PREF_NOTIFY_SOUND = NOTIFICATION_LED_KEY;
     public static final String FAST_SCROLL_KEY = "fastScroll";
     public static final String PREF_FAST_SCROLL = FAST_SCROLL_KEY;
     public static final String SENSITIVITY_KEY = "sensibilidad";
@@ -83,11 +76,8 @@ public final class AppConstants {
     public static final float SENSITIVITY_OFF = 0f;
     public static final float DEFAULT_SWIPE_SENSITIVITY = SENSITIVITY_OFF;
     public static final String CALC_METHOD_KEY = "metodoCalculo";
-    public static final String RAMADAN_MODE = CALC_METHOD_KEY;
     public static final int DEFAULT_CALC_METHOD = 1;
-    public static final int RAMADAN_MODE_DEFAULT = DEFAULT_CALC_METHOD;
     public static final int CALC_METHOD_RAMADAN = 4;
-    public static final int RAMADAN_MODE_ON = CALC_METHOD_RAMADAN;
     public static final int LAST_CALC_METHOD = 6;
     public static final String JURISTIC_KEY = "metodoJuristico";
     public static final int LAST_JURISTIC_METHOD = 1;
@@ -112,9 +102,9 @@ public final class AppConstants {
     public static final String LAST_READ = "ultimaLectura";
     public static final String LAST_READ_SEPARATOR = ";";
     public static final int LAST_READ_PARTS = 3;
-    public static final int PREF_LAST_POSITION = 1;
-    public static final int SAVED_CHAPTER_KEY = 2;
-    public static final int SAVED_TOPIC_KEY = 3;
+    public static final int LAST_READ_CHAPTER = 1;
+    public static final int LAST_READ_JUZ = 2;
+    public static final int LAST_READ_TOPIC = 3;
 
     // Screens
     public static final int SCREEN_NONE = 0;

@@ -52,7 +52,7 @@ public final class QuranUtils {
     public static boolean isReady;
 
     /** Size in MB of each sura's recitation. */
-    public static final String[] decimalValues = ("0.5,91.6,52.1,56.4,42.5,44.9,50.2,18.8,38.4,26.7,27.6,25.7,12.5,12.4,9.9,"
+    public static final String[] chapterAudioSizes = ("0.5,91.6,52.1,56.4,42.5,44.9,50.2,18.8,38.4,26.7,27.6,25.7,12.5,12.4,9.9,"
             + "27.3,23.1,22.9,13.8,19.0,17.6,18.6,15.5,20.1,13.3,19.2,16.8,20.8,14.9,12.1,7.6,5.4,19.8,12.6,11.3,10.6,13.1,"
             + "10.7,17.1,17.8,11.8,12.3,12.6,5.1,7.3,9.3,8.5,8.6,5.4,5.3,5.3,4.6,5.0,5.1,5.7,5.9,8.8,7.1,6.8,5.4,3.3,2.6,2.8,"
             + "3.8,4.3,3.8,4.7,4.4,3.8,3.3,3.3,3.9,2.9,3.6,2.4,3.7,2.8,2.6,2.7,2.0,1.5,1.1,2.6,1.5,1.6,0.9,1.0,1.3,2.0,1.2,0.8,"
@@ -79,11 +79,11 @@ public final class QuranUtils {
 
     // Ads gate
 
-    public static boolean isSpainRegion(Context ctx) {
+    public static boolean isAdFreeCountry(Context ctx) {
         return PreferencesHelper.getPreferences(ctx).getBoolean(ConfigKeys.COUNTRY_MATCH_PREF, false);
     }
 
-    public static boolean shouldPromptRate(Context ctx) {
+    public static boolean isPrimaryMode(Context ctx) {
         return PreferencesHelper.getPreferences(ctx).getInt(ConfigKeys.MODE_PREF, ConfigKeys.MODE_PRIMARY) == ConfigKeys.MODE_PRIMARY;
     }
 
@@ -164,7 +164,7 @@ public final class QuranUtils {
         view.setTypeface(banglaFont);
     }
 
-    public static void applyMetadataFont(Context ctx, TextView view) {
+    public static void applyArabicFont(Context ctx, TextView view) {
         if (arabicFont == null) arabicFont = Typeface.createFromAsset(ctx.getAssets(), "fonts/Amiri-Regular.ttf");
         view.setTypeface(arabicFont);
     }
@@ -288,19 +288,19 @@ public final class QuranUtils {
 
     // Last reading
 
-    public static void saveDate(Context ctx, int type, int id, int position) {
+    public static void saveLastReading(Context ctx, int type, int id, int position) {
         String sep = AppConstants.LAST_READ_SEPARATOR;
         PreferencesHelper.getPreferences(ctx).edit().putString(AppConstants.LAST_READ, type + sep + id + sep + position).commit();
     }
 
     // Cities and prayer times
 
-    public static int getPrayerMethod(Context ctx) {
+    public static int getCityId(Context ctx) {
         return PreferencesHelper.getPreferences(ctx).getInt(AppConstants.PREF_CITY_ID, AppConstants.NO_CITY);
     }
 
-    public static String getStoredString(Context ctx) {
-        return PreferencesHelper.getPreferences(ctx).getString(AppConstants.KEY_CITY_NAME, "Bangladesh");
+    public static String getCountry(Context ctx) {
+        return PreferencesHelper.getPreferences(ctx).getString(AppConstants.PREF_COUNTRY, "Bangladesh");
     }
 
     public static ArrayList<CityRecord> getCities(Context ctx, String country) {
@@ -314,7 +314,7 @@ public final class QuranUtils {
 
     private static CityRecord getCity(Context ctx) {
         ensureDatabase(ctx);
-        return database.findCity(getPrayerMethod(ctx));
+        return database.findCity(getCityId(ctx));
     }
 
     public static TimeZone getTimeZone(Context ctx) {
@@ -427,7 +427,7 @@ public final class QuranUtils {
             Intent intent = new Intent(ctx, MyReceiver.class);
             intent.putExtra(AppConstants.EXTRA_PRAYER, t.name);
             intent.putExtra(AppConstants.EXTRA_TIME, format.format(t.time.getTime()));
-            intent.putExtra(AppConstants.EXTRA_METHOD, getPrayerMethod(ctx));
+            intent.putExtra(AppConstants.EXTRA_CITY_ID, getCityId(ctx));
             PendingIntent pi = PendingIntent.getBroadcast(ctx, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             long when = t.time.getTimeInMillis();
             if (Build.VERSION.SDK_INT >= 31 && !alarms.canScheduleExactAlarms()) {

@@ -49,7 +49,7 @@ public class AjizaActivity extends Activity {
            
            Bundle b = new Bundle();
            b.putInt(AppConstants.KEY_JUZ_INDEX, juzItem.number);
-           b.putInt(AppConstants.KEY_LIST_TYPE, 1);
+           b.putInt(AppConstants.EXTRA_VERSE, 1);
            b.putString(AppConstants.KEY_TITLE, 
                String.format(QuranUtils.getAppLocale(), "%d", juzItem.number) + ": " + juzItem.name);
            b.putString(AppConstants.KEY_JUZ_START, juzItem.explanation);
@@ -211,7 +211,7 @@ public class AjizaActivity extends Activity {
        if (mInterstitialAd == null) {
            Context appContext = getApplicationContext();
            
-           if (!QuranUtils.isSpainRegion(appContext) && QuranUtils.shouldPromptRate(appContext)) {
+           if (!QuranUtils.isAdFreeCountry(appContext) && QuranUtils.isPrimaryMode(appContext)) {
                String adUnitId = AppConstants.INTERSTITIAL_AD_UNIT_ID;
                AdRequest adRequest = new AdRequest.Builder().build();
                

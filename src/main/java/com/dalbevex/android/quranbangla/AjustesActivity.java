@@ -117,7 +117,7 @@ public class AjustesActivity extends Activity {
 
 		showToday = true;
 
-		firstRun = (QuranUtils.getPrayerMethod(this) == AppConstants.FIRST_RUN_VALUE);
+		firstRun = (QuranUtils.getCityId(this) == AppConstants.NO_CITY);
 	}
 
 	public final void setupViews() {
@@ -134,7 +134,7 @@ public class AjustesActivity extends Activity {
 		sampleTextArabic.setText(QuranUtils.splitArabicWords(getString(R.string.bismillah_arab)));
 
 		QuranUtils.applyBanglaFont(this, sampleText);
-		QuranUtils.applyMetadataFont(this, sampleTextArabic);
+		QuranUtils.applyArabicFont(this, sampleTextArabic);
 
 		fontSizeBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 
@@ -220,7 +220,7 @@ public class AjustesActivity extends Activity {
 		countrySpinner.setOnItemSelectedListener(new CountrySelectedListener(this, paises));
 
 		// Select the stored country, or the first one if it is not found
-		String storedCountry = QuranUtils.getStoredString(this);
+		String storedCountry = QuranUtils.getCountry(this);
 		int countryIndex = 0;
 		for (int i = 0; i < countrySpinner.getCount(); i++) {
 			if (countrySpinner.getItemAtPosition(i).toString().equalsIgnoreCase(storedCountry)) {
@@ -231,7 +231,7 @@ public class AjustesActivity extends Activity {
 		countrySpinner.setSelection(countryIndex);
 
 		citySpinner = findViewById(R.id.spinnerCiudad);
-		cityList = QuranUtils.getCities(this, QuranUtils.getStoredString(this));
+		cityList = QuranUtils.getCities(this, QuranUtils.getCountry(this));
 		final ArrayAdapter<CityRecord> dataAdapter5 = new ArrayAdapter<CityRecord>(this, android.R.layout.simple_spinner_item, cityList);
 
 		dataAdapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -352,7 +352,7 @@ public class AjustesActivity extends Activity {
 		try {
 			ArrayList<CityRecord> cl = cityList;
 			Spinner sp = citySpinner;
-			int cityId = QuranUtils.getPrayerMethod(this);
+			int cityId = QuranUtils.getCityId(this);
 			// Falls back to the first city when the stored one is not in the list
 			int index = 0;
 			for (int i = 0; i < sp.getCount(); i++) {

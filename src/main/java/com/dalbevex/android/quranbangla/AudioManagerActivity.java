@@ -85,7 +85,7 @@ public class AudioManagerActivity extends Activity {
 	       AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 	       dialogBuilder.setTitle(getString(R.string.confirmacion));
 	       SpannableString ss2 = new SpannableString(
-	           messageBuilder.append(QuranUtils.decimalValues[sura - 1]).append(" MB)").toString());
+	           messageBuilder.append(QuranUtils.chapterAudioSizes[sura - 1]).append(" MB)").toString());
 	       dialogBuilder.setMessage(ss2);
 	       dialogBuilder.setPositiveButton(
 	           getString(R.string.continuar), 

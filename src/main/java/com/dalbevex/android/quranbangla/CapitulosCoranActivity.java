@@ -141,8 +141,8 @@ public class CapitulosCoranActivity extends Activity {
         pendingPosition = AppConstants.NO_SELECTION;
 
         footerLayout = (LinearLayout) findViewById(R.id.layoutFooterListaCapitulos);
-        boolean isPaidVersion = QuranUtils.isSpainRegion(getApplicationContext());
-        if (!isPaidVersion && QuranUtils.shouldPromptRate(getApplicationContext())) {
+        boolean isPaidVersion = QuranUtils.isAdFreeCountry(getApplicationContext());
+        if (!isPaidVersion && QuranUtils.isPrimaryMode(getApplicationContext())) {
             footerLayout.post(new ShowAdRunnable(this, 16));
         }
     }
@@ -194,8 +194,8 @@ public class CapitulosCoranActivity extends Activity {
 
             // Interstitial ad
             if (interstitialAd == null) {
-                boolean isPaidVersion = QuranUtils.isSpainRegion(getApplicationContext());
-                if (!isPaidVersion && QuranUtils.shouldPromptRate(getApplicationContext())) {
+                boolean isPaidVersion = QuranUtils.isAdFreeCountry(getApplicationContext());
+                if (!isPaidVersion && QuranUtils.isPrimaryMode(getApplicationContext())) {
                     String adId = AppConstants.AD_UNIT_ID;
                     AdRequest adRequest = new AdRequest.Builder().build();
                     if (QuranUtils.isPlayServicesAvailable(this)) {

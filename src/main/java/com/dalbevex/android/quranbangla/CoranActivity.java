@@ -198,7 +198,7 @@ public class CoranActivity extends Activity {
 		if(parts.length == AppConstants.LAST_READ_PARTS){
 			bundle = new Bundle();
 			switch(Integer.parseInt(parts[0])){
-			case 1:
+			case AppConstants.LAST_READ_CHAPTER:
 				QuranLoader.prepareDatabase(CoranActivity.this);
 				Chapter chapter = QuranLoader.getChapter(CoranActivity.this, parts[1]);
 				if(chapter == null){
@@ -218,7 +218,7 @@ public class CoranActivity extends Activity {
 					startActivity(intent); 
 				}
 				break;
-			case 2:
+			case AppConstants.LAST_READ_JUZ:
 				ArrayList<Juz> juzes = QuranLoader.getSurahNames();
 				if(juzes.size() != AppConstants.JUZ_COUNT){
 					try{
@@ -238,7 +238,7 @@ public class CoranActivity extends Activity {
 					startActivity(intent); 
 				}					
 				break;
-			case 3:
+			case AppConstants.LAST_READ_TOPIC:
 				QuranLoader.prepareDatabase(CoranActivity.this);
 				int temaId = Integer.parseInt(parts[1]);
 				if(QuranLoader.database == null){
@@ -353,7 +353,7 @@ public class CoranActivity extends Activity {
 	
 	public final void loadInterstitialAd() {
 		
-		if(QuranUtils.isSpainRegion(getApplicationContext()) || !QuranUtils.shouldPromptRate(getApplicationContext())){
+		if(QuranUtils.isAdFreeCountry(getApplicationContext()) || !QuranUtils.isPrimaryMode(getApplicationContext())){
 			return;
 		}
 		
@@ -467,14 +467,14 @@ public final boolean showConsentIfNeeded() {
 
 		CityRecord ciudad = null;
 		try{
-			if(QuranUtils.getPrayerMethod(this) != AppConstants.NO_CITY){
+			if(QuranUtils.getCityId(this) != AppConstants.NO_CITY){
 				QuranUtils.ensureDatabase(CoranActivity.this);
-				ciudad = QuranUtils.database.findCity(QuranUtils.getPrayerMethod(this));				
+				ciudad = QuranUtils.database.findCity(QuranUtils.getCityId(this));				
 			}
 		}
 		catch(Exception e){}
 
-		if(QuranUtils.getPrayerMethod(CoranActivity.this) != AppConstants.NO_CITY && ciudad != null){
+		if(QuranUtils.getCityId(CoranActivity.this) != AppConstants.NO_CITY && ciudad != null){
 
 			// Indicamos la zona horaria en la que estamos para que los calculos de la hora sean correctos
 			simpleHoraFormat.setTimeZone(QuranUtils.getTimeZone(CoranActivity.this));
@@ -543,7 +543,7 @@ public final boolean showConsentIfNeeded() {
 				// Ponemos diferente descripción al rezo
 				String rezoString = nextPrayerTime.name;
 				String ramadanString = "";
-				if(PreferencesHelper.getPreferences(CoranActivity.this).getInt(AppConstants.RAMADAN_MODE, AppConstants.RAMADAN_MODE_DEFAULT) == AppConstants.RAMADAN_MODE_ON && rezoString == AppConstants.ISHA){
+				if(PreferencesHelper.getPreferences(CoranActivity.this).getInt(AppConstants.CALC_METHOD_KEY, AppConstants.DEFAULT_CALC_METHOD) == AppConstants.CALC_METHOD_RAMADAN && rezoString == AppConstants.ISHA){
 					ramadanString = " ("+CoranActivity.this.getString(R.string.isharamadan)+")";
 				}				
 				rezo.setText(
@@ -810,7 +810,7 @@ public final boolean showConsentIfNeeded() {
 			// Control para que no salte el anuncio múltiples veces
 			Calendar calendar = Calendar.getInstance();	
 
-			if(!QuranUtils.isSpainRegion(getApplicationContext()) && QuranUtils.shouldPromptRate(getApplicationContext()) && QuranUtils.canShowInterstitial(getApplicationContext(), calendar.getTimeInMillis())){
+			if(!QuranUtils.isAdFreeCountry(getApplicationContext()) && QuranUtils.isPrimaryMode(getApplicationContext()) && QuranUtils.canShowInterstitial(getApplicationContext(), calendar.getTimeInMillis())){
 				try{
 					findViewById(R.id.pantallablancoprincipal).setVisibility(View.VISIBLE);
 				}

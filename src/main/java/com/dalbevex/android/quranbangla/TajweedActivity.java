@@ -88,32 +88,32 @@ public class TajweedActivity extends Activity  implements MediaPlayer.OnCompleti
 		StringBuilder sb1 = new StringBuilder(arabGhunna.getText().length()).append(arabGhunna.getText());
 		
 		arabGhunna.setText(QuranUtils.fromHtml(QuranUtils.applyTextColors(sb1.toString(), true)));
-		QuranUtils.applyMetadataFont(this, arabGhunna);
+		QuranUtils.applyArabicFont(this, arabGhunna);
 
 		arabIkhfaa = (TextView)findViewById(R.id.textArabIkhfaa);
 		StringBuilder sb2 = new StringBuilder(arabIkhfaa.getText().length()).append(arabIkhfaa.getText());		
 		arabIkhfaa.setText(QuranUtils.fromHtml(QuranUtils.applyTextColors(sb2.toString(), true)));
-		QuranUtils.applyMetadataFont(this, arabIkhfaa);
+		QuranUtils.applyArabicFont(this, arabIkhfaa);
 		
 		arabIdgham = (TextView)findViewById(R.id.textArabIdgham);
 		StringBuilder sb3 = new StringBuilder(arabIdgham.getText().length()).append(arabIdgham.getText());		
 		arabIdgham.setText(QuranUtils.fromHtml(QuranUtils.applyTextColors(sb3.toString(), true)));
-		QuranUtils.applyMetadataFont(this, arabIdgham);
+		QuranUtils.applyArabicFont(this, arabIdgham);
 		
 		arabGris = (TextView)findViewById(R.id.textArabGris);
 		StringBuilder sb4 = new StringBuilder(arabGris.getText().length()).append(arabGris.getText());		
 		arabGris.setText(QuranUtils.fromHtml(QuranUtils.applyTextColors(sb4.toString(), true)));
-		QuranUtils.applyMetadataFont(this, arabGris);
+		QuranUtils.applyArabicFont(this, arabGris);
 		
 		arabIqlab = (TextView)findViewById(R.id.textArabIqlab);
 		StringBuilder sb5 = new StringBuilder(arabIqlab.getText().length()).append(arabIqlab.getText());		
 		arabIqlab.setText(QuranUtils.fromHtml(QuranUtils.applyTextColors(sb5.toString(), true)));
-		QuranUtils.applyMetadataFont(this, arabIqlab);
+		QuranUtils.applyArabicFont(this, arabIqlab);
 		
 		arabQalqala = (TextView)findViewById(R.id.textArabQalqala);
 		StringBuilder sb6 = new StringBuilder(arabQalqala.getText().length()).append(arabQalqala.getText());		
 		arabQalqala.setText(QuranUtils.fromHtml(QuranUtils.applyTextColors(sb6.toString(), true)));
-		QuranUtils.applyMetadataFont(this, arabQalqala);
+		QuranUtils.applyArabicFont(this, arabQalqala);
 		
 		playGhunna = (ImageButton) findViewById(R.id.botonPlayGhunna);
 		playIkhfaa = (ImageButton) findViewById(R.id.botonPlayIkhfaa);

@@ -225,8 +225,8 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 		   }
 
 		this.footer = (LinearLayout) this.findViewById(R.id.layoutFooterListaVersiculos);
-		if (!QuranUtils.isSpainRegion(getApplicationContext())
-				&& QuranUtils.shouldPromptRate(getApplicationContext())) {
+		if (!QuranUtils.isAdFreeCountry(getApplicationContext())
+				&& QuranUtils.isPrimaryMode(getApplicationContext())) {
 			this.footer.post(new VerseUiRunnable(this, START + 1));
 		}
 	}
@@ -246,7 +246,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 		this.clearHighlight();
 		int verseNumber = verseListView.getFirstVisiblePosition();
 		verseNumber++;
-		QuranUtils.saveDate(this, AppConstants.PREF_LAST_POSITION, chapterNumber, verseNumber);
+		QuranUtils.saveLastReading(this, AppConstants.LAST_READ_CHAPTER, chapterNumber, verseNumber);
 		if (adView != null) {
 			adView.pause();
 		}
@@ -647,7 +647,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 		SpannableString MyString = new SpannableString(
 				getApplicationContext().getString(R.string.senecesitan)
 						+ " ("
-						+ QuranUtils.decimalValues[chapterNumber
+						+ QuranUtils.chapterAudioSizes[chapterNumber
 								- 1] + " MB)");
 		builderDelete.setMessage(MyString);
 		builderDelete.setPositiveButton(getString(R.string.continuar),

@@ -157,7 +157,7 @@ public class VersiculosJuzActivity extends Activity {
 
 		// ADMOB - BANNER
 		this.layoutFooter = (LinearLayout) findViewById(R.id.layoutFooterListaVersiculosJuz);
-		if (!QuranUtils.isSpainRegion(getApplicationContext()) && QuranUtils.shouldPromptRate(getApplicationContext())) {
+		if (!QuranUtils.isAdFreeCountry(getApplicationContext()) && QuranUtils.isPrimaryMode(getApplicationContext())) {
 			layoutFooter.post(new ShowAdRunnable(this, 18));
 		}
 
@@ -177,8 +177,8 @@ public class VersiculosJuzActivity extends Activity {
 		super.onPause();
 
 		int first = verseList.getFirstVisiblePosition() + 1;
-		QuranUtils.saveDate(this, 
-				AppConstants.SAVED_CHAPTER_KEY,
+		QuranUtils.saveLastReading(this, 
+				AppConstants.LAST_READ_JUZ,
 				this.chapterId, first);
 
 	}

@@ -160,7 +160,7 @@ public class VersiculosTemaActivity extends Activity {
 		QuranUtils.applyDefaultFont(getApplicationContext(), findViewById(android.R.id.content));
 		expandableList.setOnItemLongClickListener(new VerseLongClickListener(this, 4));
 		this.layoutFooter = (LinearLayout) findViewById(R.id.layoutFooterListaVersiculosTema);
-        if (!QuranUtils.isSpainRegion(getApplicationContext()) && QuranUtils.shouldPromptRate(getApplicationContext())) {
+        if (!QuranUtils.isAdFreeCountry(getApplicationContext()) && QuranUtils.isPrimaryMode(getApplicationContext())) {
         	this.layoutFooter.post(new ShowAdRunnable(this, 19));
         }
 	}
@@ -197,8 +197,8 @@ public class VersiculosTemaActivity extends Activity {
         }
         cursor.close();
         if(temaId>=0)
-        	QuranUtils.saveDate(this, 
-        			AppConstants.SAVED_TOPIC_KEY,
+        	QuranUtils.saveLastReading(this, 
+        			AppConstants.LAST_READ_TOPIC,
         			temaId, first_Position);
         
     }

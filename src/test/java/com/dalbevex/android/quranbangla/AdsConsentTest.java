@@ -129,7 +129,7 @@ public class AdsConsentTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("es");
         prefs.edit().remove(ConfigKeys.LAST_FETCH_PREF).commit();
         start();
-        assertTrue(QuranUtils.isSpainRegion(app));
+        assertTrue(QuranUtils.isAdFreeCountry(app));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class AudioTest {
         assertFalse(box(audio).isChecked());
 
         click(box(audio));
-        assertTrue(message().contains(QuranUtils.decimalValues[0] + " MB"));
+        assertTrue(message().contains(QuranUtils.chapterAudioSizes[0] + " MB"));
         click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.drain(audio.downloadExecutor);
         assertEquals(7, audio.downloadProgress.getMax());
@@ -106,7 +106,7 @@ public class AudioTest {
     public void chapterScreenDownloadsAndPlaysVerseByVerse() throws Exception {
         VersiculosCapituloActivity vc = openChapterOne();
         vc.funcionPlay(null);
-        assertTrue(message().contains(QuranUtils.decimalValues[0] + " MB"));
+        assertTrue(message().contains(QuranUtils.chapterAudioSizes[0] + " MB"));
         click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
         TestSupport.drain(vc.executor);
         assertFalse(vc.dialog.isShowing());

@@ -69,7 +69,7 @@ public class SettingsTest {
         assertTrue(notisTop > 0);
         assertEquals(notisTop, ((ScrollView) s.findViewById(R.id.layoutMedioAjustes)).getScrollY());
         assertEquals("Bangladesh", s.countrySpinner.getSelectedItem().toString());
-        assertEquals(s.cityList.get(0).id, QuranUtils.getPrayerMethod(main));
+        assertEquals(s.cityList.get(0).id, QuranUtils.getCityId(main));
     }
 
     @Test
@@ -79,8 +79,8 @@ public class SettingsTest {
 
         select(s.countrySpinner, "Pakistan");
         select(s.citySpinner, "Karachi");
-        assertEquals("Pakistan", QuranUtils.getStoredString(s));
-        assertEquals("Karachi", QuranUtils.database.findCity(QuranUtils.getPrayerMethod(s)).name);
+        assertEquals("Pakistan", QuranUtils.getCountry(s));
+        assertEquals("Karachi", QuranUtils.database.findCity(QuranUtils.getCityId(s)).name);
         assertEquals("Asia/Karachi", s.regionText.getText().toString());
         assertTrue(s.coordinatesText.getText().toString().startsWith("24.86"));
         assertTrue(s.cityDateText.getText().length() > 0);
@@ -169,7 +169,7 @@ public class SettingsTest {
         idle();
         assertEquals("Germany", s.countrySpinner.getSelectedItem().toString());
         assertEquals("Berlin", s.citySpinner.getSelectedItem().toString());
-        assertEquals("Berlin", QuranUtils.database.findCity(QuranUtils.getPrayerMethod(s)).name);
+        assertEquals("Berlin", QuranUtils.database.findCity(QuranUtils.getCityId(s)).name);
     }
 
     @Test
@@ -195,7 +195,7 @@ public class SettingsTest {
     public void thePrayerAlarmNotifiesAndTheNotificationOpensTheLastReading() throws Exception {
         setDhaka();
         shadowOf(main.getApplication()).grantPermissions(PERMISSION);
-        QuranUtils.saveDate(main, AppConstants.PREF_LAST_POSITION, 2, 5);
+        QuranUtils.saveLastReading(main, AppConstants.LAST_READ_CHAPTER, 2, 5);
         Robolectric.buildActivity(CoranActivity.class).setup().pause(); // sets the alarm, then is no longer showing
         AlarmManager am = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
@@ -226,7 +226,7 @@ public class SettingsTest {
         assertNull(notification());
 
         QuranUtils.isReady = false;
-        main.sendBroadcast(new Intent(alarm).putExtra(AppConstants.EXTRA_METHOD, alarm.getIntExtra(AppConstants.EXTRA_METHOD, 0) + 1));
+        main.sendBroadcast(new Intent(alarm).putExtra(AppConstants.EXTRA_CITY_ID, alarm.getIntExtra(AppConstants.EXTRA_CITY_ID, 0) + 1));
         awaitWork(2);
         assertNull(notification());
 

@@ -73,7 +73,7 @@ public class MyAlarmService extends Service {
 		{
 			String time = intent.getExtras().getString(AppConstants.EXTRA_TIME);
 			String prayer = intent.getExtras().getString(AppConstants.EXTRA_PRAYER);
-			@SuppressWarnings("unused") int method = intent.getExtras().getInt(AppConstants.EXTRA_METHOD);
+			@SuppressWarnings("unused") int cityId = intent.getExtras().getInt(AppConstants.EXTRA_CITY_ID);
 
 			if (time == null || prayer == null) {
 				send = true;
@@ -99,9 +99,9 @@ public class MyAlarmService extends Service {
 		if(!send) {
 
 			Intent intentRes = new Intent(getApplicationContext(), CoranActivity.class);
-			int method = QuranUtils.getPrayerMethod(getApplicationContext());
+			int cityId = QuranUtils.getCityId(getApplicationContext());
 			boolean isOK = false;
-			if (method == intent.getExtras().getInt(AppConstants.EXTRA_METHOD)) {
+			if (cityId == intent.getExtras().getInt(AppConstants.EXTRA_CITY_ID)) {
 
 				isOK = true;
 
@@ -176,9 +176,9 @@ public class MyAlarmService extends Service {
 				notificationBuilder.priority = 1;
 			}
 
-			boolean sound = PreferencesHelper.getPreferences(getApplicationContext()).getBoolean(AppConstants.PREF_NOTIFY_SOUND, true);
+			boolean lights = PreferencesHelper.getPreferences(getApplicationContext()).getBoolean(AppConstants.NOTIFICATION_LED_KEY, true);
 
-			if (sound) {
+			if (lights) {
 				notificationBuilder.notification.defaults = Notification.DEFAULT_LIGHTS;
 				notificationBuilder.notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 			}

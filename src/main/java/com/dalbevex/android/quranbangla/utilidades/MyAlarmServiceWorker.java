@@ -76,9 +76,9 @@ public class MyAlarmServiceWorker extends Worker {
 		try {
 			String time = inputData.getString(AppConstants.EXTRA_TIME);
 			String prayer = inputData.getString(AppConstants.EXTRA_PRAYER);
-			int method = inputData.getInt(AppConstants.EXTRA_METHOD, -1);
+			int cityId = inputData.getInt(AppConstants.EXTRA_CITY_ID, -1);
 
-			if (time == null || prayer == null || method == -1) {
+			if (time == null || prayer == null || cityId == -1) {
 				send = true;
 
 			} else {
@@ -102,8 +102,8 @@ public class MyAlarmServiceWorker extends Worker {
 		if(!send) {
 
 			Intent intent = new Intent(getApplicationContext(), CoranActivity.class);
-			int method = QuranUtils.getPrayerMethod(getApplicationContext());
-			boolean isOK = method == inputData.getInt(AppConstants.EXTRA_METHOD, -1);
+			int cityId = QuranUtils.getCityId(getApplicationContext());
+			boolean isOK = cityId == inputData.getInt(AppConstants.EXTRA_CITY_ID, -1);
 
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -113,10 +113,10 @@ public class MyAlarmServiceWorker extends Worker {
 			Bundle bundle = new Bundle();
 			String time = inputData.getString(AppConstants.EXTRA_TIME);
 			String prayer = inputData.getString(AppConstants.EXTRA_PRAYER);
-			int methodInt = inputData.getInt(AppConstants.EXTRA_METHOD, -1);
+			int cityIdExtra = inputData.getInt(AppConstants.EXTRA_CITY_ID, -1);
 			bundle.putString(AppConstants.EXTRA_PRAYER, prayer);
 			bundle.putString(AppConstants.EXTRA_TIME, time);
-			bundle.putInt(AppConstants.EXTRA_METHOD, methodInt);
+			bundle.putInt(AppConstants.EXTRA_CITY_ID, cityIdExtra);
 
 			intent.putExtras(bundle);
 
@@ -170,9 +170,9 @@ public class MyAlarmServiceWorker extends Worker {
 			notificationBuilder.category = "event";
 			notificationBuilder.contentText = NotificationBuilder.limitCharSequenceLength(prayerText + " - " + time);
 
-			boolean sound = PreferencesHelper.getPreferences(getApplicationContext()).getBoolean(AppConstants.PREF_NOTIFY_SOUND, true);
+			boolean lights = PreferencesHelper.getPreferences(getApplicationContext()).getBoolean(AppConstants.NOTIFICATION_LED_KEY, true);
 
-			if (sound) {
+			if (lights) {
 				notificationBuilder.notification.defaults = Notification.DEFAULT_LIGHTS;
 				notificationBuilder.notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 			}

@@ -28,16 +28,16 @@ public class MyReceiver extends BroadcastReceiver {
 			HashMap<String, Object> map;
 			String oracion = new String(intent.getExtras().getString(AppConstants.EXTRA_PRAYER));
 			String time = new String(intent.getExtras().getString(AppConstants.EXTRA_TIME));
-			int method = intent.getExtras().getInt(AppConstants.EXTRA_METHOD);
+			int cityId = intent.getExtras().getInt(AppConstants.EXTRA_CITY_ID);
 
 			bundle.putString(AppConstants.EXTRA_PRAYER, oracion);
 			bundle.putString(AppConstants.EXTRA_TIME, time);
-			bundle.putInt(AppConstants.EXTRA_METHOD, method);
+			bundle.putInt(AppConstants.EXTRA_CITY_ID, cityId);
 
 			map = new HashMap<>();
 			map.put(AppConstants.EXTRA_PRAYER, oracion);
 			map.put(AppConstants.EXTRA_TIME, time);
-			map.put(AppConstants.EXTRA_METHOD, method);
+			map.put(AppConstants.EXTRA_CITY_ID, cityId);
 			inputData = new Data(map);
 			Data.toByteArrayInternal(inputData);
 
