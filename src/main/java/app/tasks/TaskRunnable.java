@@ -98,12 +98,12 @@ case 4:
             {
                 if(response != null)
                 {
-                    ajustes.timestampOne = response.get("lat").getAsDouble();
-                    ajustes.timestampTwo = response.get("lon").getAsDouble();
+                    ajustes.latitude = response.get("lat").getAsDouble();
+                    ajustes.longitude = response.get("lon").getAsDouble();
                 }
-                if(ajustes.timestampOne != -1L && ajustes.timestampTwo != -1L)
+                if(ajustes.latitude != -1 && ajustes.longitude != -1)
                 {
-                    AjustesActivity.showNearbyCities(ajustes, ajustes.timestampOne, ajustes.timestampTwo);
+                    AjustesActivity.showNearbyCities(ajustes, ajustes.latitude, ajustes.longitude);
                     return;
                 } else
                 {
@@ -112,8 +112,8 @@ case 4:
             }
             catch(Exception e)
             {
-                ajustes.timestampOne = -1L;
-                ajustes.timestampTwo = -1L;
+                ajustes.latitude = -1;
+                ajustes.longitude = -1;
                 return;
             }
 case 5:

@@ -28,8 +28,8 @@ public final class DialogPositiveListener implements DialogInterface.OnClickList
                 if (!activity.loadingFlag.compareAndSet(false, true)) {
                     return;
                 }
-                activity.timestampOne = -1;
-                activity.timestampTwo = -1;
+                activity.latitude = -1;
+                activity.longitude = -1;
                 activity.alertDialog = new AlertDialog.Builder(activity).setTitle(R.string.menus_locating)
                         .setView(new ProgressBar(activity)).create();
                 activity.alertDialog.show();

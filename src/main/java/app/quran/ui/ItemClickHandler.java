@@ -36,14 +36,13 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> parent, View v, int id, long rowId) {
+    public final void onItemClick(AdapterView<?> parent, View v, int position, long rowId) {
         switch (this.mode) {
             case 0:
                 AjizaActivity host = (AjizaActivity) this.target;
-                host.juzSeleccionadoDialogo = id;
+                host.juzSeleccionadoDialogo = position;
                 if (host.mInterstitialAd != null) {
                     Calendar now = Calendar.getInstance();
-                    host.getApplicationContext();
                     // Show the interstitial first when allowed, otherwise open the selection directly
                     if (!QuranUtils.isAdFreeCountry(host.getApplicationContext()) && QuranUtils.isPrimaryMode(host.getApplicationContext()) && QuranUtils.canShowInterstitial(host.getApplicationContext(), now.getTimeInMillis())) {
                         try {
@@ -63,12 +62,12 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                ArrayList cities = host2.foundCities;
-                if (cities != null && id >= 0 && id < cities.size()) {
-                    String city = ((CityRecord) host2.foundCities.get(id)).country;
-                    PreferencesHelper.getPreferences(host2).edit().putString(AppConstants.PREF_COUNTRY, city).commit();
-                    int lati = ((CityRecord) host2.foundCities.get(id)).id;
-                    PreferencesHelper.getPreferences(host2).edit().putInt(AppConstants.PREF_CITY_ID, lati).commit();
+                ArrayList<CityRecord> cities = host2.foundCities;
+                if (cities != null && position >= 0 && position < cities.size()) {
+                    String country = host2.foundCities.get(position).country;
+                    PreferencesHelper.getPreferences(host2).edit().putString(AppConstants.PREF_COUNTRY, country).commit();
+                    int cityId = host2.foundCities.get(position).id;
+                    PreferencesHelper.getPreferences(host2).edit().putInt(AppConstants.PREF_CITY_ID, cityId).commit();
                     host2.now = new Date();
                     host2.calendar = Calendar.getInstance();
                     host2.calendar.setTime(host2.now);
@@ -77,10 +76,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 return;
             case 2:
                 CapitulosCoranActivity host3 = (CapitulosCoranActivity) this.target;
-                host3.pendingPosition = id;
+                host3.pendingPosition = position;
                 if (host3.interstitialAd != null) {
                     Calendar now2 = Calendar.getInstance();
-                    host3.getApplicationContext();
                     if (!QuranUtils.isAdFreeCountry(host3.getApplicationContext()) && QuranUtils.isPrimaryMode(host3.getApplicationContext()) && QuranUtils.canShowInterstitial(host3.getApplicationContext(), now2.getTimeInMillis())) {
                         try {
                             host3.findViewById(R.id.pantallablancocapitulos).setVisibility(View.VISIBLE);
@@ -95,7 +93,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 return;
             case 3:
                 TemasActivity host4 = (TemasActivity) this.target;
-                Theme that = (Theme) host4.listView.getAdapter().getItem(id);
+                Theme that = (Theme) host4.listView.getAdapter().getItem(position);
                 if (that.verses.length() > 1) {
                     Bundle bundle = new Bundle();
                     bundle.putString(AppConstants.KEY_THEME, that.name);

@@ -60,8 +60,8 @@ public class AjustesActivity extends Activity {
 	public SeekBar fontSizeBar;
 	public TextView sampleText, sampleTextArabic;
 
-	public double timestampOne;
-	public double timestampTwo;
+	public double latitude;
+	public double longitude;
 
 	public Calendar calendar;
 	public Date now;
