@@ -20,7 +20,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import index.SurahIndex;
+import index.JuzIndex;
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 import database.CityDao;
@@ -35,50 +35,50 @@ public abstract class QuranLoader {
     public static boolean topicsLoaded = false;
 
     public static CityDao database;
-    public static ArrayList<Juz> surahNames = new ArrayList<Juz>();
+    public static ArrayList<Juz> juzList = new ArrayList<Juz>();
     public static final Integer[] MEDINAN_CHAPTERS = {2, 3, 4, 5, 8, 9, 13, 22, 24, 33, 47, 48, 49, 55, 57, 58, 59, 60, 61,
             62, 63, 64, 65, 66, 76, 98, 99, 110};
 
    @SuppressWarnings("unused")
-   public static ArrayList<Juz> getSurahNames() {
-       if (surahNames == null) surahNames = new ArrayList<Juz>();
-       if (surahNames.size() != AppConstants.SURAH_NAME_COUNT) {
+   public static ArrayList<Juz> getJuzList() {
+       if (juzList == null) juzList = new ArrayList<Juz>();
+       if (juzList.size() != AppConstants.JUZ_COUNT) {
 
-           surahNames.clear();
-           SurahIndex.addSurah(1, "সূরা আল ফাতিহা ১ - সূরা আল বাক্বারাহ ১৪১", "Alif Lam Meem", surahNames);
-           SurahIndex.addSurah(2, "সূরা আল বাক্বারাহ ১৪২ - সূরা আল বাক্বারাহ ২৫২", "Sayaqool", surahNames);
-           SurahIndex.addSurah(3, "সূরা আল বাক্বারাহ ২৫৩ - সূরা আল ইমরান ৯২", "Tilkal Rusull", surahNames);
-           SurahIndex.addSurah(4, "সূরা আল ইমরান ৯৩ - সূরা আন নিসা ২৩", "Lan Tana Loo", surahNames);
-           SurahIndex.addSurah(5, "সূরা আন নিসা ২৪ - সূরা আন নিসা ১৪৭", "Wal Mohsanat", surahNames);
-           SurahIndex.addSurah(6, "সূরা আন নিসা ১৪৮ - সূরা আল মায়েদাহ ৮১", "La Yuhibbullah", surahNames);
-           SurahIndex.addSurah(7, "সূরা আল মায়েদাহ ৮২ - সূরা আল আন-আম ১১০", "Wa Iza Samiu", surahNames);
-           SurahIndex.addSurah(8, "সূরা আল আন-আম ১১১ - সূরা আল আ’রাফ ৮৭", "Wa Lau Annana", surahNames);
-           SurahIndex.addSurah(9, "সূরা আল আ’রাফ ৮৮ - সূরা আল-আনফাল ৪০", "Qalal Malao", surahNames);
-           SurahIndex.addSurah(10, "সূরা আল-আনফাল ৪১ - সূরা আত তাওবাহ ৯২", "Wa A'lamu", surahNames);
-           SurahIndex.addSurah(11, "সূরা আত তাওবাহ ৯৩ - সূরা হুদ ৫", "Yatazeroon", surahNames);
-           SurahIndex.addSurah(12, "সূরা হুদ ৬ - সূরা ইউসূফ ৫২", "Wa Mamin Da'abat", surahNames);
-           SurahIndex.addSurah(13, "সূরা ইউসূফ ৫৩ - সূরা ইব্রাহীম ৫২", "Wa Ma Ubrioo", surahNames);
-           SurahIndex.addSurah(14, "সূরা হিজর ১ - সূরা নাহল ১২৮", "Rubama", surahNames);
-           SurahIndex.addSurah(15, "সূরা বনী ইসরাঈল ১ - সূরা কাহফ ৭৪", "Subhanallazi", surahNames);
-           SurahIndex.addSurah(16, "সূরা কাহফ ৭৫ - সূরা ত্বোয়া-হা ১৩৫", "Qal Alam", surahNames);
-           SurahIndex.addSurah(17, "সূরা আম্বিয়া ১ - সূরা হাজ্জ্ব ৭৮", "Aqtarabo", surahNames);
-           SurahIndex.addSurah(18, "সূরা আল মু’মিনূন ১ - সূরা আল-ফুরকান ২০", "Qadd Aflaha", surahNames);
-           SurahIndex.addSurah(19, "সূরা আল-ফুরকান ২১ - সূরা নমল ৫৫", "Wa Qalallazina", surahNames);
-           SurahIndex.addSurah(20, "সূরা নমল ৫৬ - সূরা আল আনকাবুত ৪৫", "A'man Khalaq", surahNames);
-           SurahIndex.addSurah(21, "সূরা আল আনকাবুত ৪৬ - সূরা আল আহযাব ৩০", "Utlu Ma Oohi", surahNames);
-           SurahIndex.addSurah(22, "সূরা আল আহযাব ৩১ - সূরা ইয়াসীন ২৭", "Wa Manyaqnut", surahNames);
-           SurahIndex.addSurah(23, "সূরা ইয়াসীন ২৮ - সূরা আল-যুমার ৩১", "Wa Mali", surahNames);
-           SurahIndex.addSurah(24, "সূরা আল-যুমার ৩২ - সূরা হা-মীম সেজদাহ ৪৬", "Faman Azlam", surahNames);
-           SurahIndex.addSurah(25, "সূরা হা-মীম সেজদাহ ৪৭ - সূরা আল জাসিয়া ৩৭", "Elahe Yuruddo", surahNames);
-           SurahIndex.addSurah(26, "সূরা আল আহক্বাফ ১ - সূরা আয-যারিয়াত ৩০", "Ha'a Meem", surahNames);
-           SurahIndex.addSurah(27, "সূরা আয-যারিয়াত ৩১ - সূরা আল হাদীদ ২৯", "Qala Fama Khatbukum", surahNames);
-           SurahIndex.addSurah(28, "সূরা আল মুজাদালাহ ১ - সূরা আত-তাহরীম ১২", "Qadd Sami Allah", surahNames);
-           SurahIndex.addSurah(29, "সূরা আল মুলক ১ - সূরা আল মুরসালাত ৫০", "Tabarakallazi", surahNames);
-           SurahIndex.addSurah(30, "সূরা আন-নাবা ১ - সূরা নাস ৬", "Amma Yatasa'aloon", surahNames);
-           return surahNames;
+           juzList.clear();
+           JuzIndex.addJuz(1, "সূরা আল ফাতিহা ১ - সূরা আল বাক্বারাহ ১৪১", "Alif Lam Meem", juzList);
+           JuzIndex.addJuz(2, "সূরা আল বাক্বারাহ ১৪২ - সূরা আল বাক্বারাহ ২৫২", "Sayaqool", juzList);
+           JuzIndex.addJuz(3, "সূরা আল বাক্বারাহ ২৫৩ - সূরা আল ইমরান ৯২", "Tilkal Rusull", juzList);
+           JuzIndex.addJuz(4, "সূরা আল ইমরান ৯৩ - সূরা আন নিসা ২৩", "Lan Tana Loo", juzList);
+           JuzIndex.addJuz(5, "সূরা আন নিসা ২৪ - সূরা আন নিসা ১৪৭", "Wal Mohsanat", juzList);
+           JuzIndex.addJuz(6, "সূরা আন নিসা ১৪৮ - সূরা আল মায়েদাহ ৮১", "La Yuhibbullah", juzList);
+           JuzIndex.addJuz(7, "সূরা আল মায়েদাহ ৮২ - সূরা আল আন-আম ১১০", "Wa Iza Samiu", juzList);
+           JuzIndex.addJuz(8, "সূরা আল আন-আম ১১১ - সূরা আল আ’রাফ ৮৭", "Wa Lau Annana", juzList);
+           JuzIndex.addJuz(9, "সূরা আল আ’রাফ ৮৮ - সূরা আল-আনফাল ৪০", "Qalal Malao", juzList);
+           JuzIndex.addJuz(10, "সূরা আল-আনফাল ৪১ - সূরা আত তাওবাহ ৯২", "Wa A'lamu", juzList);
+           JuzIndex.addJuz(11, "সূরা আত তাওবাহ ৯৩ - সূরা হুদ ৫", "Yatazeroon", juzList);
+           JuzIndex.addJuz(12, "সূরা হুদ ৬ - সূরা ইউসূফ ৫২", "Wa Mamin Da'abat", juzList);
+           JuzIndex.addJuz(13, "সূরা ইউসূফ ৫৩ - সূরা ইব্রাহীম ৫২", "Wa Ma Ubrioo", juzList);
+           JuzIndex.addJuz(14, "সূরা হিজর ১ - সূরা নাহল ১২৮", "Rubama", juzList);
+           JuzIndex.addJuz(15, "সূরা বনী ইসরাঈল ১ - সূরা কাহফ ৭৪", "Subhanallazi", juzList);
+           JuzIndex.addJuz(16, "সূরা কাহফ ৭৫ - সূরা ত্বোয়া-হা ১৩৫", "Qal Alam", juzList);
+           JuzIndex.addJuz(17, "সূরা আম্বিয়া ১ - সূরা হাজ্জ্ব ৭৮", "Aqtarabo", juzList);
+           JuzIndex.addJuz(18, "সূরা আল মু’মিনূন ১ - সূরা আল-ফুরকান ২০", "Qadd Aflaha", juzList);
+           JuzIndex.addJuz(19, "সূরা আল-ফুরকান ২১ - সূরা নমল ৫৫", "Wa Qalallazina", juzList);
+           JuzIndex.addJuz(20, "সূরা নমল ৫৬ - সূরা আল আনকাবুত ৪৫", "A'man Khalaq", juzList);
+           JuzIndex.addJuz(21, "সূরা আল আনকাবুত ৪৬ - সূরা আল আহযাব ৩০", "Utlu Ma Oohi", juzList);
+           JuzIndex.addJuz(22, "সূরা আল আহযাব ৩১ - সূরা ইয়াসীন ২৭", "Wa Manyaqnut", juzList);
+           JuzIndex.addJuz(23, "সূরা ইয়াসীন ২৮ - সূরা আল-যুমার ৩১", "Wa Mali", juzList);
+           JuzIndex.addJuz(24, "সূরা আল-যুমার ৩২ - সূরা হা-মীম সেজদাহ ৪৬", "Faman Azlam", juzList);
+           JuzIndex.addJuz(25, "সূরা হা-মীম সেজদাহ ৪৭ - সূরা আল জাসিয়া ৩৭", "Elahe Yuruddo", juzList);
+           JuzIndex.addJuz(26, "সূরা আল আহক্বাফ ১ - সূরা আয-যারিয়াত ৩০", "Ha'a Meem", juzList);
+           JuzIndex.addJuz(27, "সূরা আয-যারিয়াত ৩১ - সূরা আল হাদীদ ২৯", "Qala Fama Khatbukum", juzList);
+           JuzIndex.addJuz(28, "সূরা আল মুজাদালাহ ১ - সূরা আত-তাহরীম ১২", "Qadd Sami Allah", juzList);
+           JuzIndex.addJuz(29, "সূরা আল মুলক ১ - সূরা আল মুরসালাত ৫০", "Tabarakallazi", juzList);
+           JuzIndex.addJuz(30, "সূরা আন-নাবা ১ - সূরা নাস ৬", "Amma Yatasa'aloon", juzList);
+           return juzList;
         }
 
-        return surahNames;
+        return juzList;
     }
 
     public static Chapter getChapter(Context context, String index) {

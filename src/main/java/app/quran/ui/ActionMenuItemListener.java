@@ -57,7 +57,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                         if (QuranUtils.increaseFontSize(ajiza.getApplicationContext())) {
                             ajiza.showMessage(ajiza.getString(R.string.fuenteaumentada));
                             ajiza.saveScrollPosition();
-                            ArrayList names = QuranLoader.getSurahNames();
+                            ArrayList names = QuranLoader.getJuzList();
                             ajiza.setJuzAdapter(new QuranListAdapter(ajiza, names, 1));
                             ajiza.restoreScrollPosition();
                         } else
@@ -67,7 +67,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                         if (QuranUtils.decreaseFontSize(ajiza.getApplicationContext())) {
                             ajiza.showMessage(ajiza.getString(R.string.fuentedisminuida));
                             ajiza.saveScrollPosition();
-                            ArrayList names = QuranLoader.getSurahNames();
+                            ArrayList names = QuranLoader.getJuzList();
                             ajiza.setJuzAdapter(new QuranListAdapter(ajiza, names, 1));
                             ajiza.restoreScrollPosition();
                         } else
@@ -78,7 +78,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                         if (QuranUtils.setFontSize(AppConstants.mDefaultFontSize, appContext1)) {
                             ajiza.showMessage(ajiza.getString(R.string.fuentereiniciada));
                             ajiza.saveScrollPosition();
-                            ArrayList names = QuranLoader.getSurahNames();
+                            ArrayList names = QuranLoader.getJuzList();
                             ajiza.setJuzAdapter(new QuranListAdapter(ajiza, names, 1));
                             ajiza.restoreScrollPosition();
                         }

@@ -117,7 +117,6 @@ public final class AppConstants {
 
     // Counts and versions of the shipped data
     public static final int JUZ_COUNT = 30;
-    public static final int SURAH_NAME_COUNT = JUZ_COUNT;
     public static final int CHAPTER_COUNT = 114;
     public static final int LAST_CHAPTER = CHAPTER_COUNT;
     public static final int TOTAL_VERSES = 141;

@@ -123,7 +123,7 @@ public class AjizaActivity extends Activity {
        AdapterView.OnItemClickListener listListener = new ItemClickHandler(this, 0);
        listView.setOnItemClickListener(listListener);
        
-       QuranListAdapter adapter = new QuranListAdapter(this, QuranLoader.getSurahNames(), 1);
+       QuranListAdapter adapter = new QuranListAdapter(this, QuranLoader.getJuzList(), 1);
        setJuzAdapter(adapter);
 
        // Setup popup menu
@@ -189,7 +189,7 @@ public class AjizaActivity extends Activity {
 
        // Go back home if data is missing
        try {
-           if (QuranLoader.getSurahNames().size() < 1) {
+           if (QuranLoader.getJuzList().size() < 1) {
                throw new Exception("No Juz data");
            }
        } catch (Exception e) {
@@ -201,7 +201,7 @@ public class AjizaActivity extends Activity {
        }
        
        // Update adapter with current data
-       setJuzAdapter(new QuranListAdapter(this, QuranLoader.getSurahNames(), 1));
+       setJuzAdapter(new QuranListAdapter(this, QuranLoader.getJuzList(), 1));
        
        // Restore scroll position after adapter update
        restoreScrollPosition();

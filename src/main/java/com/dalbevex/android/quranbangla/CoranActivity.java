@@ -219,7 +219,7 @@ public class CoranActivity extends Activity {
 				}
 				break;
 			case AppConstants.LAST_READ_JUZ:
-				ArrayList<Juz> juzes = QuranLoader.getSurahNames();
+				ArrayList<Juz> juzes = QuranLoader.getJuzList();
 				if(juzes.size() != AppConstants.JUZ_COUNT){
 					try{
 						findViewById(R.id.pantallablancoprincipal).setVisibility(View.INVISIBLE);

@@ -159,7 +159,7 @@ public class ReadingTest {
         CoranActivity main = TestSupport.startMain().get();
         ArrayList<Note> all = QuranUtils.database.queryVerses(null);
         ArrayList<Note> joined = new ArrayList<>();
-        ArrayList<Juz> juzes = QuranLoader.getSurahNames();
+        ArrayList<Juz> juzes = QuranLoader.getJuzList();
         for (int n = 1; n <= AppConstants.JUZ_COUNT; n++) {
             ArrayList<Note> verses = QuranLoader.getJuzVerses(n, main);
             Note start = verses.get(0);
