@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 
 import app.quran.util.AppConstants;
-import database.CityDao;
+import database.QuranDatabase;
 import quran.text.QuranLoader;
 
 public final class ResourceCache {
@@ -12,7 +12,7 @@ public final class ResourceCache {
         // the tables may have been dropped since the flags were set: check them again
         QuranLoader.versesLoaded = QuranLoader.citiesLoaded = QuranLoader.topicsLoaded = false;
         QuranLoader.prepareDatabase(context);
-        CityDao dao = QuranLoader.database;
+        QuranDatabase dao = QuranLoader.database;
         if (DatabaseUtils.queryNumEntries(dao.db, "versiculos") != AppConstants.VERSE_COUNT
                 || DatabaseUtils.queryNumEntries(dao.db, "ciudades") != AppConstants.CITY_COUNT
                 || dao.getChapterCount() != AppConstants.CHAPTER_COUNT

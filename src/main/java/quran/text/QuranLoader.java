@@ -23,7 +23,7 @@ import javax.crypto.spec.SecretKeySpec;
 import index.JuzIndex;
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
-import database.CityDao;
+import database.QuranDatabase;
 import database.DatabaseHelper;
 import prefs.PreferencesHelper;
 
@@ -34,7 +34,7 @@ public abstract class QuranLoader {
     public static boolean citiesLoaded = false;
     public static boolean topicsLoaded = false;
 
-    public static CityDao database;
+    public static QuranDatabase database;
     public static ArrayList<Juz> juzList = new ArrayList<Juz>();
     public static final Integer[] MEDINAN_CHAPTERS = {2, 3, 4, 5, 8, 9, 13, 22, 24, 33, 47, 48, 49, 55, 57, 58, 59, 60, 61,
             62, 63, 64, 65, 66, 76, 98, 99, 110};
@@ -95,10 +95,8 @@ public abstract class QuranLoader {
                 }
             }
 
-            CityDao databaseHelper = database;
-
             Cursor cursor;
-            cursor = databaseHelper.db.query("capitulos", databaseHelper.chapterColumns, "capitulo = " +
+            cursor = database.db.query("capitulos", database.chapterColumns, "capitulo = " +
                     Integer.valueOf(Integer.parseInt(index)).toString(),
                     null, null, null, null);
 
@@ -172,17 +170,17 @@ public abstract class QuranLoader {
 
         if (!versesLoaded) {
             QuranUtils.ensureDatabase(context);
-            CityDao databaseHelper = QuranUtils.database;
+            QuranDatabase appDatabase = QuranUtils.database;
             try {
-                DatabaseHelper callback = (DatabaseHelper) databaseHelper.helper;
-                if (callback != null) {
+                DatabaseHelper helper = appDatabase.helper;
+                if (helper != null) {
                     // recreate all tables from scratch
-                    SQLiteDatabase db = databaseHelper.db;
+                    SQLiteDatabase db = appDatabase.db;
                     db.execSQL("DROP TABLE IF EXISTS capitulos");
                     db.execSQL("DROP TABLE IF EXISTS versiculos");
                     db.execSQL("DROP TABLE IF EXISTS ciudades");
                     db.execSQL("DROP TABLE IF EXISTS temas");
-                    callback.onCreate(db);
+                    helper.onCreate(db);
                 }
             } catch (Exception ex) {
 
@@ -338,11 +336,9 @@ public abstract class QuranLoader {
         }
 
         if (chapters.size() != AppConstants.CHAPTER_COUNT) {
-            CityDao databaseHelper = database;
-
             ArrayList<Chapter> loadedChapters = new ArrayList<Chapter>();
             Cursor cursor;
-            cursor = databaseHelper.db.query("capitulos", databaseHelper.chapterColumns, null, null, null, null, null);
+            cursor = database.db.query("capitulos", database.chapterColumns, null, null, null, null, null);
             // looping through all rows and adding to list
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -363,17 +359,15 @@ public abstract class QuranLoader {
             QuranUtils.ensureDatabase(context);
             database = QuranUtils.database;
         }
-        CityDao databaseHelper = database;
-
         ArrayList<Note> verses = new ArrayList<Note>();
         Cursor cursor;
         String where = "(nombre = ?)";
 
-        cursor = databaseHelper.db.query("temas", databaseHelper.topicColumns, where, new String[] {topic}, null, null, null);
+        cursor = database.db.query("temas", database.topicColumns, where, new String[] {topic}, null, null, null);
         cursor.moveToFirst();
         Theme foundTopic = null;
         if (!cursor.isAfterLast()) {
-            foundTopic = CityDao.topicFromCursor(cursor);
+            foundTopic = QuranDatabase.topicFromCursor(cursor);
         }
         cursor.close();
         try {
@@ -387,12 +381,12 @@ public abstract class QuranLoader {
             } else return verses;
 
 
-            Cursor verseCursor = databaseHelper.db.query("versiculos", databaseHelper.verseColumns, verseList, null, null, null, null);
+            Cursor verseCursor = database.db.query("versiculos", database.verseColumns, verseList, null, null, null, null);
             if (verseCursor != null) {
                 // looping through all rows and adding to list
                 verseCursor.moveToFirst();
                 while (!verseCursor.isAfterLast()) {
-                    verses.add(CityDao.verseFromCursor(verseCursor));
+                    verses.add(QuranDatabase.verseFromCursor(verseCursor));
                     verseCursor.moveToNext();
                 }
                 verseCursor.close();
@@ -401,7 +395,7 @@ public abstract class QuranLoader {
         } catch (Exception ex) {
             ArrayList<Note> versesRaw = new ArrayList<Note>();
             try {
-                versesRaw.addAll(databaseHelper.getTopicsByName(topic));
+                versesRaw.addAll(database.getTopicsByName(topic));
             } catch (Exception e) {
                 versesRaw = new ArrayList<Note>();
             }
@@ -416,19 +410,17 @@ public abstract class QuranLoader {
             database = QuranUtils.database;
         }
 
-        CityDao databaseHelper = database;
-
         ArrayList<Note> verses = new ArrayList<Note>();
         Cursor cursor;
         String orderBy = "versiculo ASC";
         String where;
         where = "capitulo = " + Integer.valueOf(chapter).toString();
 
-        cursor = databaseHelper.db.query("versiculos", databaseHelper.verseColumns, where, null, null, null, orderBy);
+        cursor = database.db.query("versiculos", database.verseColumns, where, null, null, null, orderBy);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            verses.add(CityDao.verseFromCursor(cursor));
+            verses.add(QuranDatabase.verseFromCursor(cursor));
             cursor.moveToNext();
         }
         cursor.close();
@@ -442,8 +434,6 @@ public abstract class QuranLoader {
             QuranUtils.ensureDatabase(context);
             database = QuranUtils.database;
         }
-
-        CityDao databaseHelper = database;
 
         ArrayList<Note> verses = new ArrayList<Note>();
         Cursor cursor;
@@ -544,11 +534,11 @@ public abstract class QuranLoader {
                 where = "capitulo = 1 OR (capitulo = 2 AND versiculo <= 141)";
         }
 
-        cursor = databaseHelper.db.query("versiculos", databaseHelper.verseColumns, where, null, null, null, orderBy);
+        cursor = database.db.query("versiculos", database.verseColumns, where, null, null, null, orderBy);
         // looping through all rows and adding to list
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            verses.add(CityDao.verseFromCursor(cursor));
+            verses.add(QuranDatabase.verseFromCursor(cursor));
             cursor.moveToNext();
         }
         cursor.close();

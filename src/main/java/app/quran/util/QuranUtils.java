@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 
 import config.ConfigKeys;
 import config.ConfigUtils;
-import database.CityDao;
+import database.QuranDatabase;
 import prefs.PreferencesHelper;
 import quran.text.CityRecord;
 import quran.text.Note;
@@ -48,7 +48,7 @@ import quran.text.Theme;
 
 public final class QuranUtils {
 
-    public static CityDao database;
+    public static QuranDatabase database;
     public static boolean isReady;
 
     /** Size in MB of each sura's recitation. */
@@ -73,7 +73,7 @@ public final class QuranUtils {
     }
 
     public static void ensureDatabase(Context ctx) {
-        if (database == null) database = CityDao.getInstance(ctx.getApplicationContext());
+        if (database == null) database = QuranDatabase.getInstance(ctx.getApplicationContext());
         if (!database.db.isOpen()) database.db = database.helper.getWritableDatabase();
     }
 
@@ -196,7 +196,7 @@ public final class QuranUtils {
         ensureDatabase(ctx);
         ArrayList<Theme> topics = new ArrayList<>();
         Cursor c = database.db.query("temas", database.topicColumns, null, null, null, null, "_id");
-        while (c.moveToNext()) topics.add(CityDao.topicFromCursor(c));
+        while (c.moveToNext()) topics.add(QuranDatabase.topicFromCursor(c));
         c.close();
         return topics;
     }
@@ -204,7 +204,7 @@ public final class QuranUtils {
     public static Note getVerse(int chapter, Context ctx, int verse) {
         ensureDatabase(ctx);
         Cursor c = database.db.query("versiculos", database.verseColumns, where(chapter, verse), null, null, null, null);
-        Note note = c.moveToFirst() ? CityDao.verseFromCursor(c) : null;
+        Note note = c.moveToFirst() ? QuranDatabase.verseFromCursor(c) : null;
         c.close();
         return note;
     }
@@ -306,8 +306,8 @@ public final class QuranUtils {
     public static ArrayList<CityRecord> getCities(Context ctx, String country) {
         ensureDatabase(ctx);
         ArrayList<CityRecord> cities = new ArrayList<>();
-        Cursor c = database.db.query("ciudades", database.allColumns, "pais = ?", new String[]{country}, null, null, "ciudad");
-        while (c.moveToNext()) cities.add(CityDao.cursorToCity(c));
+        Cursor c = database.db.query("ciudades", database.cityColumns, "pais = ?", new String[]{country}, null, null, "ciudad");
+        while (c.moveToNext()) cities.add(QuranDatabase.cursorToCity(c));
         c.close();
         return cities;
     }

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -31,7 +30,7 @@ import app.quran.ui.ItemSelectedListener;
 import app.quran.ui.SeekBarListener;
 import app.quran.ui.ViewClickListener;
 
-import database.CityDao;
+import database.QuranDatabase;
 
 import quran.text.CityRecord;
 import quran.text.PrayerTime;
@@ -202,10 +201,10 @@ public class AjustesActivity extends Activity {
 
 		QuranUtils.ensureDatabase(this);
 		// Distinct list of countries in the cities table
-		CityDao dao = QuranUtils.database;
+		QuranDatabase dao = QuranUtils.database;
 		ArrayList<String> paises = new ArrayList<>();
 		String[] countryColumns = { "pais" };
-		Cursor cursor = ((SQLiteDatabase) dao.db).query(true, "ciudades", countryColumns, null, null, null, null, null,
+		Cursor cursor = dao.db.query(true, "ciudades", countryColumns, null, null, null, null, null,
 				null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
@@ -590,16 +589,16 @@ public class AjustesActivity extends Activity {
 		
 		// Widen the search box step by step until enough cities are found
 		do {
-			CityDao dao = QuranUtils.database;
+			QuranDatabase dao = QuranUtils.database;
 			double radius = locRadiusTmp * locSearchStep;
 			locatedCities = new ArrayList<>();
 			String where = "((latitud BETWEEN " + lat + "- " + radius + " AND " + lat + "+ " + radius
 					+ ") AND (longitud BETWEEN " + lng + "- " + radius + " AND " + lng + "+ " + radius + "))";
-			Cursor cursor = ((SQLiteDatabase) dao.db).query("ciudades", (String[]) dao.allColumns, where, null, null,
+			Cursor cursor = dao.db.query("ciudades", dao.cityColumns, where, null, null,
 					null, null, Integer.valueOf(AppConstants.CITY_QUERY_LIMIT).toString());
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				locatedCities.add(CityDao.cursorToCity(cursor));
+				locatedCities.add(QuranDatabase.cursorToCity(cursor));
 				cursor.moveToNext();
 			}
 			cursor.close();

@@ -52,7 +52,7 @@ import util.BackgroundExecutor;
 import app.quran.util.QuranUtils;
 
 import database.DatabaseHelper;
-import database.CityDao;
+import database.QuranDatabase;
 
 import prefs.PreferencesHelper;
 
@@ -158,7 +158,7 @@ public class CoranActivity extends Activity {
 
 		// Si tocamos la notificación de los rezos, nos abre la pantalla de continuar
 		try{        	
-			String openRezo = (String) getIntent().getExtras().getString(AppConstants.EXTRA_PRAYER);
+			String openRezo = getIntent().getExtras().getString(AppConstants.EXTRA_PRAYER);
 			openPrayerScreen = openRezo.equalsIgnoreCase(AppConstants.FAJR)||openRezo.equalsIgnoreCase(AppConstants.SUNRISE)||openRezo.equalsIgnoreCase(AppConstants.DHUHR)||openRezo.equalsIgnoreCase(AppConstants.ASR)||openRezo.equalsIgnoreCase(AppConstants.MAGHRIB)||openRezo.equalsIgnoreCase(AppConstants.ISHA);
 		}
 		catch(Exception e){
@@ -167,7 +167,7 @@ public class CoranActivity extends Activity {
 
 		// Si tocamos el enlace de la notificación, nos abre la pantalla de ajustes
 		try{        	
-			int openSettings = (int) getIntent().getExtras().getInt(AppConstants.EXTRA_OPEN_SETTINGS);
+			int openSettings = getIntent().getExtras().getInt(AppConstants.EXTRA_OPEN_SETTINGS);
 			if(openSettings == AppConstants.OPEN_SETTINGS){
 				openSettingsScreen = true;
 			}
@@ -245,12 +245,12 @@ public class CoranActivity extends Activity {
 					QuranUtils.ensureDatabase(this);
 					QuranLoader.database = QuranUtils.database;
 				}
-				CityDao temasDatabase = QuranLoader.database;
-				Cursor cursor = ((SQLiteDatabase) temasDatabase.db).query("temas", (String[]) temasDatabase.topicColumns, "(_id = " + temaId + ")", null, null, null, null);
+				QuranDatabase temasDatabase = QuranLoader.database;
+				Cursor cursor = temasDatabase.db.query("temas", temasDatabase.topicColumns, "(_id = " + temaId + ")", null, null, null, null);
 				cursor.moveToFirst();
 				Theme tema;
 				if(!cursor.isAfterLast()){
-					tema = CityDao.topicFromCursor(cursor);
+					tema = QuranDatabase.topicFromCursor(cursor);
 				}
 				else{
 					tema = null;
@@ -463,7 +463,7 @@ public final boolean showConsentIfNeeded() {
 		SimpleDateFormat simpleDiaFormat  = new SimpleDateFormat("EEEE", QuranUtils.getAppLocale());
 
 		// Guardamos una referencia a estos objetos para cambiar el color de fondo
-		View semaforoNotis = (View) findViewById (R.id.semaforoNotis);
+		View semaforoNotis = findViewById (R.id.semaforoNotis);
 
 		CityRecord ciudad = null;
 		try{
@@ -697,7 +697,7 @@ public final boolean showConsentIfNeeded() {
 		boolean quranDatabaseIsComplete = false;
 		int fullQuranVerses = 0;
 		try {
-			fullQuranVerses = (int) DatabaseUtils.queryNumEntries((SQLiteDatabase) QuranUtils.database.db, "versiculos");
+			fullQuranVerses = (int) DatabaseUtils.queryNumEntries(QuranUtils.database.db, "versiculos");
 		} catch (Exception e) {}            
 		quranDatabaseIsComplete = ((fullQuranVerses == AppConstants.TOTAL_VERSES) && (QuranUtils.database.getVersesVersion() == AppConstants.VERSES_VERSION));               
 		needsData = (quranDatabaseIsComplete == false);
@@ -712,7 +712,7 @@ public final boolean showConsentIfNeeded() {
 		boolean cityDatabaseIsComplete = false;
 		int citiesInDatabase = 0;
 		try {
-			citiesInDatabase = (int) DatabaseUtils.queryNumEntries((SQLiteDatabase) QuranUtils.database.db, "ciudades");
+			citiesInDatabase = (int) DatabaseUtils.queryNumEntries(QuranUtils.database.db, "ciudades");
 		} catch (Exception e) {}
 		boolean citiesLoaded = (citiesInDatabase == AppConstants.TOTAL_CITIES);
 		boolean citiesVersionOk = (QuranUtils.database.getCitiesVersion() == AppConstants.CITIES_VERSION);
@@ -726,11 +726,11 @@ public final boolean showConsentIfNeeded() {
 			if(quranDatabaseIsComplete == false){
 				// Borramos las tablas y las volvemos a crear
 				QuranUtils.ensureDatabase(getApplicationContext());
-				CityDao database = QuranUtils.database;
+				QuranDatabase database = QuranUtils.database;
 				try {
-					DatabaseHelper helper = (DatabaseHelper) database.helper;
+					DatabaseHelper helper = database.helper;
 					if (helper != null) {
-						SQLiteDatabase db = (SQLiteDatabase) database.db;
+						SQLiteDatabase db = database.db;
 						db.execSQL("DROP TABLE IF EXISTS capitulos");
 						db.execSQL("DROP TABLE IF EXISTS versiculos");
 						db.execSQL("DROP TABLE IF EXISTS ciudades");

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,7 +21,7 @@ import app.quran.ui.ProUpgradeListener;
 import adapter.GroupedVersesAdapter;
 
 import androidx.core.content.ContextCompat;
-import database.CityDao;
+import database.QuranDatabase;
 import app.tasks.TaskRunnable;
 import quran.text.Chapter;
 import quran.text.Note;
@@ -59,14 +58,14 @@ public class NotasActivity extends Activity  {
         cantidadItems = 0;
         
         QuranUtils.ensureDatabase(getBaseContext());
-        CityDao database = QuranUtils.database;
+        QuranDatabase database = QuranUtils.database;
         ArrayList<Note> listaNotas = new ArrayList<Note>();
-        Cursor cursor = ((SQLiteDatabase) database.db)
-                .query("versiculos", (String[]) database.verseColumns, "tienenota >  0", null, null, null,
+        Cursor cursor = database.db
+                .query("versiculos", database.verseColumns, "tienenota >  0", null, null, null,
                 "capitulo ASC , versiculo ASC");
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-        	listaNotas.add(CityDao.verseFromCursor(cursor));
+        	listaNotas.add(QuranDatabase.verseFromCursor(cursor));
         	cursor.moveToNext();
         }
         cursor.close();

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -31,7 +30,7 @@ import app.quran.ui.ActivityHolder;
 
 import adapter.GroupedVersesAdapter;
 
-import database.CityDao;
+import database.QuranDatabase;
 
 import quran.text.Chapter;
 import quran.text.Note;
@@ -185,8 +184,8 @@ public class VersiculosTemaActivity extends Activity {
         	QuranUtils.ensureDatabase(this);
         	QuranLoader.database = QuranUtils.database;
         }
-        CityDao dao = QuranLoader.database;
-        Cursor cursor = ((SQLiteDatabase) dao.db).query("temas", (String[]) dao.topicColumns,
+        QuranDatabase dao = QuranLoader.database;
+        Cursor cursor = dao.db.query("temas", dao.topicColumns,
         		"(nombre = ?)", new String[] { String.valueOf(nombreTema) }, null, null, null);
         cursor.moveToFirst();
         int temaId;

@@ -12,8 +12,8 @@ import quran.text.CityRecord;
 import quran.text.Note;
 import quran.text.Theme;
 
-public class CityDao {
-    private static CityDao instance;
+public class QuranDatabase {
+    private static QuranDatabase instance;
 
     public SQLiteDatabase db;
     public DatabaseHelper helper;
@@ -21,18 +21,18 @@ public class CityDao {
     public String[] chapterColumns = {"_id", "capitulo", "contenido", "arabe"};
     public String[] verseColumns = {"_id", "capitulo", "versiculo", "contenido", "arabe", "tienenota", "nota", "favorito"};
     public String[] topicColumns = {"_id", "nombre", "cursiva", "cadenagen"};
-    public String[] allColumns = {"_id", "ciudad", "latitud", "longitud", "codigoadmin", "region", "offset", "pais"};
+    public String[] cityColumns = {"_id", "ciudad", "latitud", "longitud", "codigoadmin", "region", "offset", "pais"};
 
-    private CityDao(Context context) {
+    private QuranDatabase(Context context) {
         this.context = context;
         helper = new DatabaseHelper(context);
         db = helper.getWritableDatabase();
     }
 
-    public static synchronized CityDao getInstance(Context context) {
+    public static synchronized QuranDatabase getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.context != app) {
-            instance = new CityDao(app);
+            instance = new QuranDatabase(app);
         } else if (!instance.db.isOpen()) {
             instance.db = instance.helper.getWritableDatabase();
         }
@@ -82,7 +82,7 @@ public class CityDao {
     }
 
     public CityRecord findCity(int id) {
-        Cursor cursor = db.query("ciudades", allColumns, "_id = " + id, null, null, null, null);
+        Cursor cursor = db.query("ciudades", cityColumns, "_id = " + id, null, null, null, null);
         CityRecord city = cursor.moveToFirst() ? cursorToCity(cursor) : null;
         cursor.close();
         return city;
