@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.dalbevex.android.quranbangla.R;
 
-import app.quran.list.NoteListAdapter;
+import app.quran.list.VerseListAdapter;
 import app.quran.util.QuranUtils;
 
 import androidx.core.content.ContextCompat;
 
 import quran.text.Chapter;
-import quran.text.Note;
+import quran.text.Verse;
 
 import java.util.ArrayList;
 
@@ -81,8 +81,8 @@ public final class GroupedVersesAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         View v = convertView != null ? convertView : inflater.inflate(R.layout.fila_versiculo, parent, false);
-        Note verse = groups.get(groupPosition).verses.get(childPosition);
-        NoteListAdapter.bindVerse(v, verse, QuranUtils.toBengaliDigits(verse.verse));
+        Verse verse = groups.get(groupPosition).verses.get(childPosition);
+        VerseListAdapter.bindVerse(v, verse, QuranUtils.toBengaliDigits(verse.verse));
         TextView note = v.findViewById(R.id.filaNota);
         note.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
         note.setText(verse.note);

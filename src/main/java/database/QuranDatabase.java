@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import app.quran.util.AppConstants;
 import quran.text.CityRecord;
-import quran.text.Note;
+import quran.text.Verse;
 import quran.text.Theme;
 
 public class QuranDatabase {
@@ -55,8 +55,8 @@ public class QuranDatabase {
         return db.getVersion();
     }
 
-    public ArrayList<Note> queryVerses(String selection) {
-        ArrayList<Note> verses = new ArrayList<Note>();
+    public ArrayList<Verse> queryVerses(String selection) {
+        ArrayList<Verse> verses = new ArrayList<Verse>();
         Cursor cursor = db.query("versiculos", verseColumns, selection, null, null, null, "capitulo ASC, versiculo ASC");
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -67,8 +67,8 @@ public class QuranDatabase {
         return verses;
     }
 
-    public ArrayList<Note> getTopicsByName(String name) {
-        ArrayList<Note> verses = new ArrayList<Note>();
+    public ArrayList<Verse> getTopicsByName(String name) {
+        ArrayList<Verse> verses = new ArrayList<Verse>();
         Cursor cursor = db.query("temas", topicColumns, "(nombre = ?)", new String[] {name}, null, null, null);
         Theme theme = cursor.moveToFirst() ? topicFromCursor(cursor) : null;
         cursor.close();
@@ -88,8 +88,8 @@ public class QuranDatabase {
         return city;
     }
 
-    public static Note verseFromCursor(Cursor cursor) {
-        return new Note(cursor.getInt(1), cursor.getInt(2), cursor.getString(3), cursor.getString(4),
+    public static Verse verseFromCursor(Cursor cursor) {
+        return new Verse(cursor.getInt(1), cursor.getInt(2), cursor.getString(3), cursor.getString(4),
                 cursor.getInt(5) > 0, cursor.getString(6), cursor.getInt(7) > 0);
     }
 

@@ -2,14 +2,14 @@ package ui;
 
 import android.content.DialogInterface;
 
-import app.quran.list.NoteListAdapter;
+import app.quran.list.VerseListAdapter;
 import app.quran.ui.NoteDialogClickListener;
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 
 import com.dalbevex.android.quranbangla.VersiculosJuzActivity;
 
-import quran.text.Note;
+import quran.text.Verse;
 import quran.text.QuranLoader;
 
 public final class DialogActionListener implements DialogInterface.OnClickListener {
@@ -26,7 +26,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         final VersiculosJuzActivity a = this.activity;
         switch (this.kind) {
             case 3: {
-                Note verse = QuranUtils.getVerse(a.capituloTmp[0], a, a.versiculoTmp[0]);
+                Verse verse = QuranUtils.getVerse(a.capituloTmp[0], a, a.versiculoTmp[0]);
                 switch (which) {
                     case 0:
                         if (!a.favoritoTmp[0] && QuranUtils.countFavorites(a) >= AppConstants.FREE_FAVORITES_LIMIT) {
@@ -35,7 +35,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         }
                         QuranUtils.setFavorite(a, verse.chapter, verse.verse, !a.favoritoTmp[0]);
                         a.saveScrollPosition();
-                        a.setListAdapter(a.adapter = new NoteListAdapter(true, a, QuranLoader.getJuzVerses(a.chapterId, a)));
+                        a.setListAdapter(a.adapter = new VerseListAdapter(true, a, QuranLoader.getJuzVerses(a.chapterId, a)));
                         a.restoreScrollPosition();
                         return;
                     case 1:

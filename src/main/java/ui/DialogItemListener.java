@@ -7,13 +7,13 @@ import app.quran.util.QuranUtils;
 
 import com.dalbevex.android.quranbangla.VersiculosTemaActivity;
 
-import quran.text.Note;
+import quran.text.Verse;
 
 public final class DialogItemListener implements DialogInterface.OnClickListener {
     public final VersiculosTemaActivity activity;
-    public final Note verse;
+    public final Verse verse;
 
-    public DialogItemListener(VersiculosTemaActivity activity, Note verse) {
+    public DialogItemListener(VersiculosTemaActivity activity, Verse verse) {
         this.activity = activity;
         this.verse = verse;
     }

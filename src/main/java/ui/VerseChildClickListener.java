@@ -10,7 +10,7 @@ import app.quran.util.AppConstants;
 import com.dalbevex.android.quranbangla.VersiculosCapituloActivity;
 
 import quran.text.Chapter;
-import quran.text.Note;
+import quran.text.Verse;
 
 public final class VerseChildClickListener implements ExpandableListView.OnChildClickListener {
     public final int kind;
@@ -24,7 +24,7 @@ public final class VerseChildClickListener implements ExpandableListView.OnChild
     @Override
     public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         Chapter chapter = (Chapter) parent.getExpandableListAdapter().getGroup(groupPosition);
-        Note verse = (Note) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
+        Verse verse = (Verse) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
         Intent intent = new Intent(this.activity, VersiculosCapituloActivity.class);
         intent.putExtra(AppConstants.KEY_CHAPTER_NUMBER, verse.chapter);
         intent.putExtra(AppConstants.KEY_VERSE_NUMBER, verse.verse);

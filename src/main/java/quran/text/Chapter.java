@@ -6,7 +6,7 @@ public class Chapter {
     public int number;
     public String name;
     public String subtitle;
-    public ArrayList<Note> verses = new ArrayList<Note>();
+    public ArrayList<Verse> verses = new ArrayList<Verse>();
 
     public Chapter(int number, String name, String subtitle) {
         this.number = number;

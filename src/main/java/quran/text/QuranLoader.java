@@ -354,12 +354,12 @@ public abstract class QuranLoader {
     }
 
 	@SuppressWarnings("unused")
-    public static ArrayList<Note> getTopicVerses(Context context, String topic) {
+    public static ArrayList<Verse> getTopicVerses(Context context, String topic) {
         if (database == null) {
             QuranUtils.ensureDatabase(context);
             database = QuranUtils.database;
         }
-        ArrayList<Note> verses = new ArrayList<Note>();
+        ArrayList<Verse> verses = new ArrayList<Verse>();
         Cursor cursor;
         String where = "(nombre = ?)";
 
@@ -393,24 +393,24 @@ public abstract class QuranLoader {
             }
             return verses;
         } catch (Exception ex) {
-            ArrayList<Note> versesRaw = new ArrayList<Note>();
+            ArrayList<Verse> versesRaw = new ArrayList<Verse>();
             try {
                 versesRaw.addAll(database.getTopicsByName(topic));
             } catch (Exception e) {
-                versesRaw = new ArrayList<Note>();
+                versesRaw = new ArrayList<Verse>();
             }
             return versesRaw;
         }
     }
 
 	@SuppressWarnings("unused")
-    public static ArrayList<Note> getChapterVerses(int chapter, Context context) {
+    public static ArrayList<Verse> getChapterVerses(int chapter, Context context) {
         if (database == null) {
             QuranUtils.ensureDatabase(context);
             database = QuranUtils.database;
         }
 
-        ArrayList<Note> verses = new ArrayList<Note>();
+        ArrayList<Verse> verses = new ArrayList<Verse>();
         Cursor cursor;
         String orderBy = "versiculo ASC";
         String where;
@@ -429,13 +429,13 @@ public abstract class QuranLoader {
     }
 
 	@SuppressWarnings("unused")
-    public static ArrayList<Note> getJuzVerses(int juz, Context context) {
+    public static ArrayList<Verse> getJuzVerses(int juz, Context context) {
         if (database == null) {
             QuranUtils.ensureDatabase(context);
             database = QuranUtils.database;
         }
 
-        ArrayList<Note> verses = new ArrayList<Note>();
+        ArrayList<Verse> verses = new ArrayList<Verse>();
         Cursor cursor;
         String orderBy = "capitulo ASC, versiculo ASC";
         String where;

@@ -28,7 +28,7 @@ import com.dalbevex.android.quranbangla.VersiculosCapituloActivity;
 import com.dalbevex.android.quranbangla.VersiculosJuzActivity;
 import com.dalbevex.android.quranbangla.VersiculosTemaActivity;
 
-import app.quran.list.NoteListAdapter;
+import app.quran.list.VerseListAdapter;
 import app.quran.list.QuranListAdapter;
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
@@ -340,9 +340,9 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                     ayahs.showMessage(ayahs.getString(R.string.fuenteaumentada));
                     ayahs.saveScrollPosition();
                     final ArrayList names = QuranLoader.getChapterVerses(ayahs.chapterNumber, ayahs.getApplicationContext());
-                    NoteListAdapter adapter = ayahs.adapter;
+                    VerseListAdapter adapter = ayahs.adapter;
                     final int adapterType = adapter.listAdapterType;
-                    ayahs.adapter = new NoteListAdapter(ayahs, names, adapterType);
+                    ayahs.adapter = new VerseListAdapter(ayahs, names, adapterType);
                     ayahs.setAdapter(ayahs.adapter);
                     ayahs.restoreScrollPosition();
                 } else
@@ -353,9 +353,9 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                     ayahs.showMessage(ayahs.getString(R.string.fuentedisminuida));
                     ayahs.saveScrollPosition();
                     final ArrayList ayaList = QuranLoader.getChapterVerses(ayahs.chapterNumber, ayahs.getApplicationContext());
-                    NoteListAdapter adapter = ayahs.adapter;
+                    VerseListAdapter adapter = ayahs.adapter;
                     final int adapterType = adapter.listAdapterType;
-                    ayahs.adapter = new NoteListAdapter(ayahs, ayaList, adapterType);
+                    ayahs.adapter = new VerseListAdapter(ayahs, ayaList, adapterType);
                     ayahs.setAdapter(ayahs.adapter);
                     ayahs.restoreScrollPosition();
                 } else
@@ -367,9 +367,9 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                     ayahs.showMessage(ayahs.getString(R.string.fuentereiniciada));
                     ayahs.saveScrollPosition();
                     ArrayList ayaList = QuranLoader.getChapterVerses(ayahs.chapterNumber, ayahs.getApplicationContext());
-                    NoteListAdapter adapter = ayahs.adapter;
+                    VerseListAdapter adapter = ayahs.adapter;
                     final int adapterType = adapter.listAdapterType;
-                    ayahs.adapter = new NoteListAdapter(ayahs, ayaList, adapterType);
+                    ayahs.adapter = new VerseListAdapter(ayahs, ayaList, adapterType);
                     ayahs.setAdapter(ayahs.adapter);
                     ayahs.restoreScrollPosition();
                 }
@@ -415,7 +415,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                     parts.showOnUiThread(parts.getString(R.string.fuenteaumentada));
                     parts.saveScrollPosition();
                     ArrayList list = QuranLoader.getJuzVerses(parts.chapterId, parts);
-                    parts.adapter = new NoteListAdapter(true, parts, list);
+                    parts.adapter = new VerseListAdapter(true, parts, list);
                     parts.setListAdapter(parts.adapter);
                     parts.restoreScrollPosition();
                 } else
@@ -426,7 +426,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                     parts.showOnUiThread(parts.getString(R.string.fuentedisminuida));
                     parts.saveScrollPosition();
                     ArrayList list = QuranLoader.getJuzVerses(parts.chapterId, parts);
-                    parts.adapter = new NoteListAdapter(true, parts, list);
+                    parts.adapter = new VerseListAdapter(true, parts, list);
                     parts.setListAdapter(parts.adapter);
                     parts.restoreScrollPosition();
                 } else
@@ -438,7 +438,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                     parts.showOnUiThread(parts.getString(R.string.fuentereiniciada));
                     parts.saveScrollPosition();
                     ArrayList list = QuranLoader.getJuzVerses(parts.chapterId, parts);
-                    parts.adapter = new NoteListAdapter(true, parts, list);
+                    parts.adapter = new VerseListAdapter(true, parts, list);
                     parts.setListAdapter(parts.adapter);
                     parts.restoreScrollPosition();
                 }

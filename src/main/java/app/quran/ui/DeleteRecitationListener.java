@@ -9,7 +9,7 @@ import com.dalbevex.android.quranbangla.AjustesActivity;
 import com.dalbevex.android.quranbangla.R;
 import com.dalbevex.android.quranbangla.VersiculosCapituloActivity;
 
-import app.quran.list.NoteListAdapter;
+import app.quran.list.VerseListAdapter;
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 import app.tasks.TaskRunnable;
@@ -63,7 +63,7 @@ public final class DeleteRecitationListener implements DialogInterface.OnClickLi
                         } else {
                             QuranUtils.setFavorite(a, chapter, verse, !a.favoriteFlag[0]);
                             a.saveScrollPosition();
-                            a.adapter = new NoteListAdapter(a, QuranLoader.getChapterVerses(a.chapterNumber, a), a.adapter.listAdapterType);
+                            a.adapter = new VerseListAdapter(a, QuranLoader.getChapterVerses(a.chapterNumber, a), a.adapter.listAdapterType);
                             a.setAdapter(a.adapter);
                             a.restoreScrollPosition();
                         }

@@ -9,20 +9,20 @@ import com.dalbevex.android.quranbangla.R;
 import com.dalbevex.android.quranbangla.VersiculosCapituloActivity;
 import com.dalbevex.android.quranbangla.VersiculosJuzActivity;
 
-import app.quran.list.NoteListAdapter;
+import app.quran.list.VerseListAdapter;
 import app.quran.util.QuranUtils;
-import quran.text.Note;
+import quran.text.Verse;
 import quran.text.QuranLoader;
 
 import java.util.ArrayList;
 
 public final class NoteDeleteListener implements DialogInterface.OnClickListener {
-    public final Note note;
+    public final Verse note;
     public final Activity activity;
     public final ListView list;
     public final int kind;
 
-    public NoteDeleteListener(final Activity activity, final Note note, final ListView list, final int kind) {
+    public NoteDeleteListener(final Activity activity, final Verse note, final ListView list, final int kind) {
         this.kind = kind;
         this.activity = activity;
         this.note = note;
@@ -42,7 +42,7 @@ public final class NoteDeleteListener implements DialogInterface.OnClickListener
                     chapters.showMessage(chapters.getString(R.string.notaborrada));
                     dialog.dismiss();
                     final ArrayList names = QuranLoader.getChapterVerses(note.chapter, chapters);
-                    chapters.adapter = new NoteListAdapter(chapters, names, chapters.adapter.listAdapterType);
+                    chapters.adapter = new VerseListAdapter(chapters, names, chapters.adapter.listAdapterType);
                     chapters.setAdapter(chapters.adapter);
                     this.list.requestFocus();
                     chapters.clearHighlight();
@@ -62,7 +62,7 @@ public final class NoteDeleteListener implements DialogInterface.OnClickListener
                     verses.showOnUiThread(verses.getString(R.string.notaborrada));
                     dialog.dismiss();
                     final ArrayList list = QuranLoader.getJuzVerses(verses.chapterId, verses);
-                    verses.adapter = new NoteListAdapter(true, verses, list);
+                    verses.adapter = new VerseListAdapter(true, verses, list);
                     verses.setListAdapter(verses.adapter);
                     try {
                         this.list.setSelection(verses.selectedPosition - 1);

@@ -6,24 +6,24 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import app.quran.list.NoteListAdapter;
+import app.quran.list.VerseListAdapter;
 import app.quran.util.QuranUtils;
 
 import com.dalbevex.android.quranbangla.R;
 import com.dalbevex.android.quranbangla.VersiculosCapituloActivity;
 import com.dalbevex.android.quranbangla.VersiculosJuzActivity;
 
-import quran.text.Note;
+import quran.text.Verse;
 import quran.text.QuranLoader;
 
 public final class NoteDialogClickListener implements DialogInterface.OnClickListener {
     public final int mode;
     public final Activity activity;
-    public final Note verseRef;
+    public final Verse verseRef;
     public final EditText noteInput;
     public final ListView verseList;
 
-    public NoteDialogClickListener(Activity activity, Note verseRef, EditText noteInput, ListView verseList, int mode) {
+    public NoteDialogClickListener(Activity activity, Verse verseRef, EditText noteInput, ListView verseList, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.verseRef = verseRef;
@@ -35,7 +35,7 @@ public final class NoteDialogClickListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.mode) {
             case 0: {
-                Note note = this.verseRef;
+                Verse note = this.verseRef;
                 int sura = note.chapter;
                 int ayah = note.verse;
                 String text = this.noteInput.getText().toString();
@@ -43,7 +43,7 @@ public final class NoteDialogClickListener implements DialogInterface.OnClickLis
                 if (QuranUtils.saveNote(host.getApplicationContext(), sura, ayah, text)) {
                     host.showMessage(host.getString(R.string.notaguardada));
                     dialog.dismiss();
-                    host.setAdapter(host.adapter = new NoteListAdapter(host, QuranLoader.getChapterVerses(note.chapter, host), host.adapter.listAdapterType));
+                    host.setAdapter(host.adapter = new VerseListAdapter(host, QuranLoader.getChapterVerses(note.chapter, host), host.adapter.listAdapterType));
                     ListView listView = this.verseList;
                     listView.requestFocus();
                     host.clearHighlight();
@@ -54,7 +54,7 @@ public final class NoteDialogClickListener implements DialogInterface.OnClickLis
                 return;
             }
             default: {
-                Note note = this.verseRef;
+                Verse note = this.verseRef;
                 int sura = note.chapter;
                 int ayah = note.verse;
                 String text = this.noteInput.getText().toString();
@@ -62,7 +62,7 @@ public final class NoteDialogClickListener implements DialogInterface.OnClickLis
                 if (QuranUtils.saveNote(host.getApplicationContext(), sura, ayah, text)) {
                     host.showOnUiThread(host.getString(R.string.notaguardada));
                     dialog.dismiss();
-                    host.adapter = new NoteListAdapter(true, host, QuranLoader.getJuzVerses(host.chapterId, host));
+                    host.adapter = new VerseListAdapter(true, host, QuranLoader.getJuzVerses(host.chapterId, host));
                     host.setListAdapter(host.adapter);
                     try {
                         this.verseList.setSelection(host.selectedPosition - 1);
@@ -74,7 +74,7 @@ public final class NoteDialogClickListener implements DialogInterface.OnClickLis
     }
 
     /** The note dialog of a verse (mode 0 chapter screen, 1 juz screen): save, delete (when there is a note), cancel. */
-    public static void showNoteDialog(Activity activity, Note note, ListView verseList, int mode) {
+    public static void showNoteDialog(Activity activity, Verse note, ListView verseList, int mode) {
         EditText input = new EditText(activity);
         input.setText(note.note);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -42,7 +42,7 @@ import config.ConfigUtils;
 import database.QuranDatabase;
 import prefs.PreferencesHelper;
 import quran.text.CityRecord;
-import quran.text.Note;
+import quran.text.Verse;
 import quran.text.PrayerTime;
 import quran.text.Theme;
 
@@ -201,22 +201,22 @@ public final class QuranUtils {
         return topics;
     }
 
-    public static Note getVerse(int chapter, Context ctx, int verse) {
+    public static Verse getVerse(int chapter, Context ctx, int verse) {
         ensureDatabase(ctx);
         Cursor c = database.db.query("versiculos", database.verseColumns, where(chapter, verse), null, null, null, null);
-        Note note = c.moveToFirst() ? QuranDatabase.verseFromCursor(c) : null;
+        Verse row = c.moveToFirst() ? QuranDatabase.verseFromCursor(c) : null;
         c.close();
-        return note;
+        return row;
     }
 
     public static boolean isFavorite(int chapter, Context ctx, int verse) {
-        Note note = getVerse(chapter, ctx, verse);
-        return note != null && note.favorite;
+        Verse row = getVerse(chapter, ctx, verse);
+        return row != null && row.favorite;
     }
 
     public static boolean hasVerseNote(int chapter, Context ctx, int verse) {
-        Note note = getVerse(chapter, ctx, verse);
-        return note != null && note.hasNote;
+        Verse row = getVerse(chapter, ctx, verse);
+        return row != null && row.hasNote;
     }
 
     public static boolean saveNote(Context ctx, int chapter, int verse, String text) {
@@ -259,16 +259,16 @@ public final class QuranUtils {
         return database.db.update("versiculos", values, where, null);
     }
 
-    private static String verseText(Note verse) {
+    private static String verseText(Verse verse) {
         return verse.text + " (" + verse.chapter + AppConstants.CHAPTER_VERSE_SEPARATOR + verse.verse + ")";
     }
 
-    public static void copyVerse(Context ctx, Note verse) {
+    public static void copyVerse(Context ctx, Verse verse) {
         ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("Quran", verseText(verse)));
     }
 
-    public static void shareVerse(Activity activity, Note verse) {
+    public static void shareVerse(Activity activity, Verse verse) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, verseText(verse));

@@ -24,7 +24,7 @@ import adapter.GroupedVersesAdapter;
 import androidx.core.content.ContextCompat;
 import app.tasks.TaskRunnable;
 import quran.text.Chapter;
-import quran.text.Note;
+import quran.text.Verse;
 import quran.text.QuranLoader;
 
 import app.quran.util.AppConstants;
@@ -61,11 +61,11 @@ public class FavoritosActivity extends Activity   {
         cantidadItems = 0;
         
         QuranUtils.ensureDatabase(getBaseContext());
-        ArrayList<Note> listaFavoritos = QuranUtils.database.queryVerses(AppConstants.FAVORITE_FILTER);
+        ArrayList<Verse> listaFavoritos = QuranUtils.database.queryVerses(AppConstants.FAVORITE_FILTER);
         
         int n = listaFavoritos.size();
         for (int i=0;i<n;i++) {
-        	Note fav = listaFavoritos.get(i);
+        	Verse fav = listaFavoritos.get(i);
         	try {
 
         		items.add(fav);

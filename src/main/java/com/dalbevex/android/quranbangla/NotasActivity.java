@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import database.QuranDatabase;
 import app.tasks.TaskRunnable;
 import quran.text.Chapter;
-import quran.text.Note;
+import quran.text.Verse;
 import quran.text.QuranLoader;
 
 import app.quran.util.QuranUtils;
@@ -59,7 +59,7 @@ public class NotasActivity extends Activity  {
         
         QuranUtils.ensureDatabase(getBaseContext());
         QuranDatabase database = QuranUtils.database;
-        ArrayList<Note> listaNotas = new ArrayList<Note>();
+        ArrayList<Verse> listaNotas = new ArrayList<Verse>();
         Cursor cursor = database.db
                 .query("versiculos", database.verseColumns, "tienenota >  0", null, null, null,
                 "capitulo ASC , versiculo ASC");
@@ -72,7 +72,7 @@ public class NotasActivity extends Activity  {
         
         int n = listaNotas.size();
         for (int i=0;i<n;i++) {
-        	Note miNota = listaNotas.get(i);
+        	Verse miNota = listaNotas.get(i);
         	try {
 
         		items.add(miNota);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
-import app.quran.list.NoteListAdapter;
+import app.quran.list.VerseListAdapter;
 import app.quran.ui.ActivityHolder;
 import app.quran.ui.CancelClickListener;
 import app.quran.ui.DeleteRecitationListener;
@@ -64,7 +64,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 	public ExecutorService executor;
 	public TextView counterText;
 	public int chapterVerseCount;
-	public NoteListAdapter adapter;
+	public VerseListAdapter adapter;
 	public int chapterNumber = -1;
 	public int verseNumber = -1;
 	public String chapterName = "";
@@ -97,7 +97,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 		savedOffset = offset;
 	}
 
-	public final void setAdapter(NoteListAdapter adapter) {
+	public final void setAdapter(VerseListAdapter adapter) {
 		verseListView.setAdapter(adapter);
 	}
 
@@ -147,7 +147,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 		counterText = (TextView) this.findViewById(R.id.textoRep);
 		chapterVerseCount = QuranLoader.getChapterVerses(chapterNumber, this).size();
 		ArrayList verses = QuranLoader.getChapterVerses(chapterNumber, this);
-		adapter = new NoteListAdapter(false, this, verses);
+		adapter = new VerseListAdapter(false, this, verses);
 		this.setAdapter(adapter);
 		updateRepeatCounter();
 
@@ -264,7 +264,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 			this.clearHighlight();
 			setupListView();
 			saveScrollPosition();
-			this.setAdapter(adapter = new NoteListAdapter(this,
+			this.setAdapter(adapter = new VerseListAdapter(this,
 					QuranLoader.getChapterVerses(chapterNumber, getApplicationContext()), adapter.highlightedPosition));
 			restoreScrollPosition();
 		} else {
@@ -483,7 +483,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 		final TextView title = (TextView) this
 				.findViewById(R.id.textoArribaTodoistaVersiculos);
 		title.setText(chapterName);
-		adapter = new NoteListAdapter(false, this, QuranLoader.getChapterVerses(chapterNumber, getApplicationContext()));
+		adapter = new VerseListAdapter(false, this, QuranLoader.getChapterVerses(chapterNumber, getApplicationContext()));
 		this.setAdapter(adapter);
 		this.updateRepeatCounter();
 	}
@@ -513,7 +513,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 		final TextView title = (TextView) this
 				.findViewById(R.id.textoArribaTodoistaVersiculos);
 		title.setText(chapterName);
-		adapter = new NoteListAdapter(false, this, QuranLoader.getChapterVerses(chapterNumber, getApplicationContext()));
+		adapter = new VerseListAdapter(false, this, QuranLoader.getChapterVerses(chapterNumber, getApplicationContext()));
 		this.setAdapter(adapter);
 		this.updateRepeatCounter();
 	}

@@ -26,14 +26,14 @@ import ui.DialogActionListener;
 import ui.VerseLongClickListener;
 import app.quran.ui.ActivityHolder;
 
-import app.quran.list.NoteListAdapter;
+import app.quran.list.VerseListAdapter;
 
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 
 import prefs.PreferencesHelper;
 
-import quran.text.Note;
+import quran.text.Verse;
 import quran.text.QuranLoader;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class VersiculosJuzActivity extends Activity {
 	public int chapterId = -1;
 	public ListView verseList;
 	public boolean skipResume = false;
-	public NoteListAdapter adapter;
+	public VerseListAdapter adapter;
 	public int selectedPosition = -1;
 	public int savedFirstPosition;
 	public int savedTopOffset;
@@ -98,7 +98,7 @@ public class VersiculosJuzActivity extends Activity {
 		this.verseList = (ListView) findViewById(R.id.listViewVersiculosJuz);
 		TextView tituloView = (TextView) findViewById(R.id.textoArribaTodoistaVersiculosJuz);
 		tituloView.setText(this.title);
-		this.adapter = new NoteListAdapter(true, this, QuranLoader.getJuzVerses(chapterId, this));
+		this.adapter = new VerseListAdapter(true, this, QuranLoader.getJuzVerses(chapterId, this));
 		setListAdapter(adapter);
 
 		// focus the list and jump to the requested verse
@@ -197,7 +197,7 @@ public class VersiculosJuzActivity extends Activity {
 		if (!skipResume) {
 			applyViewSettings();
 			this.saveScrollPosition();
-			setListAdapter(adapter = new NoteListAdapter(true, this, QuranLoader.getJuzVerses(chapterId, this)));
+			setListAdapter(adapter = new VerseListAdapter(true, this, QuranLoader.getJuzVerses(chapterId, this)));
 			this.restoreScrollPosition();
 		} else {
 			skipResume = false;
@@ -221,7 +221,7 @@ public class VersiculosJuzActivity extends Activity {
 		}
 	}
 
-	public final void setListAdapter(NoteListAdapter adapter) {
+	public final void setListAdapter(VerseListAdapter adapter) {
 		verseList.setAdapter(adapter);
 	}
 
@@ -329,14 +329,14 @@ public class VersiculosJuzActivity extends Activity {
 		capituloTmp[0] = capitulo;
 		versiculoTmp[0] = versiculo;
 
-		Note verse = QuranUtils.getVerse(capitulo, getApplicationContext(),
+		Verse verse = QuranUtils.getVerse(capitulo, getApplicationContext(),
 				versiculo);
 
-		ArrayList<Note> result = QuranLoader.getJuzVerses(this.chapterId,
+		ArrayList<Verse> result = QuranLoader.getJuzVerses(this.chapterId,
 				getBaseContext());
 
 		int counter = 0;
-		for (Note current : result) {
+		for (Verse current : result) {
 			if (current.chapter == verse.chapter && current.verse == verse.verse) {
 				break;
 			}

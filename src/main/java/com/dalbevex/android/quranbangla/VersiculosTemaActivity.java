@@ -33,7 +33,7 @@ import adapter.GroupedVersesAdapter;
 import database.QuranDatabase;
 
 import quran.text.Chapter;
-import quran.text.Note;
+import quran.text.Verse;
 import quran.text.QuranLoader;
 
 import app.quran.util.AppConstants;
@@ -216,9 +216,9 @@ public class VersiculosTemaActivity extends Activity {
 
 		// Use for grouped list
 		ArrayList chapters = new ArrayList();
-		ArrayList<Note> verses = QuranLoader.getTopicVerses(this,
+		ArrayList<Verse> verses = QuranLoader.getTopicVerses(this,
 				this.topicName);
-		for (Note verse : verses) {
+		for (Verse verse : verses) {
 			try {
 				groups.add(verse);
 				
@@ -313,7 +313,7 @@ public class VersiculosTemaActivity extends Activity {
 		super.onSaveInstanceState(outState);
 	}
 
-    public final int findVersePosition(Note verse){
+    public final int findVersePosition(Verse verse){
 
         try {
         	int cont= -1;
@@ -323,10 +323,10 @@ public class VersiculosTemaActivity extends Activity {
                 // Now find the position of this using our grouping
                 // adapter
                 String topicNameToGet= this.topicName;
-                ArrayList<Note> topicVerses = QuranLoader.getTopicVerses(getBaseContext(),
+                ArrayList<Verse> topicVerses = QuranLoader.getTopicVerses(getBaseContext(),
                 		topicNameToGet);
 
-                for (Note active : topicVerses) {
+                for (Verse active : topicVerses) {
                 	
                     if (chapterToScroll != active.chapter) {
                         cont++;
@@ -353,7 +353,7 @@ public class VersiculosTemaActivity extends Activity {
         int firstVisibleIndex = expandableList.getFirstVisiblePosition();
 		
         // This should be a child
-        Note item = null;
+        Verse item = null;
 
         try {
             // Get last item in list
@@ -371,7 +371,7 @@ public class VersiculosTemaActivity extends Activity {
                     int childPos = ExpandableListView
                             .getPackedPositionChild(pos);
 
-                    item = (Note)adapterTmp[DEFAULT_INDEX].getChild(groupPos, childPos);
+                    item = (Verse)adapterTmp[DEFAULT_INDEX].getChild(groupPos, childPos);
                     versiculoEncontrado = true;
                 }
                 
@@ -424,7 +424,7 @@ public class VersiculosTemaActivity extends Activity {
 		  capituloTmp[0] = capitulo;
 		  versiculoTmp[0] = versiculo;
 		
-		Note verse = QuranUtils.getVerse(capitulo, getApplicationContext(), versiculo);
+		Verse verse = QuranUtils.getVerse(capitulo, getApplicationContext(), versiculo);
 		  
 		  CharSequence[] selections = new CharSequence[4];
 		  

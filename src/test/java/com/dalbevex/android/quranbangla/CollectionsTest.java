@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 import quran.text.Chapter;
-import quran.text.Note;
+import quran.text.Verse;
 
 /** The Favourites and Notes screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class CollectionsTest {
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
             Chapter chapter = (Chapter) list.getExpandableListAdapter().getGroup(g);
             out.append(chapter.number).append(':');
-            for (Note verse : chapter.verses) out.append(' ').append(verse.verse);
+            for (Verse verse : chapter.verses) out.append(' ').append(verse.verse);
             out.append(';');
         }
         return out.toString();

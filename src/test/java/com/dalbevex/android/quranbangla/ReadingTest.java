@@ -37,7 +37,7 @@ import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 import prefs.PreferencesHelper;
 import quran.text.Juz;
-import quran.text.Note;
+import quran.text.Verse;
 import quran.text.QuranLoader;
 
 /** Reading from the main screen: chapters, juz, topics, continue-reading, the ⋮ menus and the font size. */
@@ -82,7 +82,7 @@ public class ReadingTest {
         VersiculosCapituloActivity verses = opened(chapters, VersiculosCapituloActivity.class);
         TextView title = verses.findViewById(R.id.textoArribaTodoistaVersiculos);
         assertEquals("সূরা আল বাক্বারাহ", title.getText().toString());
-        Note first = QuranUtils.getVerse(2, verses, 1);
+        Verse first = QuranUtils.getVerse(2, verses, 1);
         assertFalse(first.text.isEmpty() || first.arabic.isEmpty());
         assertEquals(first.text, rowText(verses.listView, 0, R.id.filaTextoVersiculo));
         assertEquals(first.arabic, rowText(verses.listView, 0, R.id.filaArabe));
@@ -157,12 +157,12 @@ public class ReadingTest {
     @Test
     public void everyJuzQueryReturnsTheShippedVersesOfItsRange() throws Exception {
         CoranActivity main = TestSupport.startMain().get();
-        ArrayList<Note> all = QuranUtils.database.queryVerses(null);
-        ArrayList<Note> joined = new ArrayList<>();
+        ArrayList<Verse> all = QuranUtils.database.queryVerses(null);
+        ArrayList<Verse> joined = new ArrayList<>();
         ArrayList<Juz> juzes = QuranLoader.getJuzList();
         for (int n = 1; n <= AppConstants.JUZ_COUNT; n++) {
-            ArrayList<Note> verses = QuranLoader.getJuzVerses(n, main);
-            Note start = verses.get(0);
+            ArrayList<Verse> verses = QuranLoader.getJuzVerses(n, main);
+            Verse start = verses.get(0);
             String label = QuranLoader.getChapter(main, "" + start.chapter).name + " " + QuranUtils.toBengaliDigits(start.verse);
             assertTrue("juz " + n + " starts at " + label, juzes.get(n - 1).explanation.startsWith(label + " - "));
             joined.addAll(verses);
@@ -189,7 +189,7 @@ public class ReadingTest {
         assertEquals(2, groups.getGroupCount()); // 1:1, 1:3 | 55:1
         assertEquals(2, groups.getChildrenCount(0));
         assertEquals(55, groups.groups.get(1).number);
-        assertEquals(3, ((Note) groups.getChild(0, 1)).verse);
+        assertEquals(3, ((Verse) groups.getChild(0, 1)).verse);
     }
 
     private static <T extends Activity> T leaveAndContinue(CoranActivity main, ActivityController<T> screen, Class<T> cls) {

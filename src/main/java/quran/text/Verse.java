@@ -1,6 +1,6 @@
 package quran.text;
 
-public class Note {
+public class Verse {
     public int chapter;
     public int verse;
     public String text;
@@ -9,7 +9,7 @@ public class Note {
     public String note;
     public boolean favorite;
 
-    public Note(int chapter, int verse, String text, String arabic, boolean hasNote, String note, boolean favorite) {
+    public Verse(int chapter, int verse, String text, String arabic, boolean hasNote, String note, boolean favorite) {
         this.chapter = chapter;
         this.verse = verse;
         this.text = text;

@@ -16,20 +16,20 @@ import androidx.core.content.ContextCompat;
 
 import prefs.PreferencesHelper;
 
-import quran.text.Note;
+import quran.text.Verse;
 
 import java.util.ArrayList;
 
-public final class NoteListAdapter extends ArrayAdapter<Note> {
+public final class VerseListAdapter extends ArrayAdapter<Verse> {
 
     public int highlightedPosition = -1;
     public final int listAdapterType;
 
-    public NoteListAdapter(boolean isJuz, Context context, ArrayList<Note> verses) {
+    public VerseListAdapter(boolean isJuz, Context context, ArrayList<Verse> verses) {
         this(context, verses, isJuz ? 1 : 0);
     }
 
-    public NoteListAdapter(Context context, ArrayList<Note> verses, int listAdapterType) {
+    public VerseListAdapter(Context context, ArrayList<Verse> verses, int listAdapterType) {
         super(context, R.layout.fila_versiculo, verses);
         this.listAdapterType = listAdapterType;
     }
@@ -38,7 +38,7 @@ public final class NoteListAdapter extends ArrayAdapter<Note> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView != null ? convertView
                 : LayoutInflater.from(getContext()).inflate(R.layout.fila_versiculo, parent, false);
-        Note verse = getItem(position);
+        Verse verse = getItem(position);
         bindVerse(v, verse, listAdapterType == 1
                 ? QuranUtils.toBengaliDigits(verse.chapter) + AppConstants.CHAPTER_VERSE_SEPARATOR + QuranUtils.toBengaliDigits(verse.verse)
                 : QuranUtils.toBengaliDigits(verse.verse));
@@ -50,7 +50,7 @@ public final class NoteListAdapter extends ArrayAdapter<Note> {
     }
 
     /** Fills a fila_versiculo row (also the child rows of adapter.GroupedVersesAdapter). */
-    public static void bindVerse(View v, Note verse, String number) {
+    public static void bindVerse(View v, Verse verse, String number) {
         Context context = v.getContext();
         float size = QuranUtils.getFontSize(context);
         int color = ContextCompat.getColor(context, R.color.color_versiculos);
