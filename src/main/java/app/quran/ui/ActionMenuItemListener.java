@@ -48,10 +48,10 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
     }
 
     @Override
-    public final void onItemClick(AdapterView AdapterView, View View, int i, long l) {
+    public final void onItemClick(AdapterView<?> parent, View view, int i, long l) {
         switch (kind) {
             case  0:
-                final AjizaActivity ajiza = (AjizaActivity) ((ActivityHolder) this.listener).activity;
+                final AjizaActivity ajiza = (AjizaActivity) ((MenuButtonListener) this.listener).activity;
                 switch (i) {
                     case 0: // Aumentar el tamaño
                         if (QuranUtils.increaseFontSize(ajiza.getApplicationContext())) {
@@ -98,7 +98,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 this.popup.dismiss();
                 break;
             case 1:
-                final AudioManagerActivity audio = (AudioManagerActivity) ((ActivityHolder) this.listener).activity;
+                final AudioManagerActivity audio = (AudioManagerActivity) ((MenuButtonListener) this.listener).activity;
                 switch (i) {
                     case 0:
                         AudioManagerActivity.createLimitDialog(audio).show();
@@ -113,7 +113,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 this.popup.dismiss();
                 break;
             case 2:
-                final CapitulosCoranActivity chapters = (CapitulosCoranActivity) ((ActivityHolder) this.listener).activity;
+                final CapitulosCoranActivity chapters = (CapitulosCoranActivity) ((MenuButtonListener) this.listener).activity;
                 switch (i) {
                     case 0: // Aumentar el tamaño
                         if (QuranUtils.increaseFontSize(chapters.getApplicationContext())) {
@@ -166,7 +166,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 this.popup.dismiss();
                 break;
             case 3:
-                final CoranActivity main = (CoranActivity) ((ActivityHolder) this.listener).activity;
+                final CoranActivity main = (CoranActivity) ((MenuButtonListener) this.listener).activity;
                 switch (i) {
                     case 0: // Como funciona/Ayuda
                         AlertDialog.Builder dialogWhat = new AlertDialog.Builder(main);
@@ -204,7 +204,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 this.popup.dismiss();
                 break;
             case 4:
-                final FavoritosActivity favorites = (FavoritosActivity) ((ActivityHolder) this.listener).activity;
+                final FavoritosActivity favorites = (FavoritosActivity) ((MenuButtonListener) this.listener).activity;
                 switch (i) {
                     case 0: // Aumentar el tamaño
                         if (QuranUtils.increaseFontSize(favorites.getApplicationContext())) {
@@ -243,7 +243,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 this.popup.dismiss();
                 break;
             case 5:
-                final NotasActivity notas = (NotasActivity) ((ActivityHolder) this.listener).activity;
+                final NotasActivity notas = (NotasActivity) ((MenuButtonListener) this.listener).activity;
                 switch (i) {
                     case 0: // Aumentar el tamaño de la fuente
                         if (QuranUtils.increaseFontSize(notas.getApplicationContext())) {
@@ -280,7 +280,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 this.popup.dismiss();
                 break;
             case 6:
-                final TemasActivity topics = (TemasActivity) ((ActivityHolder) this.listener).activity;
+                final TemasActivity topics = (TemasActivity) ((MenuButtonListener) this.listener).activity;
                 switch (i) {
                     case 0: // Aumentar el tamaño
                         final Context appContext6 = topics.getApplicationContext();
@@ -333,7 +333,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
             this.popup.dismiss();
             break;
         case 7:
-            final VersiculosCapituloActivity ayahs = (VersiculosCapituloActivity) ((ActivityHolder) this.listener).activity;
+            final VersiculosCapituloActivity ayahs = (VersiculosCapituloActivity) ((MenuButtonListener) this.listener).activity;
             switch (i){
                 case 0: // Aumentar el tamaño de la fuente
                 if (QuranUtils.increaseFontSize(ayahs.getApplicationContext())) {
@@ -408,7 +408,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
             this.popup.dismiss();
             break;
         case 8:
-            final VersiculosJuzActivity parts = (VersiculosJuzActivity) ((ActivityHolder) this.listener).activity;
+            final VersiculosJuzActivity parts = (VersiculosJuzActivity) ((MenuButtonListener) this.listener).activity;
             switch (i) {
                 case 0: // Aumentar el tamaño de la fuente
                 if (QuranUtils.increaseFontSize(parts.getApplicationContext())) {
@@ -469,7 +469,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
             this.popup.dismiss();
             break;
         default:
-            final VersiculosTemaActivity themes = (VersiculosTemaActivity) ((ActivityHolder) this.listener).activity;
+            final VersiculosTemaActivity themes = (VersiculosTemaActivity) ((MenuButtonListener) this.listener).activity;
             switch (i) {
                 case 0: // Aumentar el tamaño de la fuente
                 if (QuranUtils.increaseFontSize(themes.getApplicationContext())) {

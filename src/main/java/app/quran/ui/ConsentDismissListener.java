@@ -23,7 +23,7 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
                 activity = (CoranActivity) owner;
                 break;
             case 1:
-                activity = (CoranActivity) ((ActivityHolder) ((ActionMenuItemListener) owner).listener).activity;
+                activity = (CoranActivity) ((MenuButtonListener) ((ActionMenuItemListener) owner).listener).activity;
                 break;
             default:
                 return;

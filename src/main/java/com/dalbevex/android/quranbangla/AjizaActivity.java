@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.quran.ui.AdLoadCallback;
-import app.quran.ui.ActivityHolder;
+import app.quran.ui.MenuButtonListener;
 import app.quran.ui.ItemClickHandler;
 
 import app.quran.list.QuranListAdapter;
@@ -155,7 +155,7 @@ public class AjizaActivity extends Activity {
        
        // Setup menu button
        ImageButton menuButton = (ImageButton) findViewById(R.id.botonPuntosListaJuz);
-       menuButton.setOnClickListener(new ActivityHolder(
+       menuButton.setOnClickListener(new MenuButtonListener(
            this, items, keys, resources, menuButton, 0));
        
        // Apply font

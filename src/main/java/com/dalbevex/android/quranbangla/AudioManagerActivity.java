@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import app.quran.ui.CancelClickListener;
 import app.quran.ui.DeleteConfirmListener;
 import app.quran.ui.DialogActionListener;
-import app.quran.ui.ActivityHolder;
+import app.quran.ui.MenuButtonListener;
 
 import app.quran.list.SuraAdapter;
 
@@ -190,7 +190,7 @@ public class AudioManagerActivity extends Activity {
        
        // Setup popup menu button
        ImageButton menuButton = findViewById(R.id.botonPuntosListaSurasMp3);
-       menuButton.setOnClickListener(new ActivityHolder(
+       menuButton.setOnClickListener(new MenuButtonListener(
            this, menuData, fromKeys, toIds, menuButton, 1));
        
        refreshListOnUiThread();

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.quran.list.QuranListAdapter;
-import app.quran.ui.ActivityHolder;
+import app.quran.ui.MenuButtonListener;
 import app.quran.ui.AdLoadCallback;
 import app.quran.ui.ItemClickHandler;
 import app.quran.util.AppConstants;
@@ -132,7 +132,7 @@ public class CapitulosCoranActivity extends Activity {
 
         //si el usuario hace clic en este boton
         ImageButton ib= (ImageButton) findViewById(R.id.botonPuntosListaCapitulos);
-        ib.setOnClickListener(new ActivityHolder(this, lstImagenesText, from, to, ib, 2));
+        ib.setOnClickListener(new MenuButtonListener(this, lstImagenesText, from, to, ib, 2));
 
         //establecer la tipografia de que se aplicara a todos los elementos de la pantalla
         View content = findViewById(android.R.id.content);

@@ -29,7 +29,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 
-import app.quran.ui.ActivityHolder;
+import app.quran.ui.MenuButtonListener;
 import app.quran.ui.AdLoadCallback;
 import app.quran.ui.CancelClickListener;
 import ui.InitializationCallback;
@@ -144,7 +144,7 @@ public class CoranActivity extends Activity {
 		// Guardamos una referencia al botón en una variable
 		final ImageButton puntos = (ImageButton) findViewById(R.id.botonPuntosInicio); 
 		// Asociamos el listener del menú al botón
-		puntos.setOnClickListener(new ActivityHolder(this, items, from, to, puntos, 3));
+		puntos.setOnClickListener(new MenuButtonListener(this, items, from, to, puntos, 3));
 
 		// Aplicamos la fuente al layout principal de la actividad
 		QuranUtils.applyDefaultFont(getApplicationContext(), findViewById(android.R.id.content));		

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.quran.ui.CancelClickListener;
 import app.quran.ui.DeleteAllFavoritesListener;
-import app.quran.ui.ActivityHolder;
+import app.quran.ui.MenuButtonListener;
 import ui.VerseChildClickListener;
 import ui.VerseLongClickListener;
 
@@ -237,7 +237,7 @@ public class FavoritosActivity extends Activity   {
     	String [] columns = new String[] {"icono1","texto1"};
     	int [] to = new int[] {R.id.icono1,R.id.texto1 };
     	ImageButton puntosImageButton = (ImageButton) findViewById(R.id.botonPuntosListaFavoritos);
-    	puntosImageButton.setOnClickListener(new ActivityHolder (this,contenidolista, columns, to,puntosImageButton,4));
+    	puntosImageButton.setOnClickListener(new MenuButtonListener (this,contenidolista, columns, to,puntosImageButton,4));
     	
         QuranUtils.applyDefaultFont(getApplicationContext(), findViewById(android.R.id.content));
 

@@ -13,7 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import app.quran.ui.ActivityHolder;
+import app.quran.ui.MenuButtonListener;
 import ui.VerseChildClickListener;
 import ui.VerseLongClickListener;
 import app.quran.ui.ProUpgradeListener;
@@ -202,7 +202,7 @@ public class NotasActivity extends Activity  {
     	String [] columns = new String[] {"icono1","texto1"};
     	int [] to = new int[] {R.id.icono1,R.id.texto1 };
     	ImageButton puntosImageButton = (ImageButton) findViewById(R.id.botonPuntosListaNotas);
-    	puntosImageButton.setOnClickListener(new ActivityHolder (this,contenidolista, columns, to,puntosImageButton,5));
+    	puntosImageButton.setOnClickListener(new MenuButtonListener (this,contenidolista, columns, to,puntosImageButton,5));
 		
         
         QuranUtils.applyDefaultFont(getApplicationContext(), findViewById(android.R.id.content));

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import app.quran.list.QuranListAdapter;
-import app.quran.ui.ActivityHolder;
+import app.quran.ui.MenuButtonListener;
 import app.quran.ui.ItemClickHandler;
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
@@ -72,7 +72,7 @@ public class TemasActivity extends Activity {
 
             final ImageButton botonPuntos = (ImageButton) findViewById(R.id.botonPuntosListaTemas);
 
-            botonPuntos.setOnClickListener(new ActivityHolder(this, opcionesMenuPosibles, de, a,
+            botonPuntos.setOnClickListener(new MenuButtonListener(this, opcionesMenuPosibles, de, a,
                     botonPuntos, START + 6));
             
             applyStyle();

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 
 import app.quran.list.VerseListAdapter;
-import app.quran.ui.ActivityHolder;
+import app.quran.ui.MenuButtonListener;
 import app.quran.ui.CancelClickListener;
 import app.quran.ui.DeleteRecitationListener;
 import app.quran.ui.MediaStartListener;
@@ -201,7 +201,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 
 		final ImageButton botonPuntos = (ImageButton) findViewById(R.id.botonPuntosListaVersiculos);
 
-		botonPuntos.setOnClickListener(new ActivityHolder(this, opcionesMenuPosibles,
+		botonPuntos.setOnClickListener(new MenuButtonListener(this, opcionesMenuPosibles,
 				de, a, botonPuntos, START + 7));
 
 		QuranUtils.applyDefaultFont(this, findViewById(android.R.id.content));

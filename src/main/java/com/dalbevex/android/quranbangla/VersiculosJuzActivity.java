@@ -24,7 +24,7 @@ import com.google.android.gms.ads.AdView;
 import app.quran.ui.CancelClickListener;
 import ui.DialogActionListener;
 import ui.VerseLongClickListener;
-import app.quran.ui.ActivityHolder;
+import app.quran.ui.MenuButtonListener;
 
 import app.quran.list.VerseListAdapter;
 
@@ -131,7 +131,7 @@ public class VersiculosJuzActivity extends Activity {
 
 		ImageButton botonPuntos = (ImageButton) findViewById(R.id.botonPuntosListaJuz);
 
-		botonPuntos.setOnClickListener(new ActivityHolder(this, menuList, from, to, botonPuntos, 8));
+		botonPuntos.setOnClickListener(new MenuButtonListener(this, menuList, from, to, botonPuntos, 8));
 
 		QuranUtils.applyDefaultFont(getApplicationContext(), findViewById(android.R.id.content));
 		applyViewSettings();

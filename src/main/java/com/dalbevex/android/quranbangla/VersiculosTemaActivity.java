@@ -26,7 +26,7 @@ import app.quran.ui.CancelClickListener;
 import ui.DialogItemListener;
 import ui.GooglePlayDialogListener;
 import ui.VerseLongClickListener;
-import app.quran.ui.ActivityHolder;
+import app.quran.ui.MenuButtonListener;
 
 import adapter.GroupedVersesAdapter;
 
@@ -154,7 +154,7 @@ public class VersiculosTemaActivity extends Activity {
 
 		ImageButton botonPuntos = (ImageButton) findViewById(R.id.botonPuntosListaTema);
 
-		botonPuntos.setOnClickListener(new ActivityHolder(this, menuList, from, to, botonPuntos, 9));
+		botonPuntos.setOnClickListener(new MenuButtonListener(this, menuList, from, to, botonPuntos, 9));
 		
 		QuranUtils.applyDefaultFont(getApplicationContext(), findViewById(android.R.id.content));
 		expandableList.setOnItemLongClickListener(new VerseLongClickListener(this, 4));

@@ -14,7 +14,7 @@ import com.dalbevex.android.quranbangla.R;
 import java.util.List;
 import java.util.Map;
 
-public final class ActivityHolder implements View.OnClickListener {
+public final class MenuButtonListener implements View.OnClickListener {
     public final Activity activity;
     public final List<? extends Map<String, ?>> items;
     public final String[] from;
@@ -22,7 +22,7 @@ public final class ActivityHolder implements View.OnClickListener {
     public final View anchor;
     public final int kind;
 
-    public ActivityHolder(Activity activity, List<? extends Map<String, ?>> items, String[] from, int[] to, View anchor, int kind) {
+    public MenuButtonListener(Activity activity, List<? extends Map<String, ?>> items, String[] from, int[] to, View anchor, int kind) {
         this.activity = activity;
         this.items = items;
         this.from = from;
