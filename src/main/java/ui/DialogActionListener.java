@@ -35,7 +35,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         }
                         QuranUtils.setFavorite(a, verse.chapter, verse.verse, !a.favoritoTmp[0]);
                         a.saveScrollPosition();
-                        a.setListAdapter(a.adapter = new VerseListAdapter(true, a, QuranLoader.getJuzVerses(a.chapterId, a)));
+                        a.setListAdapter(a.adapter = new VerseListAdapter(true, a, QuranLoader.getJuzVerses(a.juzNumber, a)));
                         a.restoreScrollPosition();
                         return;
                     case 1:

@@ -414,7 +414,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 if (QuranUtils.increaseFontSize(parts.getApplicationContext())) {
                     parts.showOnUiThread(parts.getString(R.string.fuenteaumentada));
                     parts.saveScrollPosition();
-                    ArrayList list = QuranLoader.getJuzVerses(parts.chapterId, parts);
+                    ArrayList list = QuranLoader.getJuzVerses(parts.juzNumber, parts);
                     parts.adapter = new VerseListAdapter(true, parts, list);
                     parts.setListAdapter(parts.adapter);
                     parts.restoreScrollPosition();
@@ -425,7 +425,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 if (QuranUtils.decreaseFontSize(parts.getApplicationContext())) {
                     parts.showOnUiThread(parts.getString(R.string.fuentedisminuida));
                     parts.saveScrollPosition();
-                    ArrayList list = QuranLoader.getJuzVerses(parts.chapterId, parts);
+                    ArrayList list = QuranLoader.getJuzVerses(parts.juzNumber, parts);
                     parts.adapter = new VerseListAdapter(true, parts, list);
                     parts.setListAdapter(parts.adapter);
                     parts.restoreScrollPosition();
@@ -437,7 +437,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 if (QuranUtils.setFontSize(AppConstants.mDefaultFontSize, appcontext)) {
                     parts.showOnUiThread(parts.getString(R.string.fuentereiniciada));
                     parts.saveScrollPosition();
-                    ArrayList list = QuranLoader.getJuzVerses(parts.chapterId, parts);
+                    ArrayList list = QuranLoader.getJuzVerses(parts.juzNumber, parts);
                     parts.adapter = new VerseListAdapter(true, parts, list);
                     parts.setListAdapter(parts.adapter);
                     parts.restoreScrollPosition();

@@ -61,7 +61,7 @@ public final class NoteDeleteListener implements DialogInterface.OnClickListener
                 if (deleted) {
                     verses.showOnUiThread(verses.getString(R.string.notaborrada));
                     dialog.dismiss();
-                    final ArrayList list = QuranLoader.getJuzVerses(verses.chapterId, verses);
+                    final ArrayList list = QuranLoader.getJuzVerses(verses.juzNumber, verses);
                     verses.adapter = new VerseListAdapter(true, verses, list);
                     verses.setListAdapter(verses.adapter);
                     try {

@@ -62,7 +62,7 @@ public final class NoteDialogClickListener implements DialogInterface.OnClickLis
                 if (QuranUtils.saveNote(host.getApplicationContext(), sura, ayah, text)) {
                     host.showOnUiThread(host.getString(R.string.notaguardada));
                     dialog.dismiss();
-                    host.adapter = new VerseListAdapter(true, host, QuranLoader.getJuzVerses(host.chapterId, host));
+                    host.adapter = new VerseListAdapter(true, host, QuranLoader.getJuzVerses(host.juzNumber, host));
                     host.setListAdapter(host.adapter);
                     try {
                         this.verseList.setSelection(host.selectedPosition - 1);

@@ -6,7 +6,6 @@ public final class AppConstants {
     public static final String EXTRA_NUMBER = "numero";
     public static final String KEY_CHAPTER_NUMBER = EXTRA_NUMBER;
     public static final String EXTRA_CHAPTER_NUMBER = EXTRA_NUMBER;
-    public static final String CHAPTER_ID_KEY = EXTRA_NUMBER;
     public static final String KEY_JUZ_INDEX = EXTRA_NUMBER;
     public static final String EXTRA_VERSE = "versiculo";
     public static final String KEY_VERSE_NUMBER = EXTRA_VERSE;

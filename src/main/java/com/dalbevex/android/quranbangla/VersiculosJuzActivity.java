@@ -44,7 +44,7 @@ import androidx.core.content.ContextCompat;
 /** Activity that shows a list of the verses inside a specified juz. */
 public class VersiculosJuzActivity extends Activity {
 
-	public int chapterId = -1;
+	public int juzNumber = -1;
 	public ListView verseList;
 	public boolean skipResume = false;
 	public VerseListAdapter adapter;
@@ -74,14 +74,14 @@ public class VersiculosJuzActivity extends Activity {
 		setContentView(R.layout.lista_versiculos_juz_adaptativo);
 
 		if (savedInstanceState != null) {
-			this.chapterId = savedInstanceState.getInt(AppConstants.CHAPTER_ID_KEY);
+			this.juzNumber = savedInstanceState.getInt(AppConstants.EXTRA_NUMBER);
 			this.selectedPosition = savedInstanceState.getInt(AppConstants.POSITION_KEY);
 			this.title = savedInstanceState.getString(AppConstants.TITLE_KEY);
 			this.subtitle = savedInstanceState.getString(AppConstants.SUBTITLE_KEY);
 		} else {
 			try {
 				Bundle extras = getIntent().getExtras();
-				this.chapterId = extras.getInt(AppConstants.CHAPTER_ID_KEY);
+				this.juzNumber = extras.getInt(AppConstants.EXTRA_NUMBER);
 				this.selectedPosition = extras.getInt(AppConstants.POSITION_KEY);
 				this.title = extras.getString(AppConstants.TITLE_KEY);
 				this.subtitle = extras.getString(AppConstants.SUBTITLE_KEY);
@@ -98,7 +98,7 @@ public class VersiculosJuzActivity extends Activity {
 		this.verseList = (ListView) findViewById(R.id.listViewVersiculosJuz);
 		TextView tituloView = (TextView) findViewById(R.id.textoArribaTodoistaVersiculosJuz);
 		tituloView.setText(this.title);
-		this.adapter = new VerseListAdapter(true, this, QuranLoader.getJuzVerses(chapterId, this));
+		this.adapter = new VerseListAdapter(true, this, QuranLoader.getJuzVerses(juzNumber, this));
 		setListAdapter(adapter);
 
 		// focus the list and jump to the requested verse
@@ -179,7 +179,7 @@ public class VersiculosJuzActivity extends Activity {
 		int first = verseList.getFirstVisiblePosition() + 1;
 		QuranUtils.saveLastReading(this, 
 				AppConstants.LAST_READ_JUZ,
-				this.chapterId, first);
+				this.juzNumber, first);
 
 	}
 
@@ -197,7 +197,7 @@ public class VersiculosJuzActivity extends Activity {
 		if (!skipResume) {
 			applyViewSettings();
 			this.saveScrollPosition();
-			setListAdapter(adapter = new VerseListAdapter(true, this, QuranLoader.getJuzVerses(chapterId, this)));
+			setListAdapter(adapter = new VerseListAdapter(true, this, QuranLoader.getJuzVerses(juzNumber, this)));
 			this.restoreScrollPosition();
 		} else {
 			skipResume = false;
@@ -261,7 +261,7 @@ public class VersiculosJuzActivity extends Activity {
 	public final void onSaveInstanceState(Bundle outState) {
 		outState.putString(AppConstants.TITLE_KEY, this.title);
 		outState.putString(AppConstants.SUBTITLE_KEY, this.subtitle);
-		outState.putInt(AppConstants.CHAPTER_ID_KEY, this.chapterId);
+		outState.putInt(AppConstants.EXTRA_NUMBER, this.juzNumber);
 		outState.putInt(AppConstants.POSITION_KEY, this.selectedPosition);
 		super.onSaveInstanceState(outState);
 	}
@@ -332,7 +332,7 @@ public class VersiculosJuzActivity extends Activity {
 		Verse verse = QuranUtils.getVerse(capitulo, getApplicationContext(),
 				versiculo);
 
-		ArrayList<Verse> result = QuranLoader.getJuzVerses(this.chapterId,
+		ArrayList<Verse> result = QuranLoader.getJuzVerses(this.juzNumber,
 				getBaseContext());
 
 		int counter = 0;

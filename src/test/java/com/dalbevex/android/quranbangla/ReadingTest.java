@@ -146,7 +146,7 @@ public class ReadingTest {
 
         list.performItemClick(null, 15, 15);
         VersiculosJuzActivity juz = opened(ajiza, VersiculosJuzActivity.class);
-        assertEquals(16, juz.chapterId);
+        assertEquals(16, juz.juzNumber);
         assertTrue(((TextView) juz.findViewById(R.id.textoArribaTodoistaVersiculosJuz)).getText().toString().endsWith("Qal Alam"));
         ListView verses = juz.verseList;
         assertEquals(3, verses.getAdapter().getCount()); // 18:75, 19:1, 20:1 are shipped
@@ -218,7 +218,7 @@ public class ReadingTest {
         ActivityController<VersiculosJuzActivity> juz = openJuz(main, 0);
         juz.get().verseList.setSelection(5);
         VersiculosJuzActivity juzAgain = leaveAndContinue(main, juz, VersiculosJuzActivity.class);
-        assertEquals(1, juzAgain.chapterId);
+        assertEquals(1, juzAgain.juzNumber);
         assertEquals(juz.get().title, juzAgain.title);
         assertEquals(5, juzAgain.verseList.getFirstVisiblePosition());
 
@@ -340,7 +340,7 @@ public class ReadingTest {
         intervalPassed(main);
         ajiza.listView.performItemClick(null, 29, 29);
         assertNull(shadowOf(ajiza).peekNextStartedActivity());
-        assertEquals(30, opened(ajiza, VersiculosJuzActivity.class).chapterId);
+        assertEquals(30, opened(ajiza, VersiculosJuzActivity.class).juzNumber);
         assertNull(ajiza.mInterstitialAd);
         assertTrue(lastInterstitial(main) > 0);
     }
