@@ -28,8 +28,6 @@ public class TemasActivity extends Activity {
     public int savedPosition;
     public int savedOffset;
 
-    public static final int START = 0;
-
     public ListView listView;
 
     @Override
@@ -43,7 +41,7 @@ public class TemasActivity extends Activity {
         savedOffset = Integer.MIN_VALUE;
         
         listView = (ListView)this.findViewById(R.id.listViewListaTemas);
-        listView.setOnItemClickListener(new ItemClickHandler(this, START + 3));
+        listView.setOnItemClickListener(new ItemClickHandler(this, 3));
         setAdapter(new QuranListAdapter(this, QuranUtils.getTopics(this), 2));
         
         QuranUtils.applyDefaultFont(getApplicationContext(),
@@ -73,7 +71,7 @@ public class TemasActivity extends Activity {
             final ImageButton botonPuntos = (ImageButton) findViewById(R.id.botonPuntosListaTemas);
 
             botonPuntos.setOnClickListener(new MenuButtonListener(this, opcionesMenuPosibles, de, a,
-                    botonPuntos, START + 6));
+                    botonPuntos, 6));
             
             applyStyle();
             
@@ -143,6 +141,6 @@ public class TemasActivity extends Activity {
     }
 
     public final void showMessage(final String message) {
-        runOnUiThread(new TaskRunnable(TemasActivity.START + 12, this, message));
+        runOnUiThread(new TaskRunnable(12, this, message));
     }
 }

@@ -56,7 +56,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class VersiculosCapituloActivity extends Activity implements MediaPlayer.OnCompletionListener {
 
-	public static final int START = 0;
 	public ListView verseListView;
 
 	public View selectedView;
@@ -173,9 +172,9 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 			new SwipeGestureListener(this, touchSlop, minFlingVelocity,
 				downRightThreshold);
 		gestureDetector = new GestureDetector(this, gestureListener);
-		listView.setOnItemLongClickListener(new VerseLongClickListener(this, START + 2));
+		listView.setOnItemLongClickListener(new VerseLongClickListener(this, 2));
 		listView.setOnItemClickListener(new VerseItemClickListener());
-		listView.setOnTouchListener(new VerseTouchListener(this, START));
+		listView.setOnTouchListener(new VerseTouchListener(this, 0));
 		this.clearHighlight();
 
 		final String opcionesMenu[] = { getString(R.string.menuZoomMas), getString(R.string.menuZoomMenos),
@@ -202,7 +201,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 		final ImageButton botonPuntos = (ImageButton) findViewById(R.id.botonPuntosListaVersiculos);
 
 		botonPuntos.setOnClickListener(new MenuButtonListener(this, opcionesMenuPosibles,
-				de, a, botonPuntos, START + 7));
+				de, a, botonPuntos, 7));
 
 		QuranUtils.applyDefaultFont(this, findViewById(android.R.id.content));
 
@@ -217,9 +216,9 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 		   	builder.setTitle(getString(R.string.limitaciontajweed));
 		   	builder.setMessage(getString(R.string.limitaciontajweedtexto));
 		   	builder.setPositiveButton(getString(R.string.comprar), new DeleteRecitationListener(this,
-		   			START + 4));
+		   			4));
 		   	builder.setNegativeButton(getString(R.string.cancelar), new CancelClickListener(
-		   			START + 22));
+		   			22));
 		   	AlertDialog dialogo = builder.create();
 		   	dialogo.show();
 		   }
@@ -227,7 +226,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 		this.footer = (LinearLayout) this.findViewById(R.id.layoutFooterListaVersiculos);
 		if (!QuranUtils.isAdFreeCountry(getApplicationContext())
 				&& QuranUtils.isPrimaryMode(getApplicationContext())) {
-			this.footer.post(new VerseUiRunnable(this, START + 1));
+			this.footer.post(new VerseUiRunnable(this, 1));
 		}
 	}
 
@@ -371,7 +370,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 						+ String.format(QuranUtils.getEnglishLocale(), "%03d", adapter.getItem(pos).verse) + ".mp3";
 				mediaPlayer.setDataSource(path);
 				mediaPlayer.setOnCompletionListener(this);
-				mediaPlayer.setOnPreparedListener(new MediaStartListener(START + 1));
+				mediaPlayer.setOnPreparedListener(new MediaStartListener(1));
 				mediaPlayer.prepareAsync();
 			} catch (Exception e) {
 				verseIndex[0]++;
@@ -543,7 +542,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 		String[] temp = { textoCargar, getString(R.string.reproducirEste),
 				getString(R.string.copiarPortapapeles), getString(R.string.compartir),
 				textoNotas, getString(R.string.cancelar) };
-		builderDelete.setItems(temp, new DeleteRecitationListener(this, START + 7));
+		builderDelete.setItems(temp, new DeleteRecitationListener(this, 7));
 		final AlertDialog aux = builderDelete.create();
 		aux.show();
 	}
@@ -557,9 +556,9 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         else builderDelete.setMessage(activity.getString(R.string.limitacionfav));
         builderDelete
                 .setPositiveButton(activity.getString(R.string.comprar), new DeleteRecitationListener(
-                        activity, START + 6));
+                        activity, 6));
         builderDelete.setNegativeButton(activity.getString(R.string.cancelar), new CancelClickListener(
-                START + 23));
+                23));
         limitDialog = builderDelete.create();
         return limitDialog;
     }
@@ -570,9 +569,9 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         builderDelete.setTitle(activity.getString(R.string.sensibilidadswipe));
         builderDelete.setMessage(activity.getString(R.string.firstswipe));
         builderDelete.setPositiveButton(activity.getString(R.string.gotosettings),
-                new DeleteRecitationListener(activity, START + 3));
+                new DeleteRecitationListener(activity, 3));
         builderDelete.setNegativeButton(activity.getString(R.string.cancelar), new CancelClickListener(
-                START + 21));
+                21));
         swipeDialog = builderDelete.create();
         swipeDialog.setCancelable(true);
         swipeDialog.setCanceledOnTouchOutside(false);
@@ -587,9 +586,9 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
                 R.string.vaaserpro));
         builderDelete.setMessage(MyString);
         builderDelete.setPositiveButton(activity.getString(R.string.continuar),
-                new DeleteRecitationListener(activity, START + 1));
+                new DeleteRecitationListener(activity, 1));
         builderDelete.setNegativeButton(activity.getString(R.string.cancelar), new CancelClickListener(
-                START + 19));
+                19));
         proDialog = builderDelete.create();
         return proDialog;
     }
@@ -614,7 +613,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 	}
 
 	public final void clearHighlight() {
-		this.runOnUiThread(new VerseUiRunnable(this, START + 0));
+		this.runOnUiThread(new VerseUiRunnable(this, 0));
 	}
 
 	public static void deleteAudioFiles(final VersiculosCapituloActivity activity) {
@@ -651,15 +650,15 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 								- 1] + " MB)");
 		builderDelete.setMessage(MyString);
 		builderDelete.setPositiveButton(getString(R.string.continuar),
-				new DeleteRecitationListener(this, START + 2));
+				new DeleteRecitationListener(this, 2));
 		builderDelete.setNegativeButton(getString(R.string.cancelar),
-				new CancelClickListener(START + 20));
+				new CancelClickListener(20));
 		downloadDialog = builderDelete.create();
 		return downloadDialog;
 	}
 
 	public final void showMessage(final String message) {
-		this.runOnUiThread(new TaskRunnable(START + 13, this, message));
+		this.runOnUiThread(new TaskRunnable(13, this, message));
 	}
 
 }
