@@ -192,7 +192,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                         final String atelier = pro.getString(R.string.vaaserpro);
                         final SpannableString stringPro = new SpannableString(atelier);
                         dialogPro.setMessage(stringPro);
-                        dialogPro.setPositiveButton(main.getString(R.string.continuar), new PurchaseClickListener(main, 2));
+                        dialogPro.setPositiveButton(main.getString(R.string.continuar), new CoranDialogListener(main, 2));
                         dialogPro.setNegativeButton(main.getString(R.string.cancelar), new CancelClickListener(10));
                         dialogPro.create().show();
                         break;
@@ -235,7 +235,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                         AlertDialog.Builder deleteDialog = new AlertDialog.Builder(favorites);
                         deleteDialog.setTitle(favorites.getString(R.string.eliminarFavorito));
                         deleteDialog.setMessage(favorites.getString(R.string.deseaeliminartodos));
-                        deleteDialog.setPositiveButton(favorites.getString(R.string.eliminar), new DeleteAllFavoritesListener(favorites, 1));
+                        deleteDialog.setPositiveButton(favorites.getString(R.string.eliminar), new FavoritosDialogListener(favorites, 1));
                         deleteDialog.setNegativeButton(favorites.getString(R.string.cancelar), new CancelClickListener(13));
                         deleteDialog.create().show();
                         break;
@@ -272,7 +272,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                         final Context notesContext = notas.getApplicationContext();
                         final String proText = notesContext.getString(R.string.vaaserpro);
                         proDialog.setMessage(new SpannableString(proText));
-                        proDialog.setPositiveButton(notas.getString(R.string.continuar), new ProUpgradeListener(notas, 1));
+                        proDialog.setPositiveButton(notas.getString(R.string.continuar), new NotasDialogListener(notas, 1));
                         proDialog.setNegativeButton(notas.getString(R.string.cancelar), new CancelClickListener(15));
                         proDialog.create().show();
                         break;
@@ -378,7 +378,7 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                 AlertDialog.Builder removeRecitation = new AlertDialog.Builder(ayahs);
                 removeRecitation.setTitle(ayahs.getString(R.string.menuBorrarRecitacion));
                 removeRecitation.setMessage(ayahs.getString(R.string.deseaeliminarrecitacion));
-                removeRecitation.setPositiveButton(ayahs.getString(R.string.eliminar), new DeleteRecitationListener(ayahs, 0));
+                removeRecitation.setPositiveButton(ayahs.getString(R.string.eliminar), new VersiculosCapituloDialogListener(ayahs, 0));
                 removeRecitation.setNegativeButton(ayahs.getString(R.string.cancelar), new CancelClickListener(18));
                 removeRecitation.create().show();
                 break;

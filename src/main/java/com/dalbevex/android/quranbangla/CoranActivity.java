@@ -33,7 +33,7 @@ import app.quran.ui.MenuButtonListener;
 import app.quran.ui.AdLoadCallback;
 import app.quran.ui.CancelClickListener;
 import ui.InitializationCallback;
-import app.quran.ui.PurchaseClickListener;
+import app.quran.ui.CoranDialogListener;
 import ui.RetryClickListener;
 
 import monitor.FutureWatcher;
@@ -339,7 +339,7 @@ public class CoranActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(this.getString(R.string.googleplay));
 		builder.setMessage(new SpannableString(this.getApplicationContext().getString(R.string.vaaser)));
-		builder.setPositiveButton(this.getString(R.string.continuar), new PurchaseClickListener(this, 1) );
+		builder.setPositiveButton(this.getString(R.string.continuar), new CoranDialogListener(this, 1) );
 		builder.setNegativeButton(this.getString(R.string.cancelar), new CancelClickListener(9));
 		builder.create().show();
 	}
@@ -438,7 +438,7 @@ public final boolean showConsentIfNeeded() {
             QuranUtils.fromHtml(getApplicationContext().getString(R.string.peticion)));
     builder.setMessage(s);
     builder.setIcon(R.drawable.biblia);
-    builder.setPositiveButton(getString(R.string.si), new PurchaseClickListener(CoranActivity.this, 0));
+    builder.setPositiveButton(getString(R.string.si), new CoranDialogListener(CoranActivity.this, 0));
     builder.setNegativeButton(getString(R.string.no), new CancelClickListener(8));
 
     // Create the Dialog here
@@ -523,7 +523,7 @@ public final boolean showConsentIfNeeded() {
 					builder.setTitle(CoranActivity.this.getString(R.string.dialogopermiso));
 					SpannableString s = new SpannableString(CoranActivity.this.getApplicationContext().getString(R.string.explicacionpermisonotis));
 					builder.setMessage(s);
-					builder.setPositiveButton(this.getString(R.string.okthanks),new PurchaseClickListener(CoranActivity.this, 3) );
+					builder.setPositiveButton(this.getString(R.string.okthanks),new CoranDialogListener(CoranActivity.this, 3) );
 					builder.setNegativeButton(this.getString(R.string.nothanks), new CancelClickListener(11));
 					builder.create().show();
 				}

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import app.quran.ui.CancelClickListener;
-import app.quran.ui.DeleteAllFavoritesListener;
+import app.quran.ui.FavoritosDialogListener;
 import app.quran.ui.MenuButtonListener;
 import ui.VerseChildClickListener;
 import ui.VerseLongClickListener;
@@ -140,7 +140,7 @@ public class FavoritosActivity extends Activity   {
   	  dialogoConfirm.setTitle(activity.getString(R.string.limitacion));
   	  dialogoConfirm.setMessage(activity.getString(R.string.limitacionfav));
   	  
-  	  dialogoConfirm.setPositiveButton(activity.getString(R.string.comprar), new DeleteAllFavoritesListener(activity,2));
+  	  dialogoConfirm.setPositiveButton(activity.getString(R.string.comprar), new FavoritosDialogListener(activity,2));
   	  dialogoConfirm.setNegativeButton(activity.getString(R.string.cancelar), new CancelClickListener(14));
   	  AlertDialog alert = dialogoConfirm.create();
   	  return alert;
@@ -154,7 +154,7 @@ public class FavoritosActivity extends Activity   {
 		
 	  dialogoConfirm.setMessage(s);
   	  
-  	  dialogoConfirm.setPositiveButton(activity.getString(R.string.continuar), new DeleteAllFavoritesListener(activity,0));
+  	  dialogoConfirm.setPositiveButton(activity.getString(R.string.continuar), new FavoritosDialogListener(activity,0));
   	  dialogoConfirm.setNegativeButton(activity.getString(R.string.cancelar), new CancelClickListener(12));
   	  AlertDialog alert = dialogoConfirm.create();
   	  return alert;
@@ -198,7 +198,7 @@ public class FavoritosActivity extends Activity   {
 	            getString(R.string.copiarPortapapeles),
 	            getString(R.string.compartir),
 	            getString(R.string.cancelar),
-	        }, new DeleteAllFavoritesListener(this,3)
+	        }, new FavoritosDialogListener(this,3)
 	        		
 	    );
 	    builderSingle.create().show();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.quran.ui.MenuButtonListener;
 import ui.VerseChildClickListener;
 import ui.VerseLongClickListener;
-import app.quran.ui.ProUpgradeListener;
+import app.quran.ui.NotasDialogListener;
 
 import adapter.GroupedVersesAdapter;
 
@@ -164,7 +164,7 @@ public class NotasActivity extends Activity  {
 	            getString(R.string.copiarPortapapeles),
 	            getString(R.string.compartir),
 	            getString(R.string.cancelar),
-	        }, new ProUpgradeListener(this,NotasActivity.TIPO_NOTA)
+	        }, new NotasDialogListener(this,NotasActivity.TIPO_NOTA)
 	    		
 	    );
 	    builderSingle.create().show();

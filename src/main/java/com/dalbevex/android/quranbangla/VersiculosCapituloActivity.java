@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdView;
 import app.quran.list.VerseListAdapter;
 import app.quran.ui.MenuButtonListener;
 import app.quran.ui.CancelClickListener;
-import app.quran.ui.DeleteRecitationListener;
+import app.quran.ui.VersiculosCapituloDialogListener;
 import app.quran.ui.MediaStartListener;
 import ui.SwipeGestureListener;
 import ui.VerseItemClickListener;
@@ -215,7 +215,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 		   	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		   	builder.setTitle(getString(R.string.limitaciontajweed));
 		   	builder.setMessage(getString(R.string.limitaciontajweedtexto));
-		   	builder.setPositiveButton(getString(R.string.comprar), new DeleteRecitationListener(this,
+		   	builder.setPositiveButton(getString(R.string.comprar), new VersiculosCapituloDialogListener(this,
 		   			4));
 		   	builder.setNegativeButton(getString(R.string.cancelar), new CancelClickListener(
 		   			22));
@@ -542,7 +542,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 		String[] temp = { textoCargar, getString(R.string.reproducirEste),
 				getString(R.string.copiarPortapapeles), getString(R.string.compartir),
 				textoNotas, getString(R.string.cancelar) };
-		builderDelete.setItems(temp, new DeleteRecitationListener(this, 7));
+		builderDelete.setItems(temp, new VersiculosCapituloDialogListener(this, 7));
 		final AlertDialog aux = builderDelete.create();
 		aux.show();
 	}
@@ -555,7 +555,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         if (!isFavoritesLimit) builderDelete.setMessage(activity.getString(R.string.limitacioncontraste));
         else builderDelete.setMessage(activity.getString(R.string.limitacionfav));
         builderDelete
-                .setPositiveButton(activity.getString(R.string.comprar), new DeleteRecitationListener(
+                .setPositiveButton(activity.getString(R.string.comprar), new VersiculosCapituloDialogListener(
                         activity, 6));
         builderDelete.setNegativeButton(activity.getString(R.string.cancelar), new CancelClickListener(
                 23));
@@ -569,7 +569,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         builderDelete.setTitle(activity.getString(R.string.sensibilidadswipe));
         builderDelete.setMessage(activity.getString(R.string.firstswipe));
         builderDelete.setPositiveButton(activity.getString(R.string.gotosettings),
-                new DeleteRecitationListener(activity, 3));
+                new VersiculosCapituloDialogListener(activity, 3));
         builderDelete.setNegativeButton(activity.getString(R.string.cancelar), new CancelClickListener(
                 21));
         swipeDialog = builderDelete.create();
@@ -586,7 +586,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
                 R.string.vaaserpro));
         builderDelete.setMessage(MyString);
         builderDelete.setPositiveButton(activity.getString(R.string.continuar),
-                new DeleteRecitationListener(activity, 1));
+                new VersiculosCapituloDialogListener(activity, 1));
         builderDelete.setNegativeButton(activity.getString(R.string.cancelar), new CancelClickListener(
                 19));
         proDialog = builderDelete.create();
@@ -650,7 +650,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 								- 1] + " MB)");
 		builderDelete.setMessage(MyString);
 		builderDelete.setPositiveButton(getString(R.string.continuar),
-				new DeleteRecitationListener(this, 2));
+				new VersiculosCapituloDialogListener(this, 2));
 		builderDelete.setNegativeButton(getString(R.string.cancelar),
 				new CancelClickListener(20));
 		downloadDialog = builderDelete.create();

@@ -10,11 +10,11 @@ import com.google.android.ump.UserMessagingPlatform;
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 
-public final class PurchaseClickListener implements DialogInterface.OnClickListener {
+public final class CoranDialogListener implements DialogInterface.OnClickListener {
     public final CoranActivity activity;
     public final int kind;
 
-    public PurchaseClickListener(CoranActivity activity, int kind) {
+    public CoranDialogListener(CoranActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

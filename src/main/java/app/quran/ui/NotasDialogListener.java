@@ -7,11 +7,11 @@ import com.dalbevex.android.quranbangla.NotasActivity;
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 
-public final class ProUpgradeListener implements DialogInterface.OnClickListener {
+public final class NotasDialogListener implements DialogInterface.OnClickListener {
     public final NotasActivity activity;
     public final int kind;
 
-    public ProUpgradeListener(NotasActivity activity, int kind) {
+    public NotasDialogListener(NotasActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

@@ -17,11 +17,11 @@ import quran.text.QuranLoader;
 
 import java.util.concurrent.Executors;
 
-public final class DeleteRecitationListener implements DialogInterface.OnClickListener {
+public final class VersiculosCapituloDialogListener implements DialogInterface.OnClickListener {
     public final VersiculosCapituloActivity activity;
     public final int kind;
 
-    public DeleteRecitationListener(VersiculosCapituloActivity activity, int kind) {
+    public VersiculosCapituloDialogListener(VersiculosCapituloActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
@@ -38,7 +38,7 @@ public final class DeleteRecitationListener implements DialogInterface.OnClickLi
                 a.progressBar = new ProgressBar(a, null, android.R.attr.progressBarStyleHorizontal);
                 a.progressBar.setMax(urls.length);
                 a.dialog = new AlertDialog.Builder(a).setTitle(R.string.menus_downloading).setView(a.progressBar)
-                        .setNegativeButton(R.string.cancelar, new DeleteRecitationListener(a, 5)).create();
+                        .setNegativeButton(R.string.cancelar, new VersiculosCapituloDialogListener(a, 5)).create();
                 a.dialog.show();
                 if (a.executor == null) {
                     a.executor = Executors.newSingleThreadExecutor();

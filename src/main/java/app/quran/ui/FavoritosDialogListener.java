@@ -7,11 +7,11 @@ import com.dalbevex.android.quranbangla.FavoritosActivity;
 import app.quran.util.AppConstants;
 import app.quran.util.QuranUtils;
 
-public final class DeleteAllFavoritesListener implements DialogInterface.OnClickListener {
+public final class FavoritosDialogListener implements DialogInterface.OnClickListener {
     public final FavoritosActivity activity;
     public final int kind;
 
-    public DeleteAllFavoritesListener(FavoritosActivity activity, int kind) {
+    public FavoritosDialogListener(FavoritosActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
