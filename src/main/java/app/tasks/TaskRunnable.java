@@ -48,7 +48,7 @@ import prefs.PreferencesHelper;
 
 import progress.ProgressTask;
 
-import resources.ResourceCache;
+import resources.ResourceLoader;
 
 // Runnable that performs one of several small jobs, chosen by kind.
 public final class TaskRunnable implements Runnable
@@ -500,7 +500,7 @@ case 21:
             try
             {
                 resourceLoader.context.getResources();
-                ResourceCache.load(resourceLoader.context.getApplicationContext());
+                ResourceLoader.load(resourceLoader.context.getApplicationContext());
                 (new Handler(Looper.getMainLooper())).post(new ResourceResultTask(resourcesListener, 0));
             }
             catch(Exception ex)

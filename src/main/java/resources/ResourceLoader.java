@@ -7,7 +7,7 @@ import app.quran.util.AppConstants;
 import database.QuranDatabase;
 import quran.text.QuranLoader;
 
-public final class ResourceCache {
+public final class ResourceLoader {
     public static void load(Context context) {
         // the tables may have been dropped since the flags were set: check them again
         QuranLoader.versesLoaded = QuranLoader.citiesLoaded = QuranLoader.topicsLoaded = false;
