@@ -167,13 +167,13 @@ public class MyAlarmService extends Service {
 			notificationBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(getText(R.string.nombreAplicacion));
 
 			notificationBuilder.setAutoCancel();
-			notificationBuilder.visibility = 1;
-			notificationBuilder.category = "event";
+			notificationBuilder.visibility = Notification.VISIBILITY_PUBLIC;
+			notificationBuilder.category = Notification.CATEGORY_EVENT;
 			notificationBuilder.contentText = NotificationBuilder.limitCharSequenceLength(oracion + " - " + time);
 
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ) {
 
-				notificationBuilder.priority = 1;
+				notificationBuilder.priority = Notification.PRIORITY_HIGH;
 			}
 
 			boolean lights = PreferencesHelper.getPreferences(getApplicationContext()).getBoolean(AppConstants.NOTIFICATION_LED_KEY, true);
@@ -208,8 +208,8 @@ public class MyAlarmService extends Service {
 			notificationBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(getText(R.string.nombreAplicacion));
 
 			notificationBuilder.setAutoCancel();
-			notificationBuilder.visibility = -1;
-			notificationBuilder.category = "event";
+			notificationBuilder.visibility = Notification.VISIBILITY_SECRET;
+			notificationBuilder.category = Notification.CATEGORY_EVENT;
 			notificationBuilder.contentText = NotificationBuilder.limitCharSequenceLength("Setting prayer times...");
 
 			startForeground(999, notificationBuilder.build());

@@ -166,8 +166,8 @@ public class MyAlarmServiceWorker extends Worker {
 			notificationBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(context.getText(R.string.nombreAplicacion));
 
 			notificationBuilder.setAutoCancel();
-			notificationBuilder.visibility = 1;
-			notificationBuilder.category = "event";
+			notificationBuilder.visibility = Notification.VISIBILITY_PUBLIC;
+			notificationBuilder.category = Notification.CATEGORY_EVENT;
 			notificationBuilder.contentText = NotificationBuilder.limitCharSequenceLength(prayerText + " - " + time);
 
 			boolean lights = PreferencesHelper.getPreferences(getApplicationContext()).getBoolean(AppConstants.NOTIFICATION_LED_KEY, true);
@@ -197,8 +197,8 @@ public class MyAlarmServiceWorker extends Worker {
 			notificationBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(context.getText(R.string.nombreAplicacion));
 
 			notificationBuilder.setAutoCancel();
-			notificationBuilder.visibility = -1;
-			notificationBuilder.category = "event";
+			notificationBuilder.visibility = Notification.VISIBILITY_SECRET;
+			notificationBuilder.category = Notification.CATEGORY_EVENT;
 			notificationBuilder.contentText = NotificationBuilder.limitCharSequenceLength("Setting prayer times...");
 
 			NotificationSender sender = new NotificationSender(context);
