@@ -17,85 +17,65 @@ public final class DismissOnTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         switch (kind) {
             case 0:
-                final int once = MotionEvent.ACTION_OUTSIDE;
-                boolean dismiss = false;
-                if (event.getAction() == once) {
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     popup.dismiss();
-                    dismiss = true;
+                    return true;
                 }
-                return dismiss;
+                return false;
             case 1:
-                final int two = MotionEvent.ACTION_OUTSIDE;
-                boolean nah = false;
-                if (event.getAction() == two) {
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     popup.dismiss();
-                    nah = true;
+                    return true;
                 }
-                return nah;
+                return false;
             case 2:
-                final int tree = MotionEvent.ACTION_OUTSIDE;
-                boolean tres = false;
-                if (event.getAction() == tree) {
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     popup.dismiss();
-                    tres = true;
+                    return true;
                 }
-                return tres;
+                return false;
             case 3:
-                final int four = MotionEvent.ACTION_OUTSIDE;
-                boolean quatro = false;
-                if (event.getAction() == four) {
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     popup.dismiss();
-                    quatro = true;
+                    return true;
                 }
-                return quatro;
+                return false;
             case 4:
-                final int five = MotionEvent.ACTION_OUTSIDE;
-                boolean cinco = false;
-                if (event.getAction() == five) {
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     popup.dismiss();
-                    cinco = true;
+                    return true;
                 }
-                return cinco;
+                return false;
             case 5:
-                final int six = MotionEvent.ACTION_OUTSIDE;
-                boolean seis = false;
-                if (event.getAction() == six) {
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     popup.dismiss();
-                    seis = true;
+                    return true;
                 }
-                return seis;
+                return false;
             case 6:
-                final int seven = MotionEvent.ACTION_OUTSIDE;
-                boolean siete = false;
-                if (event.getAction() == seven) {
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     popup.dismiss();
-                    siete = true;
+                    return true;
                 }
-                return siete;
+                return false;
             case 7:
-                final int eight = MotionEvent.ACTION_OUTSIDE;
-                boolean ocho = false;
-                if (event.getAction() == eight) {
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     popup.dismiss();
-                    ocho = true;
+                    return true;
                 }
-                return ocho;
+                return false;
             case 8:
-                final int nine = MotionEvent.ACTION_OUTSIDE;
-                boolean nueve = false;
-                if (event.getAction() == nine) {
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     popup.dismiss();
-                    nueve = true;
+                    return true;
                 }
-                return nueve;
+                return false;
             default:
-                final int noway = MotionEvent.ACTION_OUTSIDE;
-                boolean onyx = false;
-                if (event.getAction() == noway) {
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     popup.dismiss();
-                    onyx= true;
+                    return true;
                 }
-                return onyx;
+                return false;
         }
     }
 }
