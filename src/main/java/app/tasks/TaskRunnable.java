@@ -499,7 +499,6 @@ case 21:
             BackgroundExecutor resourceLoader = (BackgroundExecutor)target;
             try
             {
-                resourceLoader.context.getResources();
                 ResourceLoader.load(resourceLoader.context.getApplicationContext());
                 (new Handler(Looper.getMainLooper())).post(new ResourceResultTask(resourcesListener, 0));
             }

@@ -119,7 +119,6 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                         if (QuranUtils.increaseFontSize(chapters.getApplicationContext())) {
                             chapters.showMessage(chapters.getString(R.string.fuenteaumentada));
                             chapters.saveScrollPosition();
-                            chapters.getResources();
                             final ArrayList names = QuranLoader.prepareDatabase(chapters.getApplicationContext());
                             chapters.setChapterAdapter(new QuranListAdapter(chapters, names,
                                     0));
@@ -131,7 +130,6 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                         if (QuranUtils.decreaseFontSize(chapters.getApplicationContext())) {
                             chapters.showMessage(chapters.getString(R.string.fuentedisminuida));
                             chapters.saveScrollPosition();
-                            chapters.getResources();
                             final ArrayList names = QuranLoader.prepareDatabase(chapters.getApplicationContext());
                             chapters.setChapterAdapter(new QuranListAdapter(chapters, names,
                                     0));
@@ -144,7 +142,6 @@ public final class ActionMenuItemListener implements AdapterView.OnItemClickList
                         if (QuranUtils.setFontSize(AppConstants.mDefaultFontSize, appContext2)) {
                             chapters.showMessage(chapters.getString(R.string.fuentereiniciada));
                             chapters.saveScrollPosition();
-                            chapters.getResources();
                             final ArrayList names = QuranLoader.prepareDatabase(chapters.getApplicationContext());
                             chapters.setChapterAdapter(new QuranListAdapter(chapters, names,
                                     0));

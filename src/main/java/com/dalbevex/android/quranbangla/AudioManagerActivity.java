@@ -159,7 +159,6 @@ public class AudioManagerActivity extends Activity {
        listView = findViewById(R.id.listViewListaAudios);
        
        // Setup list
-       getResources();
        ArrayList surahs = QuranLoader.prepareDatabase(getApplicationContext());
        suraAdapter = new SuraAdapter(this, surahs);
        listView.setAdapter(suraAdapter);
@@ -222,7 +221,6 @@ public class AudioManagerActivity extends Activity {
            topOffset = (firstView == null) ? 0 : firstView.getTop();
            
            // Reload data
-           getResources();
            ArrayList surahs = QuranLoader.prepareDatabase(getApplicationContext());
            suraAdapter = new SuraAdapter(this, surahs);
            listView.setAdapter(suraAdapter);

@@ -103,7 +103,6 @@ public class CapitulosCoranActivity extends Activity {
         lv = (ListView) findViewById(R.id.listViewListaCapitulos); //lv se le da valor al ListView mediante su id           
         lv.setOnItemClickListener(new ItemClickHandler(this, 2));
 
-        getResources();
         ArrayList<Chapter> chapters = QuranLoader.prepareDatabase(getApplicationContext());
 
         QuranListAdapter cla = new QuranListAdapter(this, chapters, 0);
@@ -165,7 +164,6 @@ public class CapitulosCoranActivity extends Activity {
 
         boolean hasChapters = false;
         try {
-            getResources();
             hasChapters = QuranLoader.prepareDatabase(getApplicationContext()).size() >= 1;
         } catch (Exception e) {
         }
@@ -175,7 +173,6 @@ public class CapitulosCoranActivity extends Activity {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else {
-            getResources();
             ArrayList<Chapter> chapters = QuranLoader.prepareDatabase(getApplicationContext());
 
             QuranListAdapter cla = new QuranListAdapter(this, chapters, 0);

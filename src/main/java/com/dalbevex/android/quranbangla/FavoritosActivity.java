@@ -211,7 +211,6 @@ public class FavoritosActivity extends Activity   {
 		setContentView(R.layout.lista_versiculos_favoritos);
 		expandableList = (ExpandableListView) findViewById(R.id.expandable_list);
         
-        getResources();
         QuranLoader.prepareDatabase(getApplicationContext());	
         
         loadFavorites();

@@ -179,7 +179,6 @@ public class NotasActivity extends Activity  {
 		
 		expandableList = (ExpandableListView) findViewById(R.id.expandable_list);
 		
-        getResources();
         QuranLoader.prepareDatabase(getApplicationContext());
         loadNotes();
         

@@ -118,7 +118,6 @@ public class VersiculosTemaActivity extends Activity {
 
 		this.expandableList = (ExpandableListView) findViewById(R.id.expandable_list);
 
-		getResources();
 		
 		QuranLoader.prepareDatabase(getApplicationContext());
 
