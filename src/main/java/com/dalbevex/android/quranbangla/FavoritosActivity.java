@@ -226,11 +226,11 @@ public class FavoritosActivity extends Activity   {
     	ArrayList contenidolista = new ArrayList();
 
     	for (int i=0;i<5;i++) {
-    		HashMap hmCorteArroz = new HashMap();
-    		hmCorteArroz.put("texto1", listaString[i]);
-    		hmCorteArroz.put("ign","");
-    		hmCorteArroz.put("icono1", Integer.toString(listaInt[i]));
-    		contenidolista.add(hmCorteArroz);
+    		HashMap menuItem = new HashMap();
+    		menuItem.put("texto1", listaString[i]);
+    		menuItem.put("ign","");
+    		menuItem.put("icono1", Integer.toString(listaInt[i]));
+    		contenidolista.add(menuItem);
     	}
     	
     	String [] columns = new String[] {"icono1","texto1"};
